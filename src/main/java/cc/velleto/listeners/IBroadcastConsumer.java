@@ -1,0 +1,7 @@
+package cc.velleto.listeners;
+
+public interface IBroadcastConsumer {
+
+    public void onHandleIntent(Object message);
+
+}

@@ -1,0 +1,7 @@
+package cc.velleto.utils;
+
+/**
+ * No fields or methods; instances carry no state.
+ */
+public class ErrorHandler {
+}

@@ -1,0 +1,48 @@
+package com.obbelia.android;
+
+import android.view.View;
+
+/**
+ * Handles confirmation dialog 6. Id 4 accepts and starts authorisation, and id 5 declines the
+ * payment.
+ */
+final class ConfirmClickListener2
+  implements View.OnClickListener
+{
+  private ObbeliaActivity activity;
+
+  ConfirmClickListener2(ObbeliaActivity paramObbeliaActivity)
+  {
+    this.activity = paramObbeliaActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    try
+    {
+      // Dismissed first, so the dialog closes whichever button was pressed.
+      this.activity.dismissDialog(6);
+      switch (paramView.getId())
+      {
+      case 4:
+        this.activity.showDialog(2);
+        Analytics.trackEventWith("Payment confirmation accepted", this.activity.buildEventParams());
+        this.activity.startAuth();
+        break;
+      case 5:
+        this.activity.cancelPayment(false);
+        Analytics.trackEventWith("Payment confirmation declined", this.activity.buildEventParams());
+        Analytics.trackEventWith("Payment declined", this.activity.buildEventParams());
+      }
+      return;
+    }
+    catch (Exception localException)
+    {
+      // Any exception, including dismissDialog on a dialog never shown, is reported and passed to
+      // onError.
+      DebugLog.reportException(localException);
+      this.activity.onError(this.activity.message);
+    }
+  }
+}

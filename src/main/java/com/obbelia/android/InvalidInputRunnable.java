@@ -1,0 +1,22 @@
+package com.obbelia.android;
+
+/**
+ * Runs on the UI thread and shows dialog 10 after input failed validation.
+ */
+final class InvalidInputRunnable
+  implements Runnable
+{
+  private ParamInputListener owner;
+
+  InvalidInputRunnable(ParamInputListener paramParamInputListener)
+  {
+    this.owner = paramParamInputListener;
+  }
+
+  @Override
+  public final void run()
+  {
+    String str = "User entered an invalid value=" + this.owner.input.getText() + " for param=" + this.owner.activity.inputParam;
+    this.owner.activity.showDialog(10);
+  }
+}

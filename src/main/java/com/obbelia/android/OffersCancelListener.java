@@ -1,0 +1,30 @@
+package com.obbelia.android;
+
+import android.content.DialogInterface;
+
+import java.util.HashMap;
+
+/**
+ * Cancelling offers dialog 12, by back key or outside touch, acts as a decline and also records
+ * the service id. service2 must be set.
+ */
+final class OffersCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  private ObbeliaActivity activity;
+
+  OffersCancelListener(ObbeliaActivity paramObbeliaActivity)
+  {
+    this.activity = paramObbeliaActivity;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    this.activity.dismissDialog(12);
+    HashMap localHashMap = new HashMap();
+    localHashMap.put("service id", this.activity.service2.getServiceId());
+    Analytics.trackEventWith("Offers declined", localHashMap);
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,25 @@
+package com.obbelia.android;
+
+import android.content.DialogInterface;
+
+/**
+ * On cancel of dialog 11, the activity is told first, then the dialog is discarded so it is
+ * rebuilt next time.
+ */
+final class ParamCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  private ObbeliaActivity activity;
+
+  ParamCancelListener(ObbeliaActivity paramObbeliaActivity)
+  {
+    this.activity = paramObbeliaActivity;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    this.activity.onParamsDialogCancelled();
+    this.activity.removeDialog(11);
+  }
+}

@@ -1,0 +1,33 @@
+package com.obbelia.android;
+
+import com.obbelia.android.lib.model.BillingModel;
+
+/**
+ * Delivers a processed payment to the service listener. With no listener, the payment is not
+ * delivered anywhere.
+ */
+final class PaymentProcessedRunnable
+  implements Runnable
+{
+  private ObbeliaService service;
+  private BillingModel payment;
+
+  PaymentProcessedRunnable(ObbeliaService paramObbeliaService, BillingModel paramBillingModel)
+  {
+    this.service = paramObbeliaService;
+    this.payment = paramBillingModel;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (this.service.listener != null)
+    {
+      this.service.listener.onPayment(this.payment);
+    }
+    else
+    {
+      String str = "onPaymentProcessed()- listener null, can't pass message: " + this.payment.getDescription();
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.obbelia.android;
+
+/**
+ * Adds nothing to Asset.
+ */
+final class PlainAsset extends Asset
+{
+}
