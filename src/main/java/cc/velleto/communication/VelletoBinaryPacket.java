@@ -163,7 +163,7 @@ public class VelletoBinaryPacket {
 
 		int b = (modificator & 0xff);
 
-		buffer.writeInt(modificator & 0xff);
+		buffer.writeByte(modificator & 0xff);
 
 		// only request need packet id
 		if(packetType != TYPE_COMMAND) _write_int(buffer, uid);
@@ -190,7 +190,7 @@ public class VelletoBinaryPacket {
 			buffer.writeByte(number & 0xff);
 			buffer.writeByte(number >> 8 & 0xff);
 			buffer.writeByte(number >> 16 & 0xff);
-			buffer.writeByte(number >> 32 & 0xff);
+			buffer.writeByte(number >> 24 & 0xff);
 
 
 		}
@@ -217,7 +217,7 @@ public class VelletoBinaryPacket {
 			} else if ( size == 2 ) {
 				number = le.readUnsignedShort();
 			} else if ( size == 4 ) {
-				le.read(data);				
+				le.readFully(data);				
 				unsignedIntToLong(data);	
 				number = byteArrayToInt(data);
 			}
@@ -236,9 +236,9 @@ public class VelletoBinaryPacket {
 			if ( size == 1 ){
 				number = buffer.readUnsignedByte();
 			} else if ( size == 2 ) {
-				number = buffer.readUnsignedShort();
+				number = buffer.readUnsignedByte() | buffer.readUnsignedByte() << 8;
 			} else if ( size == 4 ) {
-				number = (int) buffer.readUnsignedInt();				
+				buffer.readBytes(data);				
 				number = (int) byteArrayToInt(data);	
 
 			}
@@ -272,7 +272,7 @@ public class VelletoBinaryPacket {
 			return 1;
 		} else if ( number <= 65535 ){
 			return 2;
-		} else if ( number <= -1 ) {
+		} else if ( number > 65535 ) {
 			return 4;
 		} else {
 			throw new RuntimeException("Assert exception");

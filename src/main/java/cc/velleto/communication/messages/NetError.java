@@ -828,40 +828,40 @@ public final class NetError {
         // numbers and value order in it must stay consistent with the constants in this file,
         // because descriptor lookups use indexes into it.
         String[] descriptorData = {
-                "\n\022protos/Error.proto\022 cc.velleto.communicat" +
-                        "ion.messages\"\334\t\n\005Error\022?\n\004code\030\001 \002(\01621.c" +
-                        "c.velleto.communication.messages.Error.Err" +
-                        "orCode\022\f\n\004text\030\002 \001(\t\"\203\t\n\tErrorCode\022\032\n\026OT" +
-                        "HER_SERVER_EXCEPTION\020\000\022\025\n\021SERVICE_NOT_F" +
-                        "OUND\020\001\022\024\n\020METHOD_NOT_FOUND\020\002\022\025\n\021ACCOUNT_" +
-                        "NOT_FOUND\020e\022\020\n\014WRONG_SECRET\020f\022\027\n\023NOT_AU" +
-                        "THENTIFICATED\020g\022\022\n\016TOO_MANY_USERS\020h\022\033\n\027U" +
-                        "SERNAME_ALREADY_EXISTS\020i\022\022\n\016USER_NOT_FO" +
-                        "UND\020j\022\024\n\020ACCESS_VIOLATION\020k\022\025\n\021MESSAGE_N" +
-                        "OT_FOUND\020l\022\024\n\020UNKNOWN_LOCATION\020m\022\030\n\024USER" +
-                        "NAME_NOT_ALLOWED\020n\022\026\n\022INVALID_ROOM_TITLE" +
-                        "\020o\022\024\n\020NOT_ENOUGH_MONEY\020p\022\027\n\023WRONG_ROOM_PA" +
-                        "SSWORD\020q\022\032\n\026CANNOT_FOLLOW_YOURSELF\020r\022\027\n\023" +
-                        "CANNOT_BAN_YOURSELF\020s\022\022\n\016ROOM_NOT_FOUND" +
-                        "\020t\022\026\n\022INVITATION_EXPIRED\020u\022\032\n\026CANNOT_INVI" +
-                        "TE_YOURSELF\020v\022\037\n\032INVITATION_ALREADY_PEND" +
-                        "ING\020\211\001\022\034\n\030USER_IS_PENDING_DELETION\020w\022 \n\034US" +
-                        "ER_IS_NOT_PENDING_DELETION\020x\022 \n\034CANNOT_D" +
-                        "ELETE_ANONYMOUS_USER\020y\022\034\n\030PROMOCODE_ALR" +
-                        "EADY_EXISTS\020z\022\027\n\023PROMOCODE_NOT_FOUND\020{\022#" +
-                        "\n\037ALREADY_USED_REFEREAL_PROMOCODE\020|\022\031\n\025P" +
-                        "ROMOCODE_NOT_ALLOWED\020}\022\032\n\026PROMOCODE_ALR" +
-                        "EADY_USED\020~\022\036\n\032PROMOCODE_IS_NOT_VALID_YE" +
-                        "T\020\177\022\031\n\024PROMOCODE_IS_EXPIRED\020\200\001\022\032\n\025PROMOCO" +
-                        "DE_IS_OVERUSED\020\201\001\022\027\n\022PROMOCODE_IS_YOURS\020" +
-                        "\202\001\022\032\n\025INAPP_INVALID_RECEIPT\020\203\001\022\026\n\021INAPP_I" +
-                        "NVALID_BID\020\204\001\022\037\n\032INAPP_RECEIPT_ALREADY_" +
-                        "USED\020\205\001\022\032\n\025INAPP_INVALID_PRODUCT\020\206\001\022\034\n\027W" +
-                        "RONG_ROOM_PROLONGATION\020\207\001\022\037\n\032CANNOT_SWI" +
-                        "TCH_OFF_BRANDING\020\210\001\022\032\n\025FEEDBACK_TOO_FRE" +
-                        "QUENT\020\212\001\022\034\n\027RESTORE_ACCOUNT_PENDING\020\213\001\022\025\n" +
-                        "\020DEVICE_IS_BANNED\020\214\001B,\n cc.velleto.communi" +
-                        "cation.messagesB\010NetError"
+                "\n\022protos/Error.proto\022!cc.velleto.communi" +
+                        "cation.messages\"\335\t\n\005Error\022@\n\004code\030\001 \002(\0162" +
+                        "2.cc.velleto.communication.messages.Erro" +
+                        "r.ErrorCode\022\014\n\004text\030\002 \001(\t\"\203\t\n\tErrorCode\022" +
+                        "\032\n\026OTHER_SERVER_EXCEPTION\020\000\022\025\n\021SERVICE_N" +
+                        "OT_FOUND\020\001\022\024\n\020METHOD_NOT_FOUND\020\002\022\025\n\021ACCO" +
+                        "UNT_NOT_FOUND\020e\022\020\n\014WRONG_SECRET\020f\022\027\n\023NOT" +
+                        "_AUTHENTIFICATED\020g\022\022\n\016TOO_MANY_USERS\020h\022\033" +
+                        "\n\027USERNAME_ALREADY_EXISTS\020i\022\022\n\016USER_NOT_" +
+                        "FOUND\020j\022\024\n\020ACCESS_VIOLATION\020k\022\025\n\021MESSAGE",
+                        "_NOT_FOUND\020l\022\024\n\020UNKNOWN_LOCATION\020m\022\030\n\024US" +
+                        "ERNAME_NOT_ALLOWED\020n\022\026\n\022INVALID_ROOM_TIT" +
+                        "LE\020o\022\024\n\020NOT_ENOUGH_MONEY\020p\022\027\n\023WRONG_ROOM" +
+                        "_PASSWORD\020q\022\032\n\026CANNOT_FOLLOW_YOURSELF\020r\022" +
+                        "\027\n\023CANNOT_BAN_YOURSELF\020s\022\022\n\016ROOM_NOT_FOU" +
+                        "ND\020t\022\026\n\022INVITATION_EXPIRED\020u\022\032\n\026CANNOT_I" +
+                        "NVITE_YOURSELF\020v\022\037\n\032INVITATION_ALREADY_P" +
+                        "ENDING\020\211\001\022\034\n\030USER_IS_PENDING_DELETION\020w\022" +
+                        " \n\034USER_IS_NOT_PENDING_DELETION\020x\022 \n\034CAN" +
+                        "NOT_DELETE_ANONYMOUS_USER\020y\022\034\n\030PROMOCODE",
+                        "_ALREADY_EXISTS\020z\022\027\n\023PROMOCODE_NOT_FOUND" +
+                        "\020{\022#\n\037ALREADY_USED_REFEREAL_PROMOCODE\020|\022" +
+                        "\031\n\025PROMOCODE_NOT_ALLOWED\020}\022\032\n\026PROMOCODE_" +
+                        "ALREADY_USED\020~\022\036\n\032PROMOCODE_IS_NOT_VALID" +
+                        "_YET\020\177\022\031\n\024PROMOCODE_IS_EXPIRED\020\200\001\022\032\n\025PRO" +
+                        "MOCODE_IS_OVERUSED\020\201\001\022\027\n\022PROMOCODE_IS_YO" +
+                        "URS\020\202\001\022\032\n\025INAPP_INVALID_RECEIPT\020\203\001\022\026\n\021IN" +
+                        "APP_INVALID_BID\020\204\001\022\037\n\032INAPP_RECEIPT_ALRE" +
+                        "ADY_USED\020\205\001\022\032\n\025INAPP_INVALID_PRODUCT\020\206\001\022" +
+                        "\034\n\027WRONG_ROOM_PROLONGATION\020\207\001\022\037\n\032CANNOT_",
+                        "SWITCH_OFF_BRANDING\020\210\001\022\032\n\025FEEDBACK_TOO_F" +
+                        "REQUENT\020\212\001\022\034\n\027RESTORE_ACCOUNT_PENDING\020\213\001" +
+                        "\022\025\n\020DEVICE_IS_BANNED\020\214\001B-\n!cc.velleto.co" +
+                        "mmunication.messagesB\010NetError"
         };
         Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
                 new Descriptors.FileDescriptor.InternalDescriptorAssigner() {

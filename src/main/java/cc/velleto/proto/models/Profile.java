@@ -2179,24 +2179,24 @@ public final class Profile {
     // with the accessors and tag cases in this class, or reflective access and the direct
     // accessors would disagree.
     String[] descriptorData = {
-      "\n\021UserProfile.proto\022\025cc.velleto.proto.mod" +
-      "els\032\024GeoCoordinates.proto\"\314\004\n\013UserProfi" +
-      "le\022\020\n\010username\030\001 \002(\t\022B\n\003sex\030\002 \001(\0162&.cc." +
-      "velleto.proto.models.UserProfile.Sex:\rSEX_" +
-      "UNDEFINED\022S\n\tinterests\030\003 \001(\0162,.cc.velleto" +
-      ".proto.models.UserProfile.Interests:\022INT" +
-      "EREST_UNDEFINED\022\016\n\006status\030\004 \001(\t\022\r\n\005imag" +
-      "e\030\005 \001(\t\022\021\n\tanonymous\030\006 \001(\010\022\027\n\017s3_resourc" +
-      "e_uid\030\007 \001(\014\022\016\n\006online\030\010 \001(\010\022\023\n\013last_onli" +
-      "ne\030\t \001(\003\022\017\n\007preview\030\n \001(\t\022\025\n\rdeletion_t" +
-      "ime\030\013 \001(\003\022\025\n\006system\030\014 \001(\010:\005false\022\027\n\014par" +
-      "ticipants\030\016 \001(\r:\0010\022\027\n\014participated\030\017 \001(\r" +
-      ":\0010\022\024\n\tfollowers\030\020 \001(\r:\0010\022\020\n\010distance\030\021 " +
-      "\001(\005\".\n\003Sex\022\021\n\rSEX_UNDEFINED\020\000\022\n\n\006FEMALE\020" +
-      "\001\022\010\n\004MALE\020\002\"Y\n\tInterests\022\026\n\022INTEREST_UNDE" +
+      "\n\021UserProfile.proto\022\027cc.velleto.proto.mo" +
+      "dels\032\024GeoCoordinates.proto\"\320\004\n\013UserProfi" +
+      "le\022\020\n\010username\030\001 \002(\t\022D\n\003sex\030\002 \001(\0162(.cc.v" +
+      "elleto.proto.models.UserProfile.Sex:\rSEX" +
+      "_UNDEFINED\022U\n\tinterests\030\003 \001(\0162..cc.velle" +
+      "to.proto.models.UserProfile.Interests:\022I" +
+      "NTEREST_UNDEFINED\022\016\n\006status\030\004 \001(\t\022\r\n\005ima" +
+      "ge\030\005 \001(\t\022\021\n\tanonymous\030\006 \001(\010\022\027\n\017s3_resour" +
+      "ce_uid\030\007 \001(\014\022\016\n\006online\030\010 \001(\010\022\023\n\013last_onl" +
+      "ine\030\t \001(\003\022\017\n\007preview\030\n \001(\t\022\025\n\rdeletion_t",
+      "ime\030\013 \001(\003\022\025\n\006system\030\014 \001(\010:\005false\022\027\n\014part" +
+      "icipants\030\016 \001(\r:\0010\022\027\n\014participated\030\017 \001(\r:" +
+      "\0010\022\024\n\tfollowers\030\020 \001(\r:\0010\022\020\n\010distance\030\021 \001" +
+      "(\005\".\n\003Sex\022\021\n\rSEX_UNDEFINED\020\000\022\n\n\006FEMALE\020\001" +
+      "\022\010\n\004MALE\020\002\"Y\n\tInterests\022\026\n\022INTEREST_UNDE" +
       "FINED\020\000\022\n\n\006DATING\020\001\022\013\n\007HANGOUT\020\002\022\016\n\nHAVE" +
-      "ASNACK\020\003\022\013\n\007ROMANCE\020\004B \n\025cc.velleto.proto.m" +
-      "odelsB\007Profile"
+      "ASNACK\020\003\022\013\n\007ROMANCE\020\004B\"\n\027cc.velleto.prot" +
+      "o.modelsB\007Profile"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
         new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {

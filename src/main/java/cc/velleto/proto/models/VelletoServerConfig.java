@@ -1556,17 +1556,17 @@ public final class VelletoServerConfig {
         // load, and its field numbers and types must agree with the tags read and written in this
         // class.
         String[] descriptorData = {
-                "\n\022ServerConfig.proto\022\025cc.velleto.proto.mo" +
-                        "dels\032\032RoomProlongationItem.proto\"\245\002\n\014Serve" +
-                        "rConfig\022\033\n\023instagram_client_id\030\001 \001(\t\022G\n\022r" +
-                        "oom_prolongations\030\002 \003(\0132+.cc.velleto.proto" +
-                        ".models.RoomProlongationItem\022F\n\021f2f_prol" +
-                        "ongations\030\003 \003(\0132+.cc.velleto.proto.models" +
-                        ".RoomProlongationItem\022K\n\026branding_prolon" +
-                        "gations\030\004 \003(\0132+.cc.velleto.proto.models.Ro" +
-                        "omProlongationItem\022\032\n\022suggested_radiuses" +
-                        "\030\005 \003(\005B*\n\025cc.velleto.proto.modelsB\021VelletoSer" +
-                        "verConfig"
+                "\n\022ServerConfig.proto\022\027cc.velleto.proto.m" +
+                        "odels\032\032RoomProlongationItem.proto\"\253\002\n\014Se" +
+                        "rverConfig\022\033\n\023instagram_client_id\030\001 \001(\t\022" +
+                        "I\n\022room_prolongations\030\002 \003(\0132-.cc.velleto" +
+                        ".proto.models.RoomProlongationItem\022H\n\021f2" +
+                        "f_prolongations\030\003 \003(\0132-.cc.velleto.proto" +
+                        ".models.RoomProlongationItem\022M\n\026branding" +
+                        "_prolongations\030\004 \003(\0132-.cc.velleto.proto." +
+                        "models.RoomProlongationItem\022\032\n\022suggested" +
+                        "_radiuses\030\005 \003(\005B.\n\027cc.velleto.proto.mode",
+                        "lsB\023VelletoServerConfig"
         };
         // Runs once the descriptor is built and fills the static descriptor and accessor table.
         // Both stay null until then, so reflection on ServerConfig fails if used earlier during

@@ -470,10 +470,10 @@ public final class GetStreamRequest {
 
   static {
     String[] descriptorData = {
-            "\n\026StreamGetRequest.proto\022\030cc.velleto.proto.requests\";\n\020StreamGetR" +
-                    "equest\022\024\n\006radius\030\001 \001(\005:\0043000\022\021\n\005limit\030\002 " +
-                    "\001(\005:\00210B,\n\030com.velleto.proto.requestsB\020GetS" +
-                    "treamRequest"
+            "\n\026StreamGetRequest.proto\022\031cc.velleto.pro" +
+                    "to.requests\";\n\020StreamGetRequest\022\024\n\006radiu" +
+                    "s\030\001 \001(\005:\0043000\022\021\n\005limit\030\002 \001(\005:\00210B-\n\031cc.v" +
+                    "elleto.proto.requestsB\020GetStreamRequest"
     };
     // The assigner runs inside internalBuildGeneratedFileFrom. Until this static block finishes,
     // the descriptor fields and getDescriptor() are null.

@@ -105,6 +105,10 @@ public final class StreamConversation {
 				return StreamConversation.internal_static_com_velleto_proto_models_GetConversationRequest_descriptor;
 			}
 
+			protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+				return StreamConversation.internal_static_com_velleto_proto_models_GetConversationRequest_fieldAccessorTable;
+			}
+
 			private Builder() {
 				this.threadId = ByteString.EMPTY;
 				this.messageId = ByteString.EMPTY;
@@ -477,6 +481,10 @@ public final class StreamConversation {
 		public static final class Builder extends GeneratedMessage.Builder<GetConversationResponse.Builder> implements StreamConversation.GetConversationResponseOrBuilder {
 			public static final Descriptors.Descriptor getDescriptor() {
 				return StreamConversation.internal_static_com_velleto_proto_models_GetConversationResponse_descriptor;
+			}
+
+			protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+				return StreamConversation.internal_static_com_velleto_proto_models_GetConversationResponse_fieldAccessorTable;
 			}
 
 			private Builder() {
@@ -1202,7 +1210,7 @@ public final class StreamConversation {
 	}
 
 	static {
-		String[] descriptorData = new String[] { "\n\u0018StreamConversation.proto\u0012\u0016cc.yolki.proto.models\u001a\u0011UserProfile.proto\u001a\rMessage.proto\"?\n\u0016GetConversationRequest\u0012\u0011\n\tthread_id\u0018\u0001 \u0001(\f\u0012\u0012\n\nmessage_id\u0018\u0002 \u0001(\f\"\u0080\u0001\n\u0017GetConversationResponse\u00121\n\bmessages\u0018\u0001 \u0003(\u000b2\u001f.com.yolki.proto.models.Message\u00122\n\u0005users\u0018\u0002 \u0003(\u000b2#.cc.yolki.proto.models.UserProfileB\u001a\n\u0018cc.yolki.proto.requests" };
+		String[] descriptorData = new String[] { "\n\u0018StreamConversation.proto\u0012\u0019cc.velleto.proto.requests\u001a\u0011UserProfile.proto\u001a\rMessage.proto\"?\n\u0016GetConversationRequest\u0012\u0011\n\tthread_id\u0018\u0001 \u0001(\f\u0012\u0012\n\nmessage_id\u0018\u0002 \u0001(\f\"\u0082\u0001\n\u0017GetConversationResponse\u00122\n\bmessages\u0018\u0001 \u0003(\u000b2 .cc.velleto.proto.models.Message\u00123\n\u0005users\u0018\u0002 \u0003(\u000b2$.cc.velleto.proto.models.UserProfileB/\n\u0019cc.velleto.proto.requestsB\u0012StreamConversation" };
 		Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
 			public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
 				StreamConversation.descriptor = root;

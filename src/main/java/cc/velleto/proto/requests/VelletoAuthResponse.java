@@ -845,13 +845,14 @@ public final class VelletoAuthResponse {
     // This is the serialized descriptor for this message. Its field numbers, types and names must
     // agree with the accessors and tags used in this class.
     java.lang.String[] descriptorData = {
-      "\n\022AuthResponse.proto\022\025cc.velleto.proto.mode" +
-      "ls\032\022ServerConfig.proto\032\rAccount.proto\"\217\001" +
-      "\n\014AuthResponse\022/\n\007account\030\001 \002(\0132\036.cc.yo" +
-      "lki.proto.models.Account\022:\n\rserver_confi" +
-      "g\030\003 \001(\0132#.cc.velleto.proto.models.ServerCo" +
-      "nfig\022\022\n\nconnection\030\004 \001(\tB,\n\027cc.velleto.pro" +
-      "to.requestsB\021VelletoAuthResponse"
+      "\n\022AuthResponse.proto\022\031cc.velleto.proto.r" +
+      "equests\032\022ServerConfig.proto\032\rAccount.pro" +
+      "to\"\223\001\n\014AuthResponse\0221\n\007account\030\001 \002(\0132 .c" +
+      "c.velleto.proto.models.Account\022<\n\rserver" +
+      "_config\030\003 \001(\0132%.cc.velleto.proto.models." +
+      "ServerConfig\022\022\n\nconnection\030\004 \001(\tB0\n\031cc.v" +
+      "elleto.proto.requestsB\023VelletoAuthRespon" +
+      "se"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {
