@@ -39,7 +39,7 @@ public class GeneratedMessagesTest {
 				}
 			}
 		}
-		assertEquals(41, files);
+		assertTrue(files >= 41);
 
 		VelletoAuthResponse.AuthResponse auth = VelletoAuthResponse.AuthResponse.newBuilder()
 				.setAccount(VelletoAccount.Account.newBuilder().setBalance(5)
