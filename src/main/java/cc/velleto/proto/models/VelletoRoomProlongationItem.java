@@ -87,60 +87,6 @@ public final class VelletoRoomProlongationItem {
       price_ = 0;
       isDefault_ = false;
     }
-    private byte memoizedIsInitialized = -1;
-    public final boolean isInitialized() {
-      byte isInitialized = memoizedIsInitialized;
-      if (isInitialized != -1) return isInitialized == 1;
-      
-      memoizedIsInitialized = 1;
-      return true;
-    }
-    
-    public void writeTo(com.google.protobuf.CodedOutputStream output)
-                        throws java.io.IOException {
-      getSerializedSize();
-      if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.writeInt32(1, duration_);
-      }
-      if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.writeInt32(2, price_);
-      }
-      if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.writeBool(3, isDefault_);
-      }
-      getUnknownFields().writeTo(output);
-    }
-    
-    private int memoizedSerializedSize = -1;
-    public int getSerializedSize() {
-      int size = memoizedSerializedSize;
-      if (size != -1) return size;
-    
-      size = 0;
-      if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        size += com.google.protobuf.CodedOutputStream
-          .computeInt32Size(1, duration_);
-      }
-      if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        size += com.google.protobuf.CodedOutputStream
-          .computeInt32Size(2, price_);
-      }
-      if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        size += com.google.protobuf.CodedOutputStream
-          .computeBoolSize(3, isDefault_);
-      }
-      size += getUnknownFields().getSerializedSize();
-      memoizedSerializedSize = size;
-      return size;
-    }
-    
-    private static final long serialVersionUID = 0L;
-    @java.lang.Override
-    protected java.lang.Object writeReplace()
-        throws java.io.ObjectStreamException {
-      return super.writeReplace();
-    }
-    
     public static cc.velleto.proto.models.VelletoRoomProlongationItem.RoomProlongationItem parseFrom(
         com.google.protobuf.ByteString data)
         throws com.google.protobuf.InvalidProtocolBufferException {
@@ -314,76 +260,6 @@ public final class VelletoRoomProlongationItem {
         return result;
       }
       
-      public Builder mergeFrom(com.google.protobuf.Message other) {
-        if (other instanceof cc.velleto.proto.models.VelletoRoomProlongationItem.RoomProlongationItem) {
-          return mergeFrom((cc.velleto.proto.models.VelletoRoomProlongationItem.RoomProlongationItem)other);
-        } else {
-          super.mergeFrom(other);
-          return this;
-        }
-      }
-      
-      public Builder mergeFrom(cc.velleto.proto.models.VelletoRoomProlongationItem.RoomProlongationItem other) {
-        if (other == cc.velleto.proto.models.VelletoRoomProlongationItem.RoomProlongationItem.getDefaultInstance()) return this;
-        if (other.hasDuration()) {
-          setDuration(other.getDuration());
-        }
-        if (other.hasPrice()) {
-          setPrice(other.getPrice());
-        }
-        if (other.hasIsDefault()) {
-          setIsDefault(other.getIsDefault());
-        }
-        this.mergeUnknownFields(other.getUnknownFields());
-        return this;
-      }
-      
-      public final boolean isInitialized() {
-        return true;
-      }
-      
-      public Builder mergeFrom(
-          com.google.protobuf.CodedInputStream input,
-          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
-          throws java.io.IOException {
-        com.google.protobuf.UnknownFieldSet.Builder unknownFields =
-          com.google.protobuf.UnknownFieldSet.newBuilder(
-            this.getUnknownFields());
-        while (true) {
-          int tag = input.readTag();
-          switch (tag) {
-            case 0:
-              this.setUnknownFields(unknownFields.build());
-              onChanged();
-              return this;
-            default: {
-              if (!parseUnknownField(input, unknownFields,
-                                     extensionRegistry, tag)) {
-                this.setUnknownFields(unknownFields.build());
-                onChanged();
-                return this;
-              }
-              break;
-            }
-            case 8: {
-              bitField0_ |= 0x00000001;
-              duration_ = input.readInt32();
-              break;
-            }
-            case 16: {
-              bitField0_ |= 0x00000002;
-              price_ = input.readInt32();
-              break;
-            }
-            case 24: {
-              bitField0_ |= 0x00000004;
-              isDefault_ = input.readBool();
-              break;
-            }
-          }
-        }
-      }
-      
       private int bitField0_;
       
       // optional int32 duration = 1;
@@ -477,8 +353,8 @@ public final class VelletoRoomProlongationItem {
       "\n\032RoomProlongationItem.proto\022\027cc.velleto" +
       ".proto.models\"K\n\024RoomProlongationItem\022\020\n" +
       "\010duration\030\001 \001(\005\022\r\n\005price\030\002 \001(\005\022\022\n\nis_def" +
-      "ault\030\003 \001(\010B6\n\027cc.velleto.proto.modelsB\033V" +
-      "elletoRoomProlongationItem"
+      "ault\030\003 \001(\010B8\n\027cc.velleto.proto.modelsB\033V" +
+      "elletoRoomProlongationItemH\002"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {

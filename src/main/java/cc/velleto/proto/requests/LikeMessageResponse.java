@@ -57,46 +57,6 @@ public final class LikeMessageResponse {
     private void initFields() {
       becameMostLiked_ = false;
     }
-    private byte memoizedIsInitialized = -1;
-    public final boolean isInitialized() {
-      byte isInitialized = memoizedIsInitialized;
-      if (isInitialized != -1) return isInitialized == 1;
-      
-      memoizedIsInitialized = 1;
-      return true;
-    }
-    
-    public void writeTo(com.google.protobuf.CodedOutputStream output)
-                        throws java.io.IOException {
-      getSerializedSize();
-      if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.writeBool(1, becameMostLiked_);
-      }
-      getUnknownFields().writeTo(output);
-    }
-    
-    private int memoizedSerializedSize = -1;
-    public int getSerializedSize() {
-      int size = memoizedSerializedSize;
-      if (size != -1) return size;
-    
-      size = 0;
-      if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        size += com.google.protobuf.CodedOutputStream
-          .computeBoolSize(1, becameMostLiked_);
-      }
-      size += getUnknownFields().getSerializedSize();
-      memoizedSerializedSize = size;
-      return size;
-    }
-    
-    private static final long serialVersionUID = 0L;
-    @java.lang.Override
-    protected java.lang.Object writeReplace()
-        throws java.io.ObjectStreamException {
-      return super.writeReplace();
-    }
-    
     public static cc.velleto.proto.requests.LikeMessageResponse.MessageLikeResponse parseFrom(
         com.google.protobuf.ByteString data)
         throws com.google.protobuf.InvalidProtocolBufferException {
@@ -258,60 +218,6 @@ public final class LikeMessageResponse {
         return result;
       }
       
-      public Builder mergeFrom(com.google.protobuf.Message other) {
-        if (other instanceof cc.velleto.proto.requests.LikeMessageResponse.MessageLikeResponse) {
-          return mergeFrom((cc.velleto.proto.requests.LikeMessageResponse.MessageLikeResponse)other);
-        } else {
-          super.mergeFrom(other);
-          return this;
-        }
-      }
-      
-      public Builder mergeFrom(cc.velleto.proto.requests.LikeMessageResponse.MessageLikeResponse other) {
-        if (other == cc.velleto.proto.requests.LikeMessageResponse.MessageLikeResponse.getDefaultInstance()) return this;
-        if (other.hasBecameMostLiked()) {
-          setBecameMostLiked(other.getBecameMostLiked());
-        }
-        this.mergeUnknownFields(other.getUnknownFields());
-        return this;
-      }
-      
-      public final boolean isInitialized() {
-        return true;
-      }
-      
-      public Builder mergeFrom(
-          com.google.protobuf.CodedInputStream input,
-          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
-          throws java.io.IOException {
-        com.google.protobuf.UnknownFieldSet.Builder unknownFields =
-          com.google.protobuf.UnknownFieldSet.newBuilder(
-            this.getUnknownFields());
-        while (true) {
-          int tag = input.readTag();
-          switch (tag) {
-            case 0:
-              this.setUnknownFields(unknownFields.build());
-              onChanged();
-              return this;
-            default: {
-              if (!parseUnknownField(input, unknownFields,
-                                     extensionRegistry, tag)) {
-                this.setUnknownFields(unknownFields.build());
-                onChanged();
-                return this;
-              }
-              break;
-            }
-            case 8: {
-              bitField0_ |= 0x00000001;
-              becameMostLiked_ = input.readBool();
-              break;
-            }
-          }
-        }
-      }
-      
       private int bitField0_;
       
       // optional bool became_most_liked = 1;
@@ -362,8 +268,8 @@ public final class LikeMessageResponse {
     java.lang.String[] descriptorData = {
       "\n\031LikeMessageResponse.proto\022\031cc.velleto." +
       "proto.requests\"0\n\023MessageLikeResponse\022\031\n" +
-      "\021became_most_liked\030\001 \001(\010B0\n\031cc.velleto.p" +
-      "roto.requestsB\023LikeMessageResponse"
+      "\021became_most_liked\030\001 \001(\010B2\n\031cc.velleto.p" +
+      "roto.requestsB\023LikeMessageResponseH\002"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {

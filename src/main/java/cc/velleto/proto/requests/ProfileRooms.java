@@ -89,59 +89,6 @@ public final class ProfileRooms {
       rooms_ = java.util.Collections.emptyList();
       noMore_ = false;
     }
-    private byte memoizedIsInitialized = -1;
-    public final boolean isInitialized() {
-      byte isInitialized = memoizedIsInitialized;
-      if (isInitialized != -1) return isInitialized == 1;
-      
-      for (int i = 0; i < getRoomsCount(); i++) {
-        if (!getRooms(i).isInitialized()) {
-          memoizedIsInitialized = 0;
-          return false;
-        }
-      }
-      memoizedIsInitialized = 1;
-      return true;
-    }
-    
-    public void writeTo(com.google.protobuf.CodedOutputStream output)
-                        throws java.io.IOException {
-      getSerializedSize();
-      for (int i = 0; i < rooms_.size(); i++) {
-        output.writeMessage(1, rooms_.get(i));
-      }
-      if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.writeBool(2, noMore_);
-      }
-      getUnknownFields().writeTo(output);
-    }
-    
-    private int memoizedSerializedSize = -1;
-    public int getSerializedSize() {
-      int size = memoizedSerializedSize;
-      if (size != -1) return size;
-    
-      size = 0;
-      for (int i = 0; i < rooms_.size(); i++) {
-        size += com.google.protobuf.CodedOutputStream
-          .computeMessageSize(1, rooms_.get(i));
-      }
-      if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        size += com.google.protobuf.CodedOutputStream
-          .computeBoolSize(2, noMore_);
-      }
-      size += getUnknownFields().getSerializedSize();
-      memoizedSerializedSize = size;
-      return size;
-    }
-    
-    private static final long serialVersionUID = 0L;
-    @java.lang.Override
-    protected java.lang.Object writeReplace()
-        throws java.io.ObjectStreamException {
-      return super.writeReplace();
-    }
-    
     public static cc.velleto.proto.requests.ProfileRooms.GetRoomsListResponse parseFrom(
         com.google.protobuf.ByteString data)
         throws com.google.protobuf.InvalidProtocolBufferException {
@@ -317,98 +264,6 @@ public final class ProfileRooms {
         result.bitField0_ = to_bitField0_;
         onBuilt();
         return result;
-      }
-      
-      public Builder mergeFrom(com.google.protobuf.Message other) {
-        if (other instanceof cc.velleto.proto.requests.ProfileRooms.GetRoomsListResponse) {
-          return mergeFrom((cc.velleto.proto.requests.ProfileRooms.GetRoomsListResponse)other);
-        } else {
-          super.mergeFrom(other);
-          return this;
-        }
-      }
-      
-      public Builder mergeFrom(cc.velleto.proto.requests.ProfileRooms.GetRoomsListResponse other) {
-        if (other == cc.velleto.proto.requests.ProfileRooms.GetRoomsListResponse.getDefaultInstance()) return this;
-        if (roomsBuilder_ == null) {
-          if (!other.rooms_.isEmpty()) {
-            if (rooms_.isEmpty()) {
-              rooms_ = other.rooms_;
-              bitField0_ = (bitField0_ & ~0x00000001);
-            } else {
-              ensureRoomsIsMutable();
-              rooms_.addAll(other.rooms_);
-            }
-            onChanged();
-          }
-        } else {
-          if (!other.rooms_.isEmpty()) {
-            if (roomsBuilder_.isEmpty()) {
-              roomsBuilder_.dispose();
-              roomsBuilder_ = null;
-              rooms_ = other.rooms_;
-              bitField0_ = (bitField0_ & ~0x00000001);
-              roomsBuilder_ = 
-                com.google.protobuf.GeneratedMessage.alwaysUseFieldBuilders ?
-                   getRoomsFieldBuilder() : null;
-            } else {
-              roomsBuilder_.addAllMessages(other.rooms_);
-            }
-          }
-        }
-        if (other.hasNoMore()) {
-          setNoMore(other.getNoMore());
-        }
-        this.mergeUnknownFields(other.getUnknownFields());
-        return this;
-      }
-      
-      public final boolean isInitialized() {
-        for (int i = 0; i < getRoomsCount(); i++) {
-          if (!getRooms(i).isInitialized()) {
-            
-            return false;
-          }
-        }
-        return true;
-      }
-      
-      public Builder mergeFrom(
-          com.google.protobuf.CodedInputStream input,
-          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
-          throws java.io.IOException {
-        com.google.protobuf.UnknownFieldSet.Builder unknownFields =
-          com.google.protobuf.UnknownFieldSet.newBuilder(
-            this.getUnknownFields());
-        while (true) {
-          int tag = input.readTag();
-          switch (tag) {
-            case 0:
-              this.setUnknownFields(unknownFields.build());
-              onChanged();
-              return this;
-            default: {
-              if (!parseUnknownField(input, unknownFields,
-                                     extensionRegistry, tag)) {
-                this.setUnknownFields(unknownFields.build());
-                onChanged();
-                return this;
-              }
-              break;
-            }
-            case 10: {
-              cc.velleto.proto.models.VelletoRoom.Room.Builder subBuilder = cc.velleto.proto.models.VelletoRoom.Room.newBuilder();
-              input.readMessage(subBuilder, extensionRegistry);
-              addRooms(subBuilder.buildPartial());
-              break;
-            }
-            case 16: {
-              bitField0_ |= 0x00000002;
-              noMore_ = input.readBool();
-              break;
-            }
-          }
-        }
       }
       
       private int bitField0_;
@@ -648,8 +503,8 @@ public final class ProfileRooms {
       "\n\022ProfileRooms.proto\022!cc.velleto.proto.r" +
       "equests.profile\032\nRoom.proto\"U\n\024GetRoomsL" +
       "istResponse\022,\n\005rooms\030\001 \003(\0132\035.cc.velleto." +
-      "proto.models.Room\022\017\n\007no_more\030\002 \001(\010B)\n\031cc" +
-      ".velleto.proto.requestsB\014ProfileRooms"
+      "proto.models.Room\022\017\n\007no_more\030\002 \001(\010B+\n\031cc" +
+      ".velleto.proto.requestsB\014ProfileRoomsH\002"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {

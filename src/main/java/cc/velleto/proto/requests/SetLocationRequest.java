@@ -61,46 +61,6 @@ public final class SetLocationRequest {
     private void initFields() {
       coordinates_ = cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates.getDefaultInstance();
     }
-    private byte memoizedIsInitialized = -1;
-    public final boolean isInitialized() {
-      byte isInitialized = memoizedIsInitialized;
-      if (isInitialized != -1) return isInitialized == 1;
-      
-      memoizedIsInitialized = 1;
-      return true;
-    }
-    
-    public void writeTo(com.google.protobuf.CodedOutputStream output)
-                        throws java.io.IOException {
-      getSerializedSize();
-      if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.writeMessage(1, coordinates_);
-      }
-      getUnknownFields().writeTo(output);
-    }
-    
-    private int memoizedSerializedSize = -1;
-    public int getSerializedSize() {
-      int size = memoizedSerializedSize;
-      if (size != -1) return size;
-    
-      size = 0;
-      if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        size += com.google.protobuf.CodedOutputStream
-          .computeMessageSize(1, coordinates_);
-      }
-      size += getUnknownFields().getSerializedSize();
-      memoizedSerializedSize = size;
-      return size;
-    }
-    
-    private static final long serialVersionUID = 0L;
-    @java.lang.Override
-    protected java.lang.Object writeReplace()
-        throws java.io.ObjectStreamException {
-      return super.writeReplace();
-    }
-    
     public static cc.velleto.proto.requests.SetLocationRequest.LocationSetRequest parseFrom(
         com.google.protobuf.ByteString data)
         throws com.google.protobuf.InvalidProtocolBufferException {
@@ -271,64 +231,6 @@ public final class SetLocationRequest {
         return result;
       }
       
-      public Builder mergeFrom(com.google.protobuf.Message other) {
-        if (other instanceof cc.velleto.proto.requests.SetLocationRequest.LocationSetRequest) {
-          return mergeFrom((cc.velleto.proto.requests.SetLocationRequest.LocationSetRequest)other);
-        } else {
-          super.mergeFrom(other);
-          return this;
-        }
-      }
-      
-      public Builder mergeFrom(cc.velleto.proto.requests.SetLocationRequest.LocationSetRequest other) {
-        if (other == cc.velleto.proto.requests.SetLocationRequest.LocationSetRequest.getDefaultInstance()) return this;
-        if (other.hasCoordinates()) {
-          mergeCoordinates(other.getCoordinates());
-        }
-        this.mergeUnknownFields(other.getUnknownFields());
-        return this;
-      }
-      
-      public final boolean isInitialized() {
-        return true;
-      }
-      
-      public Builder mergeFrom(
-          com.google.protobuf.CodedInputStream input,
-          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
-          throws java.io.IOException {
-        com.google.protobuf.UnknownFieldSet.Builder unknownFields =
-          com.google.protobuf.UnknownFieldSet.newBuilder(
-            this.getUnknownFields());
-        while (true) {
-          int tag = input.readTag();
-          switch (tag) {
-            case 0:
-              this.setUnknownFields(unknownFields.build());
-              onChanged();
-              return this;
-            default: {
-              if (!parseUnknownField(input, unknownFields,
-                                     extensionRegistry, tag)) {
-                this.setUnknownFields(unknownFields.build());
-                onChanged();
-                return this;
-              }
-              break;
-            }
-            case 10: {
-              cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates.Builder subBuilder = cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates.newBuilder();
-              if (hasCoordinates()) {
-                subBuilder.mergeFrom(getCoordinates());
-              }
-              input.readMessage(subBuilder, extensionRegistry);
-              setCoordinates(subBuilder.buildPartial());
-              break;
-            }
-          }
-        }
-      }
-      
       private int bitField0_;
       
       // optional .cc.velleto.proto.models.GeoCoordinates coordinates = 1;
@@ -450,8 +352,8 @@ public final class SetLocationRequest {
       "roto.requests\032\024GeoCoordinates.proto\"R\n\022L" +
       "ocationSetRequest\022<\n\013coordinates\030\001 \001(\0132\'" +
       ".cc.velleto.proto.models.GeoCoordinatesB" +
-      "/\n\031cc.velleto.proto.requestsB\022SetLocatio" +
-      "nRequest"
+      "1\n\031cc.velleto.proto.requestsB\022SetLocatio" +
+      "nRequestH\002"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {

@@ -61,52 +61,6 @@ public final class VelletoRegisterResponse {
     private void initFields() {
       account_ = cc.velleto.proto.models.VelletoAccount.Account.getDefaultInstance();
     }
-    private byte memoizedIsInitialized = -1;
-    public final boolean isInitialized() {
-      byte isInitialized = memoizedIsInitialized;
-      if (isInitialized != -1) return isInitialized == 1;
-      
-      if (hasAccount()) {
-        if (!getAccount().isInitialized()) {
-          memoizedIsInitialized = 0;
-          return false;
-        }
-      }
-      memoizedIsInitialized = 1;
-      return true;
-    }
-    
-    public void writeTo(com.google.protobuf.CodedOutputStream output)
-                        throws java.io.IOException {
-      getSerializedSize();
-      if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.writeMessage(1, account_);
-      }
-      getUnknownFields().writeTo(output);
-    }
-    
-    private int memoizedSerializedSize = -1;
-    public int getSerializedSize() {
-      int size = memoizedSerializedSize;
-      if (size != -1) return size;
-    
-      size = 0;
-      if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        size += com.google.protobuf.CodedOutputStream
-          .computeMessageSize(1, account_);
-      }
-      size += getUnknownFields().getSerializedSize();
-      memoizedSerializedSize = size;
-      return size;
-    }
-    
-    private static final long serialVersionUID = 0L;
-    @java.lang.Override
-    protected java.lang.Object writeReplace()
-        throws java.io.ObjectStreamException {
-      return super.writeReplace();
-    }
-    
     public static cc.velleto.proto.requests.VelletoRegisterResponse.RegisterResponse parseFrom(
         com.google.protobuf.ByteString data)
         throws com.google.protobuf.InvalidProtocolBufferException {
@@ -277,70 +231,6 @@ public final class VelletoRegisterResponse {
         return result;
       }
       
-      public Builder mergeFrom(com.google.protobuf.Message other) {
-        if (other instanceof cc.velleto.proto.requests.VelletoRegisterResponse.RegisterResponse) {
-          return mergeFrom((cc.velleto.proto.requests.VelletoRegisterResponse.RegisterResponse)other);
-        } else {
-          super.mergeFrom(other);
-          return this;
-        }
-      }
-      
-      public Builder mergeFrom(cc.velleto.proto.requests.VelletoRegisterResponse.RegisterResponse other) {
-        if (other == cc.velleto.proto.requests.VelletoRegisterResponse.RegisterResponse.getDefaultInstance()) return this;
-        if (other.hasAccount()) {
-          mergeAccount(other.getAccount());
-        }
-        this.mergeUnknownFields(other.getUnknownFields());
-        return this;
-      }
-      
-      public final boolean isInitialized() {
-        if (hasAccount()) {
-          if (!getAccount().isInitialized()) {
-            
-            return false;
-          }
-        }
-        return true;
-      }
-      
-      public Builder mergeFrom(
-          com.google.protobuf.CodedInputStream input,
-          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
-          throws java.io.IOException {
-        com.google.protobuf.UnknownFieldSet.Builder unknownFields =
-          com.google.protobuf.UnknownFieldSet.newBuilder(
-            this.getUnknownFields());
-        while (true) {
-          int tag = input.readTag();
-          switch (tag) {
-            case 0:
-              this.setUnknownFields(unknownFields.build());
-              onChanged();
-              return this;
-            default: {
-              if (!parseUnknownField(input, unknownFields,
-                                     extensionRegistry, tag)) {
-                this.setUnknownFields(unknownFields.build());
-                onChanged();
-                return this;
-              }
-              break;
-            }
-            case 10: {
-              cc.velleto.proto.models.VelletoAccount.Account.Builder subBuilder = cc.velleto.proto.models.VelletoAccount.Account.newBuilder();
-              if (hasAccount()) {
-                subBuilder.mergeFrom(getAccount());
-              }
-              input.readMessage(subBuilder, extensionRegistry);
-              setAccount(subBuilder.buildPartial());
-              break;
-            }
-          }
-        }
-      }
-      
       private int bitField0_;
       
       // optional .cc.velleto.proto.models.Account account = 1;
@@ -461,8 +351,8 @@ public final class VelletoRegisterResponse {
       "\n\026RegisterResponse.proto\022\031cc.velleto.pro" +
       "to.requests\032\rAccount.proto\"E\n\020RegisterRe" +
       "sponse\0221\n\007account\030\001 \001(\0132 .cc.velleto.pro" +
-      "to.models.AccountB4\n\031cc.velleto.proto.re" +
-      "questsB\027VelletoRegisterResponse"
+      "to.models.AccountB6\n\031cc.velleto.proto.re" +
+      "questsB\027VelletoRegisterResponseH\002"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {
