@@ -79,7 +79,7 @@ public class LocationPoller extends BroadcastReceiver {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				listener.onLocationChanged(null);
+				listener.onLocationChanged((Location) null);
 			}
 		}, parameter.getTimeout());
 	}

@@ -1,0 +1,263 @@
+/*
+ * Stand-in for the Velleto server, which can't be had. It speaks the app's own packet framing
+ * (VelletoBinaryPacket) and messages (NetRequest/NetResponse carrying the generated protobufs),
+ * keeps accounts, users and the rest in memory and serves the requests of the app for real.
+ * Each service is one class (AuthService, LocationService, ...) whose public methods are named
+ * after the protocol's methods and take (Session, ByteString body).
+ * Start: see README ("Start the app").
+ */
+package cc.velleto.stub;
+
+import cc.velleto.communication.VelletoBinaryPacket;
+import cc.velleto.communication.messages.NetError;
+import cc.velleto.communication.messages.NetRequest;
+import cc.velleto.communication.messages.NetResponse;
+import cc.velleto.communication.netty.Client;
+import cc.velleto.proto.models.Profile.UserProfile;
+import cc.velleto.proto.models.VelletoAccount;
+import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Message;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+
+public class StubServer {
+
+	/** A request the server refuses, answered with this error code. */
+	public static class Failure extends RuntimeException {
+		final int code;
+
+		public Failure(int code) {
+			super("error " + code);
+			this.code = code;
+		}
+	}
+
+	/** What the server keeps of an account. */
+	public static class Account {
+		public ByteString id;
+		public String secret;
+		public ByteString deviceId;
+		public String anonymous;
+		public final List<String> users = new ArrayList<String>();
+		public String active;
+		public float balance;
+		public float balanceReserved;
+		public long lastLogin;
+		public final List<UserProfile.Interests> lookingFor = new ArrayList<UserProfile.Interests>();
+		public final List<VelletoAccount.Notifications> notifications = new ArrayList<VelletoAccount.Notifications>();
+	}
+
+	/** What the server keeps of a user beside its profile. */
+	public static class User {
+		public UserProfile.Builder profile;
+		public Account account;
+		public GeoCoordinates location;
+	}
+
+	/** One connection of an app. */
+	public class Session implements Runnable {
+		final Socket socket;
+		public Account account;
+		public GeoCoordinates location;
+		private int pushId = 0x10000;
+
+		Session(Socket socket) {
+			this.socket = socket;
+		}
+
+		public User user() {
+			if (account == null) {
+				throw new Failure(103);
+			}
+			return users.get(account.active != null ? account.active : account.anonymous);
+		}
+
+		@Override
+		public void run() {
+			try {
+				InputStream in = new BufferedInputStream(socket.getInputStream());
+				while (true) {
+					VelletoBinaryPacket packet = new VelletoBinaryPacket();
+					packet.read(in);
+					if (packet.getPacketType() != VelletoBinaryPacket.TYPE_RESPONSE && packet.getBody().length > 0) {
+						handle(packet);
+					}
+				}
+			} catch (IOException e) {
+				// the app went away
+			} finally {
+				synchronized (StubServer.this) {
+					sessions.remove(this);
+				}
+				close();
+			}
+		}
+
+		private void handle(VelletoBinaryPacket packet) throws IOException {
+			NetRequest.Request request = NetRequest.Request.parseFrom(packet.getBody());
+			String name = request.getServiceName() + "." + request.getMethodName();
+			NetResponse.Response.Builder response = NetResponse.Response.newBuilder();
+			try {
+				Object service = services.get(request.getServiceName());
+				if (service == null) {
+					throw new Failure(NetError.Error.ErrorCode.SERVICE_NOT_FOUND_VALUE);
+				}
+				Method method;
+				try {
+					method = service.getClass().getMethod(request.getMethodName(), Session.class, ByteString.class);
+				} catch (NoSuchMethodException e) {
+					throw new Failure(NetError.Error.ErrorCode.METHOD_NOT_FOUND_VALUE);
+				}
+				Message result;
+				synchronized (StubServer.this) {
+					log(name);
+					result = (Message) method.invoke(service, this, request.getRequestProto());
+				}
+				if (result != null) {
+					response.setResponseProto(result.toByteString());
+				}
+			} catch (InvocationTargetException e) {
+				response.setError(error(e.getCause()));
+			} catch (Failure e) {
+				response.setError(error(e));
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+			if (packet.getPacketType() == VelletoBinaryPacket.TYPE_REQUEST) {
+				send(new VelletoBinaryPacket(VelletoBinaryPacket.TYPE_RESPONSE, packet.getUid(), response.build().toByteArray(), false));
+			}
+		}
+
+		private NetError.Error error(Throwable cause) {
+			if (!(cause instanceof Failure)) {
+				cause.printStackTrace();
+			}
+			int code = cause instanceof Failure ? ((Failure) cause).code : 0;
+			return NetError.Error.newBuilder().setCode(NetError.Error.ErrorCode.valueOf(code)).setText(cause.getMessage()).build();
+		}
+
+		/** Sends the app a request of the server's own (a push). */
+		public void push(String service, String method, Message body) {
+			NetRequest.Request request = NetRequest.Request.newBuilder().setServiceName(service).setMethodName(method)
+					.setRequestProto(body.toByteString()).build();
+			send(new VelletoBinaryPacket(VelletoBinaryPacket.TYPE_REQUEST, pushId++, request.toByteArray(), false));
+		}
+
+		private void send(VelletoBinaryPacket packet) {
+			try {
+				ChannelBuffer buffer = ChannelBuffers.dynamicBuffer();
+				packet.write(buffer);
+				synchronized (this) {
+					OutputStream out = socket.getOutputStream();
+					buffer.readBytes(out, buffer.readableBytes());
+					out.flush();
+				}
+			} catch (IOException e) {
+				close();
+			}
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
+	public final Map<String, Object> services = new LinkedHashMap<String, Object>();
+	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	public final List<Session> sessions = new ArrayList<Session>();
+	private final List<String> calls = new ArrayList<String>();
+	private final SecureRandom random = new SecureRandom();
+	private final ServerSocket serverSocket;
+
+	public StubServer(int port) throws IOException {
+		serverSocket = new ServerSocket(port);
+		services.put("Auth", new AuthService(this));
+		services.put("Location", new LocationService(this));
+	}
+
+	public int getPort() {
+		return serverSocket.getLocalPort();
+	}
+
+	public StubServer start() {
+		Thread acceptor = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						Session session = new Session(serverSocket.accept());
+						synchronized (StubServer.this) {
+							sessions.add(session);
+						}
+						new Thread(session, "stub-session").start();
+					}
+				} catch (IOException e) {
+					// stopped
+				}
+			}
+		}, "stub-acceptor");
+		acceptor.setDaemon(true);
+		acceptor.start();
+		return this;
+	}
+
+	public synchronized void stop() throws IOException {
+		serverSocket.close();
+		for (Session session : new ArrayList<Session>(sessions)) {
+			session.close();
+		}
+	}
+
+	private void log(String call) {
+		calls.add(call);
+		System.out.println("stub server: " + call);
+	}
+
+	/** The service methods called so far, as "Service.method", oldest first. */
+	public synchronized List<String> calls() {
+		return new ArrayList<String>(calls);
+	}
+
+	public ByteString newId() {
+		byte[] id = new byte[16];
+		random.nextBytes(id);
+		return ByteString.copyFrom(id);
+	}
+
+	public String newSecret() {
+		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+
+	/** Server times are microseconds since the epoch. */
+	public static long now() {
+		return System.currentTimeMillis() * 1000;
+	}
+
+	public static void main(String[] args) throws Exception {
+		StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : Client.PORT).start();
+		System.out.println("stub server listening on port " + server.getPort());
+		Thread.sleep(Long.MAX_VALUE);
+	}
+}
