@@ -16,7 +16,7 @@ public interface Action {
     /**
      * Executes an action.
      */
-    public void execute(ServiceConfig config, BillingModel model, PendingPaymentListener listener) throws ObbeliaException;
+    public void execute(ServiceConfig config, BillingModel model, PendingPaymentListener listener) throws ApiException;
 
     /**
      * Adds a parameter to an action.

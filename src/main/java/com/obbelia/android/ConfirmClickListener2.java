@@ -28,7 +28,7 @@ final class ConfirmClickListener2
       case 4:
         this.activity.showDialog(2);
         Analytics.trackEventWith("Payment confirmation accepted", this.activity.buildEventParams());
-        this.activity.startAuth();
+        ObbeliaActivity.acceptPayment(this.activity);
         break;
       case 5:
         this.activity.cancelPayment(false);
@@ -42,7 +42,7 @@ final class ConfirmClickListener2
       // Any exception, including dismissDialog on a dialog never shown, is reported and passed to
       // onError.
       DebugLog.reportException(localException);
-      this.activity.onError(this.activity.message);
+      this.activity.onPayment(this.activity.message);
     }
   }
 }

@@ -148,7 +148,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 	 */
 	@Override
 	public final AlertDialog.Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-		Button button = DialogButtons.access$2100(context);
+		Button button = new DialogFactory(context).createNegativeButton();
 		button.setOnClickListener(new NegativeButtonListener(this, listener));
 		button.setText(text);
 		// CustomAlertDialog.getButton looks up id 7 for BUTTON_NEGATIVE, 8 for neutral and 6 for
@@ -160,7 +160,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 	
 	@Override
 	public final AlertDialog.Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
-		Button button = DialogButtons.access$2100(context);
+		Button button = new DialogFactory(context).createNegativeButton();
 		button.setOnClickListener(new NeutralButtonListener(this, listener));
 		button.setText(text);
 		button.setId(8);
@@ -170,7 +170,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 
 	@Override
 	public final AlertDialog.Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-		Button button = DialogButtons.access$2100(context);
+		Button button = new DialogFactory(context).createNegativeButton();
 		button.setOnClickListener(new PositiveButtonListener(this, listener));
 		button.setText(text);
 		button.setId(6);

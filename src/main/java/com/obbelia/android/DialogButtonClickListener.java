@@ -21,7 +21,7 @@ final class DialogButtonClickListener implements View.OnClickListener {
                 if (TextUtils.isEmpty(activity.service2.getConfirmationText())
                     && TextUtils.isEmpty(activity.service2.getConfirmationHtml())) {
                     activity.showDialog(2);
-                    activity.startFetch();
+                    ObbeliaActivity.acceptPayment(activity);
                     return;
                 }
                 activity.showDialog(6);

@@ -375,7 +375,7 @@ public final class DialogFactory {
     /**
      * Dark button style. Unlike the positive button, its text is not bold and has no shadow.
      */
-    private Button createNegativeButton() {
+    Button createNegativeButton() {
         final Button cancelButton = new Button(context);
 
         int radius = dpToPx(3);

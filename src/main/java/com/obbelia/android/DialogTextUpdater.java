@@ -21,7 +21,7 @@ final class DialogTextUpdater implements Runnable {
         if (dialog.isShowing() && index < activity.processingMessages.length) {
             TextView text = (TextView) dialog.findViewById(1);
             text.setText(activity.processingMessages[index]);
-            activity.dismissDialogDelayed(dialog, index + 1);
+            ObbeliaActivity.scheduleDialogUpdate(activity, dialog, index + 1);
         }
     }
 }

@@ -20,7 +20,7 @@ final class FetchStartTask implements Runnable {
             // fetching is set before fetch is called, so ServiceConnectionHandler will not start a
             // second fetch.
             fetchTask.connection.activity.fetching = true;
-            fetchTask.connection.activity.service.fetch(fetchTask.connection.activity, fetchTask.connection.activity.serviceId, fetchTask.connection.activity.appSecret);
+            fetchTask.connection.activity.service.request(fetchTask.connection.activity, fetchTask.connection.activity.serviceId, fetchTask.connection.activity.appSecret);
             Map eventInfo = fetchTask.connection.activity.buildEventParams();
             MccMnc mccMnc = DeviceInfo.getMccMnc(fetchTask.connection.activity);
             eventInfo.put("mcc", Integer.toString(mccMnc.mcc));

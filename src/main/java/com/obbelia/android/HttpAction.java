@@ -108,7 +108,7 @@ public final class HttpAction extends HttpFetcher implements Action {
 
     @Override
     public final void execute(ServiceConfig config, BillingModel model, PendingPaymentListener listener)
-                    throws ObbeliaException {
+                    throws ApiException {
 
         fillParamIfEmpty("network_type", DeviceInfo.getNetworkType(this.context));
         fillParamIfEmpty("service_id", model.getServiceId());
@@ -161,11 +161,11 @@ public final class HttpAction extends HttpFetcher implements Action {
                 } else {
                     msg = "Server didn't returned code 200 OK.";
                     DebugLog.debug(msg);
-                    throw new ObbeliaException(true, 8,
+                    throw new ApiException(true, 8,
                                     "Server didn't returned code 200 OK");
                 }
             } catch (IOException e) {
-                throw new ObbeliaException(true, 8, "Timeout");
+                throw new ApiException(true, 8, "Timeout");
             }
         }
         running = false;

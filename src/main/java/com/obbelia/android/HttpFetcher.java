@@ -110,7 +110,7 @@ public abstract class HttpFetcher {
 			buff.append(part);
 		}
 		
-		return SdkUtils.md5Hex(buff.toString());
+		return ObbeliaUtils.md5Hex(buff.toString());
 	}
 
 	protected void onResponse(HttpResult res) throws IOException {

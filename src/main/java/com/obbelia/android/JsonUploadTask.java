@@ -37,7 +37,7 @@ final class JsonUploadTask implements Runnable {
     public final void run() {
         JSONArray jsonArray;
         try {
-            jsonArray = SessionStatistics.access$3000(new File(storageDir, SessionStatistics.sessionFileName));
+            jsonArray = SessionStatistics.readArray(new File(storageDir, SessionStatistics.sessionFileName));
             if (jsonArray == null) {
                 jsonArray = new JSONArray();
             }
@@ -59,7 +59,7 @@ final class JsonUploadTask implements Runnable {
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Content-Encoding", "gzip");
         try {
-            byte[] jsonGzipped = SessionStatistics.access$3100(jsonArray.toString());
+            byte[] jsonGzipped = SessionStatistics.compress(jsonArray.toString());
 
             File buffer = new File(storageDir, SessionStatistics.sessionFileName);
             FileOutputStream fos = new FileOutputStream(buffer);
@@ -70,7 +70,7 @@ final class JsonUploadTask implements Runnable {
             StatusLine status = response.getStatusLine();
             if (status.getStatusCode() == HttpStatus.SC_OK) buffer.delete();
 
-            String hexString = SessionStatistics.access$2900(jsonGzipped);
+            String hexString = SessionStatistics.decompress(jsonGzipped);
             String s = "JSON: " + hexString;
         } catch (ClientProtocolException e) {
         } catch (IOException e) {

@@ -19,6 +19,6 @@ final class NullOffersRunnable
   public final void run()
   {
     if (this.service.listener != null)
-      this.service.listener.onOffers((Offer[])null);
+      this.service.listener.onPendingPayments((Offer[])null);
   }
 }

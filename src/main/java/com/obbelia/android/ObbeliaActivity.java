@@ -38,20 +38,20 @@ import android.widget.Toast;
 import com.obbelia.android.lib.model.BillingModelBuilder;
 import com.obbelia.android.lib.model.Offer;
 import com.obbelia.android.lib.model.OfferAdapter;
-import com.obbelia.android.lib.model.PaymentListener;
-import com.obbelia.android.lib.model.PaymentMessage;
-import com.obbelia.android.lib.model.PriceEntry;
-import com.obbelia.android.lib.model.ServiceFetchListener;
-import com.obbelia.android.lib.model.ServiceFetcher;
+import com.obbelia.android.lib.model.PendingPaymentListener;
+import com.obbelia.android.lib.model.BillingModel;
 import com.obbelia.android.lib.model.ServiceInfo;
-import com.obbelia.android.lib.model.StatusUpdater;
+import com.obbelia.android.lib.model.ResponseListener;
+import com.obbelia.android.lib.model.ServiceRequester;
+import com.obbelia.android.lib.model.ServiceConfig;
+import com.obbelia.android.lib.model.PendingPayments;
 import com.obbelia.android.lib.model.Widget;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ObbeliaActivity extends Activity implements PaymentListener, ServiceFetchListener {
+public class ObbeliaActivity extends Activity implements PendingPaymentListener, ResponseListener {
 	public static final String EXTRA_PRODUCT_NAME = "com.obbelia.android.extra.PRODUCT_NAME";
 	public static final String EXTRA_SERVICE_ID = "com.obbelia.android.extra.SERVICE_ID";
 	public static final String EXTRA_APP_SECRET = "com.obbelia.android.extra.APP_SECRET";
@@ -78,15 +78,15 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 	final static DialogInterface.OnKeyListener keyListener = new KeyFilter();
 
 	PromptDialog dcbDialog;
-	ServiceFetcher service;
+	ServiceRequester service;
 	String serviceId;
 	String appSecret;
 	String productName;
 	int productType;
 	private String sku;
 	private double creditsMultiplier;
-	PaymentMessage message = null;
-	ServiceInfo service2;
+	BillingModel message = null;
+	ServiceConfig service2;
 	int creditPriceIndex = 0;
 	volatile boolean fetching = false;
 	private int fetchingErrorCode = 0;
@@ -119,13 +119,13 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 		// the SIM has changed.
 		editor.putString("com.obbelia.android.preference.SUBSCRIBER_ID",
 				DeviceInfo.getSubscriberId(activity.getApplicationContext()));
-		EditorCompat.apply(editor);
+		EditorCompat.applyChanges(editor);
 	}
 
 	static void saveInputValue(ObbeliaActivity activity, String param, String value) {
 		SharedPreferences.Editor editor = activity.getSharedPreferences("Obbelia", Context.MODE_PRIVATE).edit();
 		editor.putString("com.obbelia.android.preferences" + param, value);
-		EditorCompat.apply(editor);
+		EditorCompat.applyChanges(editor);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 		activity.message = builder.build();
 		activity.obbeliaService.sendMessage(activity.message);
 
-		SessionStatistics.addParam("currency", activity.message.getCurrency());
+		SessionStatistics.addParam("currency", activity.message.getPriceCurrency());
 		SessionStatistics.addParam("user id", activity.message.getUserId());
 		SessionStatistics.addParam("virtual credits",
 				Boolean.toString(activity.service2.isVirtualCreditSales()));
@@ -149,7 +149,6 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 		MccMnc mm = DeviceInfo.getMccMnc(activity);
 		String mcc = Integer.toString(mm.mcc);
 		String mnc = Integer.toString(mm.mnc);
-		activity.service2.refresh();
 
 		Map<String, String> params = activity.buildEventParams();
 		params.put("Double opt-in", doubleOptIn);
@@ -247,7 +246,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 				Bundle savedService = savedInstanceState
 						.getBundle("com.obbelia.android.bundle.SERVICE");
 				if (savedService != null)
-					this.service2 = new ServiceInfo(this, savedService);
+					this.service2 = new ServiceConfig(this, savedService);
 
 				creditPriceIndex = savedInstanceState.getInt("com.obbelia.android.key.CREDIT_PRICE_INDEX");
 				inputParam = savedInstanceState.getString("com.obbelia.android.key.INPUT_PARAM");
@@ -309,14 +308,14 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 	}
 
 	protected final boolean initService() {
-		this.service = new ServiceFetcher();
+		this.service = new ServiceRequester();
 		this.service.setSource(sku);
 		this.service.setListener(this);
 		
 		// Intent or saved values win only when both are non-empty. Otherwise both are replaced by
 		// the bundled config, and false means neither source had them.
 		if (TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(appSecret)) {
-			ServiceConfig c = ServiceConfig.load();
+			com.obbelia.android.ServiceConfig c = com.obbelia.android.ServiceConfig.load();
 			if (c == null) {
 				DebugLog.error("No valid serviceId/appsecret found in bundled res or intent extras");
 				return false;
@@ -357,7 +356,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 
 			// Pending status updates are saved on every destroy. The background service is
 			// scheduled only when some remain unsent.
-			StatusUpdater statusUpdater = new StatusUpdater(
+			PendingPayments statusUpdater = new PendingPayments(
 					this);
 			statusUpdater.saveAll();
 			if (statusUpdater.getPendingCount() > 0)
@@ -370,7 +369,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 			if (this.service != null) {
 				// Detach so the fetcher never calls back into a destroyed instance; the next
 				// instance re-attaches itself in onCreate.
-				this.service.setListener((ServiceFetchListener) null);
+				this.service.setListener((ResponseListener) null);
 				if (fetching)
 					removeDialog(2);
 			}
@@ -426,12 +425,12 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 					null };
 			String languageCode = getResources().getConfiguration().locale
 					.getLanguage();
-			String terms = service2.getLocalTerms();
+			String terms = service2.getLocalInfo();
 			// English terms are used when they exist and either no local terms exist or the device
 			// language is "en". Local terms are never replaced by a null.
-			if (service2.getEnglishTerms() != null
+			if (service2.getEnglishInfo() != null
 					&& (terms == null || "en".equals(languageCode)))
-				terms = service2.getEnglishTerms();
+				terms = service2.getEnglishInfo();
 			dialog = this.dialogFactory.createWebDialog(terms, buttons,
 					clickListener);
 			dialog.setOnCancelListener(new DialogCancelListener(this));
@@ -446,7 +445,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 			final String[] country = new String[length];
 
 			for (int i = 0; i < length; i++) {
-				PriceEntry entry = service2.getPrice(i);
+				ServiceInfo entry = service2.getPrice(i);
 				items[i] = entry.getFormattedMessage();
 				country[i] = entry.getCountry();
 			}
@@ -733,7 +732,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 				String currentSubId = DeviceInfo
 						.getSubscriberId(getApplicationContext());
 				String currentPhoneNumber = DeviceInfo
-						.getPhoneNumber(this);
+						.getMsisdn(this);
 
 				String lastSubId = sp.getString(
 						"com.obbelia.android.preference.SUBSCRIBER_ID",
@@ -829,9 +828,9 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 	}
 
 	private Dialog createMessageDialog(final String message) {
-		DialogDismissListener clickListener = new DialogDismissListener(this);
+		FinishClickListener clickListener = new FinishClickListener(this);
 		Dialog dialog = this.dialogFactory.createMessageDialog(message, clickListener);
-		dialog.setOnCancelListener(new MessageCancelListener(this));
+		dialog.setOnCancelListener(new FinishCancelListener(this));
 		return dialog;
 	}
 
@@ -847,7 +846,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 			legal = service2.getEnglishLegal();
 		Dialog dialog = this.dialogFactory.createWebDialog(legal, buttons,
 				clickListener);
-		dialog.setOnCancelListener(new PriceCancelListener(this, id));
+		dialog.setOnCancelListener(new DialogDismissListener(this, id));
 		return dialog;
 	}
 
@@ -860,8 +859,8 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 		
 		Map<String, String> params = buildEventParams();
 		params.put("service id", this.serviceId);
-		if (exception instanceof ObbeliaException) {
-			ObbeliaException e = (ObbeliaException) exception;
+		if (exception instanceof ApiException) {
+			ApiException e = (ApiException) exception;
 			code = e.getCode();
 			switch (code) {
 				case -9:
@@ -946,7 +945,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 	}
 
 	@Override
-	public final void onSuccess(ServiceInfo service) {
+	public final void onSuccess(ServiceConfig service) {
 		SessionStatistics.addParam("service type",
 				Integer.toString(service.getDcbStatus()));
 
@@ -1004,7 +1003,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 	 * from it is saved to the database before the widget dialog (13) reads it.
 	 */
 	private void startWidgetPayment() {
-		PriceEntry priceEntry = new PriceEntry();
+		ServiceInfo priceEntry = new ServiceInfo();
 		priceEntry.setKeyword("0");
 		priceEntry.setPriceAmount("0");
 		priceEntry.setPaymentCode("EUR");
@@ -1026,7 +1025,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 		
 		DatabaseManager dbm = DatabaseManager.getInstance(getApplicationContext());
 		SQLiteDatabase database = dbm.getDatabase();
-		message.saveTo(database);
+		message.save(database);
 		// Pairs with getInstance/getDatabase above.
 		dbm.release();
 
@@ -1035,9 +1034,10 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 	}
 
 	@Override
-	public final void onPayment(PaymentMessage message) {
-		SessionStatistics.addParam("message status",
-				Integer.toString(message.getStatus()));
+	public final void onPayment(BillingModel message) {
+		if (message != null)
+			SessionStatistics.addParam("message status",
+					Integer.toString(message.getStatus()));
 
 		// Callbacks may come from a non-UI thread, so the result is handled on the UI thread. The
 		// statistics call above runs on the caller's thread.
@@ -1107,7 +1107,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 				|| TextUtils.isEmpty(this.service2.getOffersUrl())) {
 			// The cancel status is reported at most once per activity instance.
 			if (!cancelled) {
-				PaymentMessage.reportStatus(this, 0, serviceId,
+				BillingModel.reportStatus(this, 0, serviceId,
 						productName);
 				cancelled = true;
 			}
@@ -1127,14 +1127,14 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 		this.setResult(Activity.RESULT_OK, new Intent().putExtra(
 				RESULT_PRODUCT_NAME, productName).putExtra(RESULT_BILLINGSTATUS, 3));
 
-		PaymentMessage.reportStatus(this, 3, serviceId,
+		BillingModel.reportStatus(this, 3, serviceId,
 				productName);
 		finish();
 	}
 
 	final void releaseService() {
 		if (this.service != null) {
-			this.service.setListener((ServiceFetchListener) null);
+			this.service.setListener((ResponseListener) null);
 			this.service = null;
 		}
 
@@ -1143,7 +1143,7 @@ public class ObbeliaActivity extends Activity implements PaymentListener, Servic
 		// serving another instance keeps running.
 		if (this.obbeliaService != null && obbeliaService.getListener() != null
 				&& obbeliaService.getListener().hashCode() == hashCode()) {
-			this.obbeliaService.setListener((PaymentListener) null);
+			this.obbeliaService.setListener((PendingPaymentListener) null);
 			this.obbeliaService.stopSelf();
 			this.obbeliaService = null;
 		}

@@ -3,7 +3,7 @@ package com.obbelia.android;
 import android.content.Context;
 
 import com.obbelia.android.lib.model.Offer;
-import com.obbelia.android.lib.model.ServiceData;
+import com.obbelia.android.lib.model.ServiceConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,9 +20,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public final class OffersParser {
 	private ArrayList offers;
 	private Context context;
-	private ServiceData handler;
+	private ServiceConfig handler;
 
-	public OffersParser(Context context, ServiceData handler) {
+	public OffersParser(Context context, ServiceConfig handler) {
 		this.context = context;
 		this.handler = handler;
 	}
@@ -43,7 +43,7 @@ public final class OffersParser {
 			if (e instanceof IOException) {
 				throw (IOException) e;
 			} else {
-				throw new ObbeliaException(false, -5,
+				throw new ApiException(false, -5,
 						"reason: " + e.getMessage());
 			}
 		}
@@ -58,20 +58,19 @@ public final class OffersParser {
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						if (parser.getEventType() == XmlPullParser.START_TAG) {
 							if (parser.getName().equalsIgnoreCase("error")) {
-								handler.setOffersError(parser.getText());
+								handler.setOffersError(parser.nextText());
 							} else if (parser.getName().equalsIgnoreCase("offers")) {
 								eventType = parser.next();
 								while (eventType != XmlPullParser.END_DOCUMENT) {
 									if (parser.getEventType() == XmlPullParser.START_TAG) {
 										if (parser.getName().equalsIgnoreCase("event")) {
-											eventType = parser.next();
 											Trigger t = MoAction.parseTrigger(parser);
+											eventType = parser.next();
 											while (eventType != XmlPullParser.END_DOCUMENT
 													&& eventType != XmlPullParser.END_TAG) {
 												if (parser.getEventType() == XmlPullParser.START_TAG) {
 													if (parser.getName().equalsIgnoreCase("action")) {
 														Action a = MoAction.fromXml(context, parser);
-														String message = "Action: " + a.getName();
 
 														for (eventType = parser.next(); eventType != XmlPullParser.END_DOCUMENT
 																&& eventType != XmlPullParser.END_TAG; eventType = parser
@@ -142,7 +141,7 @@ public final class OffersParser {
 					try {
 					    offer.setCreditAmount(Integer.parseInt(parser.getAttributeValue(null, "credits")));
 					} catch(NumberFormatException e) {
-                        throw new ObbeliaException(false, -5,
+                        throw new ApiException(false, -5,
                                 "offers_response/apps/app@credits should be integer value");
 					}
 				    

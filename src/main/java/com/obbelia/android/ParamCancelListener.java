@@ -19,7 +19,7 @@ final class ParamCancelListener
   @Override
   public final void onCancel(DialogInterface paramDialogInterface)
   {
-    this.activity.onParamsDialogCancelled();
+    ObbeliaActivity.cancelActivePayment(this.activity);
     this.activity.removeDialog(11);
   }
 }

@@ -21,8 +21,8 @@ final class ParamSubmitThread extends Thread
   public final void run()
   {
     if (TextUtils.equals("msisdn", this.owner.activity.inputParam))
-      this.owner.activity.setSavedMsisdn(this.value);
+      ObbeliaActivity.savePhoneNumber(this.owner.activity, this.value);
     else
-      this.owner.activity.setSavedParam(this.owner.activity.inputParam, this.value);
+      ObbeliaActivity.saveInputValue(this.owner.activity, this.owner.activity.inputParam, this.value);
   }
 }

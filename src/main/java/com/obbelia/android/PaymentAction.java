@@ -38,7 +38,7 @@ public final class PaymentAction implements com.obbelia.android.Action {
 
     @Override
     public final void execute(ServiceConfig config, BillingModel model, PendingPaymentListener listener) {
-        model.setPaymentStatus(PaymentResponseParser.mapStatus(status));
+        model.applyStatus(PaymentResponseParser.mapStatus(status));
     }
 
     @Override

@@ -22,7 +22,7 @@ final class PaymentBundle
     this(paramServiceRequester, paramBillingModel, paramArrayOfOffer);
   }
 
-  private PaymentBundle(ServiceRequester paramServiceRequester, BillingModel paramBillingModel, Offer[] paramArrayOfOffer)
+  PaymentBundle(ServiceRequester paramServiceRequester, BillingModel paramBillingModel, Offer[] paramArrayOfOffer)
   {
     this.session = paramServiceRequester;
     this.payment = paramBillingModel;

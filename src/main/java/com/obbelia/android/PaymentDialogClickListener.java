@@ -28,10 +28,10 @@ final class PaymentDialogClickListener
       case 4:
         // With neither confirmation text nor note, authorisation starts at once. Otherwise dialog
         // 6 asks first. service2 must be set.
-        if ((TextUtils.isEmpty(this.activity.service2.getConfirmationText())) && (TextUtils.isEmpty(this.activity.service2.getConfirmationNote())))
+        if ((TextUtils.isEmpty(this.activity.service2.getConfirmationText())) && (TextUtils.isEmpty(this.activity.service2.getConfirmationHtml())))
         {
           this.activity.showDialog(2);
-          this.activity.startAuth();
+          ObbeliaActivity.acceptPayment(this.activity);
         }
         else
         {
@@ -55,7 +55,7 @@ final class PaymentDialogClickListener
     {
       // Any failure is reported and then passed to onError with the activity's message.
       DebugLog.reportException(localException);
-      this.activity.onError(this.activity.message);
+      this.activity.onPayment(this.activity.message);
     }
   }
 }

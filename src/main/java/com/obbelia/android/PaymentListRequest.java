@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.obbelia.android.lib.model.PaymentRecord;
-import com.obbelia.android.lib.model.PaymentRecordBuilder;
+import com.obbelia.android.lib.model.BillingModel;
+import com.obbelia.android.lib.model.BillingModelBuilder;
 
 import java.io.IOException;
 import java.net.URI;
@@ -89,8 +89,8 @@ public final class PaymentListRequest extends HttpFetcher {
 							// generic catch and ends in the IOException below.
 							String[] pArr = paymentCode.split("a");
 							long payCode = Long.valueOf(pArr[0]);
-							PaymentRecord pm = new PaymentRecordBuilder(serviceId, accessKey, payCode).setProduct(productName, 1).setDeviceId(deviceId).build();
-							pm.setStatus(payStatus);
+							BillingModel pm = new BillingModelBuilder(serviceId, accessKey, payCode).setProduct(productName, 1).setDeviceId(deviceId).build();
+							pm.applyStatus(payStatus);
 							pm.save(database);
 							// only the first confirmed payment is stored
 							return;

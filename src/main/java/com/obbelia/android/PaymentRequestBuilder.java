@@ -48,9 +48,9 @@ public class PaymentRequestBuilder {
      *            The name of the item
      */
     public PaymentRequestBuilder setProductName(String productName) {
-        // The name is stored after StringUtil.sanitizeName, so the value that is checked and sent
+        // The name is stored after ObbeliaUtils.sanitizeName, so the value that is checked and sent
         // may differ from the argument.
-        request.productName = StringUtil.sanitizeName(productName);
+        request.productName = ObbeliaUtils.sanitizeName(productName);
         return this;
     }
 
@@ -74,7 +74,7 @@ public class PaymentRequestBuilder {
      */
     public PaymentRequestBuilder setSku(String sku) {
         // The SKU is sanitized the same way as the product name before it is stored.
-        request.sku = StringUtil.sanitizeName(sku);
+        request.sku = ObbeliaUtils.sanitizeName(sku);
         return this;
     }
 

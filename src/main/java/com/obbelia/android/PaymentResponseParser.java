@@ -3,7 +3,7 @@ package com.obbelia.android;
 import android.content.Context;
 
 import com.obbelia.android.lib.model.BillingModel;
-import com.obbelia.android.lib.model.ServiceData;
+import com.obbelia.android.lib.model.ServiceConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,10 +18,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public final class PaymentResponseParser {
 	private Context context;
-	private ServiceData handler;
+	private ServiceConfig handler;
 	private BillingModel listener;
 
-	public PaymentResponseParser(Context context, ServiceData handler,
+	public PaymentResponseParser(Context context, ServiceConfig handler,
 			BillingModel listener) {
 		this.context = context;
 		this.handler = handler;
@@ -42,7 +42,7 @@ public final class PaymentResponseParser {
 					String isFinal = parser.getAttributeValue(null, "final");
 
 					if (Boolean.parseBoolean(isFinal)) {
-						listener.setBillingStatus(mapStatus(status));
+						listener.applyStatus(mapStatus(status));
 					} else {
 						// parsing action tags
 						for (eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
@@ -98,17 +98,16 @@ public final class PaymentResponseParser {
 			if (e instanceof IOException) {
 				throw (IOException) e;
 			} else {
-				throw new ObbeliaException(false, -5, "reason: "
+				throw new ApiException(false, -5, "reason: "
 						+ e.getMessage());
 			}
 		}
 	}
 
-	private Action parseAction(XmlPullParser parser) throws IOException,
+	Action parseAction(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 
 		Action a = MoAction.fromXml(context, parser);
-		String message = "Action: " + a.getName();
 
 		for (int eventType = parser.next(); eventType != XmlPullParser.END_DOCUMENT
 				&& eventType != XmlPullParser.END_TAG; eventType = parser.next()) {

@@ -51,7 +51,7 @@ final class PaymentResultRunnable
       {
         localIntent.putExtra("com.obbelia.android.result.PRICE_CURRENCY", this.payment.getPriceCurrency());
         localIntent.putExtra("com.obbelia.android.result.PRICE_AMOUNT", this.payment.getPriceAmount());
-        if (this.activity.service2.isCreditPurchase())
+        if (this.activity.service2.isVirtualCreditSales())
         {
           localIntent.putExtra("com.obbelia.android.result.CREDIT_NAME", this.payment.getCreditName());
           localIntent.putExtra("com.obbelia.android.result.CREDIT_AMOUNT", this.payment.getCreditAmount());
@@ -86,7 +86,7 @@ final class PaymentResultRunnable
             String str2 = this.activity.getIntent().getStringExtra("com.obbelia.android.extra.DISPLAY_STRING");
             // For credit purchases, the credit amount and name replace the display string from the
             // launching intent.
-            if (this.activity.service2.isCreditPurchase())
+            if (this.activity.service2.isVirtualCreditSales())
               str2 = this.payment.getCreditAmount() + " " + this.payment.getCreditName();
             if (!(TextUtils.isEmpty(str2)))
               str = String.format(ResourceLoader.getString(this.activity, "payment_success_product", str1, str2), str1, str2);
@@ -107,7 +107,6 @@ final class PaymentResultRunnable
       }
       if (str != null)
         Toast.makeText(this.activity, str, 1).show();
-      this.activity.finishPayment();
       // Statuses 1 and 3 keep the activity open. Every other non-zero status finishes it.
       if ((i != 1) && (i != 3))
         this.activity.finish();

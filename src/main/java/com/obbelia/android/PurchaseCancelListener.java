@@ -13,7 +13,7 @@ final class PurchaseCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	public final void onCancel(DialogInterface dialog) {
-		activity.resetPurchase();
+		ObbeliaActivity.cancelActivePayment(activity);
 		// The purchase is reset either way. The analytics event is sent only when a message
 		// exists.
 		if (activity.message != null) {

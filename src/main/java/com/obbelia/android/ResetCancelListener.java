@@ -12,6 +12,6 @@ final class ResetCancelListener implements DialogInterface.OnCancelListener {
 
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling only resets the purchase. Unlike PurchaseCancelListener, it sends no event.
-		activity.resetPurchase();
+		ObbeliaActivity.cancelActivePayment(activity);
 	}	
 }

@@ -12,6 +12,6 @@ final class ResetOnCancelListener implements DialogInterface.OnCancelListener {
 
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling only resets the purchase and sends no analytics event.
-		activity.resetPurchase();
+		ObbeliaActivity.cancelActivePayment(activity);
 	}
 }

@@ -1,7 +1,7 @@
 package com.obbelia.android;
 
 import com.obbelia.android.lib.model.ResponseListener;
-import com.obbelia.android.lib.model.ServiceDetails;
+import com.obbelia.android.lib.model.ServiceConfig;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ final class ResultCallback implements ResponseListener {
 	}
 
 	@Override
-	public final void onSuccess(ServiceDetails raw) {
+	public final void onSuccess(ServiceConfig raw) {
 		// Wakes the waiting thread under the holder's monitor. ready is true only for a non-null
 		// result.
 		synchronized (holder) {
@@ -28,8 +28,8 @@ final class ResultCallback implements ResponseListener {
 		synchronized (holder) {
 			// Only the listed codes set ready to false. Any other failure leaves ready unchanged
 			// and just wakes the waiter.
-			if (ex instanceof ObbeliaException) {
-				switch (((ObbeliaException) ex).getCode()) {
+			if (ex instanceof ApiException) {
+				switch (((ApiException) ex).getCode()) {
 					case -71:
 					case 2:
 					case 3:

@@ -16,6 +16,7 @@ final class ServiceFetchTask implements Runnable {
             DebugLog.debug("ServiceFetcher is null, creating one");
             if (!connection.activity.initService()) {
                 connection.activity.finishPayment();
+                return;
             }
         }
         // product type 1 is non-consumable

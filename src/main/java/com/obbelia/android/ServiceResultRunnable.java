@@ -20,7 +20,7 @@ final class ServiceResultRunnable
   {
     if (this.service.listener != null)
     {
-      this.service.listener.onServiceCheck(this.result);
+      this.service.listener.onError(this.result);
     }
     else
     {

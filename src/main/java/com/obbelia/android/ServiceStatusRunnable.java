@@ -17,6 +17,6 @@ final class ServiceStatusRunnable
   public final void run()
   {
     if (this.service.listener != null)
-      this.service.listener.onOffers(this.service.session.getOffers());
+      this.service.listener.onPendingPayments(this.service.session.getOffers());
   }
 }

@@ -17,12 +17,13 @@ import java.net.URI;
  * {@link ResponseListener}.<br/>
  * See {@link HttpFetcher} class for more details on usage of
  * this class.<br/>
- * The response is read with {@link ServiceParser}.
+ * The response is read with {@link ServicesXmlParser}.
  *
  */
 public final class ServicesRequest extends HttpFetcher {
 	private ResponseListener listener;
 	private String serviceName, sessionKey, sku;
+	private int mcc, mnc;
 	/**
 	 * Stored only; nothing in this class reads it.
 	 */
@@ -56,6 +57,8 @@ public final class ServicesRequest extends HttpFetcher {
 		this.serviceName = serviceName;
 		this.sessionKey = sessionKey;
 		this.sku = sku;
+		this.mcc = mcc;
+		this.mnc = mnc;
 		URI link;
 		String sig;
 		String locale;
@@ -86,7 +89,7 @@ public final class ServicesRequest extends HttpFetcher {
 			throws IOException {
 		super.onResponse(result);
 		try {
-			ServiceParser parser = new ServiceParser(context, serviceName, sessionKey);
+			ServicesXmlParser parser = new ServicesXmlParser(context, serviceName, sessionKey, mcc, mnc);
 			parser.setSku(sku);
 			// Kept in a field for onFetched. If parsing throws, the field keeps its earlier value,
 			// which is null for a fresh request.

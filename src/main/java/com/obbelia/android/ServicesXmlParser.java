@@ -8,6 +8,7 @@ import com.obbelia.android.lib.model.ServiceInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -81,8 +82,12 @@ public final class ServicesXmlParser {
 					// Only version 7.0 is accepted, compared ignoring case; a missing attribute
 					// also fails, with code -6.
 					if (!"7.0".equalsIgnoreCase(xmlVer))
-						throw new BillingException(true, -6,
+						throw new ApiException(true, -6,
 								"big XML has version=" + xmlVer + ", supported=7.0");
+					// the server names the version of the translated strings to use
+					final String translations = parser.getAttributeValue(null, "translations");
+					if (translations != null)
+						ResourceLoader.switchToVersion(context, Integer.parseInt(translations));
 					// Starts on the response's own START_TAG, which matches no branch, so the
 					// first next() steps into its children.
 					state = parser.getEventType();
@@ -107,11 +112,11 @@ public final class ServicesXmlParser {
 			}
 			// Checked in this order: a disabled matched country wins over both not-found errors.
 			if (disabled)
-				throw new BillingException(true, -9, disabledReason, false);
+				throw new ApiException(true, -9, disabledReason, false);
 			if (!countryFound)
-				throw new BillingException(true, 5, "No country with mcc=" + mcc + " found");
+				throw new ApiException(true, 5, "No country with mcc=" + mcc + " found");
 			if (!networkFound)
-				throw new BillingException(true, 7, "No network with mnc=" + mnc + " found");
+				throw new ApiException(true, 7, "No network with mnc=" + mnc + " found");
 			// A requested SKU with no kept price is only logged; the config is still validated and
 			// returned.
 			if (!TextUtils.isEmpty(sku) && product.getPriceCount() == 0) {
@@ -122,7 +127,7 @@ public final class ServicesXmlParser {
 		} catch (IOException ioe) {
 			throw ioe;
 		} catch (XmlPullParserException xppe) {
-			throw new BillingException(true, -5, "xppe: " + xppe.getMessage());
+			throw new ApiException(true, -5, "xppe: " + xppe.getMessage());
 		} catch (Exception e) {
 			DebugLog.reportException(e);
 		}
@@ -138,10 +143,10 @@ public final class ServicesXmlParser {
 			// with the status attribute as its message.
 			errCode = Integer.parseInt(s);
 		} catch (Exception e) {
-			throw new BillingException(true, -5, "couldn't parse XML");
+			throw new ApiException(true, -5, "couldn't parse XML");
 		}
 		if (errCode != 0)
-			throw new BillingException(true, errCode, sc);
+			throw new ApiException(true, errCode, sc);
 		// Stops at the first END_TAG, which is the status element's own only when it holds no
 		// child elements.
 		int state = parser.getEventType();
@@ -154,7 +159,7 @@ public final class ServicesXmlParser {
 		final String sn = parser.getAttributeValue(null, "id");
 		// A missing id, or one that differs from the configured service ID, aborts with code -3.
 		if (!product.getServiceId().equals(sn))
-			throw new BillingException(true, -3, "Service ID does not match the one received from server. discarding.");
+			throw new ApiException(true, -3, "Service ID does not match the one received from server. discarding.");
 		int state = parser.getEventType();
 		
 		while (state != XmlPullParser.END_DOCUMENT && state != XmlPullParser.END_TAG) {
@@ -169,7 +174,7 @@ public final class ServicesXmlParser {
 								// the first match, the values left are the matched country's.
 								product.setVirtualCreditSales(Boolean.parseBoolean(parser.getAttributeValue(null, "virtual_credit_sales")));
 								product.setVat(parser.getAttributeValue(null, "vat"));
-								product.setTimeout(ParserUtils.getLongAttribute(parser, "timeout"));
+								product.setTimeout(ObbeliaUtils.getLongAttribute(parser, "timeout"));
 								disabled = TextUtils.equals(parser.getAttributeValue(null, "disabled"), "true");
 								// Reset per country so that a network match in an earlier country
 								// doesn't carry over.
@@ -195,7 +200,7 @@ public final class ServicesXmlParser {
 															info.setConfirmText(parser.getAttributeValue(null, "sku"));
 															info.setEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "vat_included")));
 														} catch (Exception e) {
-															throw new BillingException(true, -5, "Malformed price tag in XML");
+															throw new ApiException(true, -5, "Malformed price tag in XML");
 														}
 
 														// parse message profile tag first
@@ -229,6 +234,9 @@ public final class ServicesXmlParser {
 																							// 2 marks CMCC billing
 																							if ("cmcc".equalsIgnoreCase(dcb))
 																								dcbStatus = 2;
+																							else if ("dcb".equalsIgnoreCase(dcb))
+																								dcbStatus = 1;
+																							ArrayList dcbActions = new ArrayList();
 																							String confirmationText = null, confirmationHtml = null;
 																							String cmccServiceId = null, cmccUrl = null, cmccShortcode = null;
 																							boolean reverseButtons = false;
@@ -257,7 +265,7 @@ public final class ServicesXmlParser {
 																															networkFound = true;
 																														}
 																													} catch (Exception e) {
-																														throw new BillingException(true, -5, "malformed mnc code");
+																														throw new ApiException(true, -5, "malformed mnc code");
 																													}
 																													
 																													skipElement();
@@ -272,19 +280,22 @@ public final class ServicesXmlParser {
 																										creditAmount = parser.getAttributeValue(null, "amount");
 																										creditDisplay = parser.getAttributeValue(null, "display");
 																										creditDescription = parser.getAttributeValue(null, "description");
-																										multiply = ParserUtils.getBooleanAttribute(parser, "multiplier", true);
+																										multiply = ObbeliaUtils.getBooleanAttribute(parser, "multiplier", true);
 																										skipElement();
 																									} else if (parser.getName().equalsIgnoreCase("confirmation_text")) {
-																										reverseButtons = ParserUtils.getBooleanAttribute(parser, "reverse_buttons", false);
+																										reverseButtons = ObbeliaUtils.getBooleanAttribute(parser, "reverse_buttons", false);
 																										// nextText() needs text-only content and leaves the
 																										// parser on this element's END_TAG, so the loop
 																										// continues with the next sibling.
 																										confirmationText = parser.nextText();
 																									} else if (parser.getName().equalsIgnoreCase("confirmation_html")) {
-																										reverseButtons = ParserUtils.getBooleanAttribute(parser, "reverse_buttons", false);
+																										reverseButtons = ObbeliaUtils.getBooleanAttribute(parser, "reverse_buttons", false);
 																										confirmationHtml = parser.nextText();
 																									} else if (parser.getName().equalsIgnoreCase("opt_in_profile")) {
 																										parseOptIn(info);
+																									} else if (parser.getName().equalsIgnoreCase("action")) {
+																										// the steps of a DCB payment flow
+																										dcbActions.add(new PaymentResponseParser(context, product, null).parseAction(parser));
 																									}
 																								}
 																								state = parser.next();
@@ -313,6 +324,9 @@ public final class ServicesXmlParser {
 																								product.setCmccServiceId(cmccServiceId);
 																								product.setCmccUrl(cmccUrl);
 																								product.setCmccShortcode(cmccShortcode);
+																								if (product.getDcbActionCount() == 0)
+																									for (int i = 0; i < dcbActions.size(); i++)
+																										product.addDcbAction((Action) dcbActions.get(i));
 																							}
 																						}
 																					}
@@ -362,7 +376,7 @@ public final class ServicesXmlParser {
 																countryFound = true;
 															}
 														} catch (Exception e) {
-															throw new BillingException(true, -5, "malformed mcc code");
+															throw new ApiException(true, -5, "malformed mcc code");
 														}
 
 														skipElement();
@@ -422,6 +436,11 @@ public final class ServicesXmlParser {
 										} else if (parser.getName().equalsIgnoreCase("disabled_reason")) {
 											// parse disabled reason
 											disabledReason = parser.nextText();
+										} else if (parser.getName().equalsIgnoreCase("offers")) {
+											// the offer wall of a service selling virtual credits
+											product.setOffersUrl(parser.getAttributeValue(null, "url"));
+											product.setOffersDescription(parser.getAttributeValue(null, "description"));
+											skipElement();
 										}
 									}
 									state = parser.next();

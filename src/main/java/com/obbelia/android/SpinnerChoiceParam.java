@@ -61,7 +61,7 @@ public final class SpinnerChoiceParam extends Pane {
 		LinearLayout layout = new LinearLayout(context);
 		
 
-		Spinner spinner = uiFactory.createSpinner();
+		Spinner spinner = uiFactory.createSimCardDropdown();
 		this.spinnerId = PromptDialog.nextViewId();
 		spinner.setId(spinnerId);
 

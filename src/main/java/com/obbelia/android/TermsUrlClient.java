@@ -17,7 +17,7 @@ final class TermsUrlClient extends WebViewClient {
         // The terms link also opens the terms dialog. Returning false lets the WebView load every
         // URL, including this one.
         if (url.equalsIgnoreCase("obbelia:dialog/terms")) {
-            Dialog dialog = activity.getTermsDialog();
+            Dialog dialog = ObbeliaActivity.createDefaultPriceDialog(activity);
             dialog.setOnKeyListener(ObbeliaActivity.keyListener);
             dialog.show();
         }

@@ -7,7 +7,7 @@ import android.app.Dialog;
  * and the rest are ignored.
  */
 final class WebEventListener
-  implements UrlEventListener
+  implements ValueListener
 {
   private ObbeliaActivity activity;
 
@@ -22,7 +22,7 @@ final class WebEventListener
     String str = "Event: " + paramString;
     if (paramString.equalsIgnoreCase("obbelia:dialog/terms"))
     {
-      Dialog localDialog = this.activity.createTermsDialog();
+      Dialog localDialog = ObbeliaActivity.createDefaultPriceDialog(this.activity);
       // Uses the activity's shared key listener.
       localDialog.setOnKeyListener(ObbeliaActivity.keyListener);
       localDialog.show();

@@ -4,7 +4,7 @@ import com.obbelia.android.Action;
 import com.obbelia.android.Analytics;
 import com.obbelia.android.DcbDialogAction;
 import com.obbelia.android.DeviceInfo;
-import com.obbelia.android.ObbeliaException;
+import com.obbelia.android.ApiException;
 import com.obbelia.android.HttpAction;
 import com.obbelia.android.MccMnc;
 import com.obbelia.android.Param;
@@ -43,7 +43,7 @@ final class ActionRunner extends Thread {
 		boolean confirmationAction = false;
 
 		// Runs until the action queue is empty or the thread is interrupted, or until a
-		// ObbeliaException breaks out.
+		// ApiException breaks out.
 		while (!isInterrupted() 
 					&& this.paymentProcessor.service != null 
 					&& this.paymentProcessor.service.getDcbActionCount() > 0) {
@@ -58,7 +58,7 @@ final class ActionRunner extends Thread {
 			Map eventProperties = new HashMap();
 			eventProperties.put("name", action.getName());
 			eventProperties.put("type", action.getClass().getName());
-			Analytics.trackEvent("DCB action", eventProperties);
+			Analytics.trackEventWith("DCB action", eventProperties);
 
 			String actionNotice = "Acting upon " + action.getName();
 
@@ -115,7 +115,7 @@ final class ActionRunner extends Thread {
 							this.payment,
 							this.paymentProcessor.paymentListener);
 				}
-			} catch (ObbeliaException obbeliaException) {
+			} catch (ApiException obbeliaException) {
 				// a failed confirmation leads to the DCB cancel below
 				if (confirmationAction) {
 					this.paymentProcessor.retryPending = true;
@@ -147,7 +147,7 @@ final class ActionRunner extends Thread {
 				new Thread(new DeferredPaymentTask(this.paymentProcessor, this.paymentProcessor.service, this.payment)).start();
 			}
 		}
-		// Reached after every loop exit, including a break on ObbeliaException.
+		// Reached after every loop exit, including a break on ApiException.
 		this.paymentProcessor.progressListener.onFinished();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obbelia.android.Analytics;
 import com.obbelia.android.DebugLog;
-import com.obbelia.android.ObbeliaException;
+import com.obbelia.android.ApiException;
 import com.obbelia.android.HttpFetcher;
 import com.obbelia.android.HttpRequest;
 import com.obbelia.android.HttpResult;
@@ -61,12 +61,12 @@ public final class BigXmlCache extends HttpFetcher
     }
 
     /**
-     * Returns null while the lock file exists. A user-visible ObbeliaException or any other
+     * Returns null while the lock file exists. A user-visible ApiException or any other
      * exception during parsing creates the lock, so the next refresh() fetches again. The stream
      * is always closed in the finally block.
      */
     public ServiceConfig loadOfflineXml(final int mcc, final int mnc)
-            throws ObbeliaException
+            throws ApiException
     {
 
         InputStream xmlStream = null;
@@ -87,7 +87,7 @@ public final class BigXmlCache extends HttpFetcher
             final ServiceConfig config = servicesXmlParser.parse(xmlStream);
             return config;
         }
-        catch (final ObbeliaException ex)
+        catch (final ApiException ex)
         {
             // Other ObbeliaExceptions are rethrown without locking, which leaves the cached file
             // usable.
@@ -101,7 +101,7 @@ public final class BigXmlCache extends HttpFetcher
         {
             DebugLog.error("Exception while offline xml parsing occured:", ex);
             lock();
-            throw new ObbeliaException(false, -1,
+            throw new ApiException(false, -1,
                     "Unknown error while offline xml parsing occured.");
         }
         finally

@@ -1,7 +1,7 @@
 package com.obbelia.android.lib.model;
 
 import com.obbelia.android.Action;
-import com.obbelia.android.ObbeliaException;
+import com.obbelia.android.ApiException;
 
 /**
  * Runs the service's DCB cancel action when a retry is pending.
@@ -35,9 +35,9 @@ final class DeferredPaymentTask implements Runnable {
 		if (this.processor.retryPending) {
 			Action action = this.service.getDcbCancelAction();
 			try {
-				// A ObbeliaException from the cancel action is swallowed and nothing further runs.
+				// A ApiException from the cancel action is swallowed and nothing further runs.
 				action.execute(this.service, this.payment, this.processor.paymentListener);
-			} catch (ObbeliaException exception) {
+			} catch (ApiException exception) {
 			}
 		}
 	}

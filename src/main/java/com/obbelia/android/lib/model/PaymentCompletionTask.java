@@ -58,7 +58,7 @@ final class PaymentCompletionTask implements Runnable {
 			BasePaymentProcessor.finalizePayment(payment, manager.service);
 
 			if (manager.paymentListener != null) {
-				manager.paymentListener.onPaymentUpdated(payment);
+				manager.paymentListener.onPayment(payment);
 			}
 
 			String completionMessage = "Payment completed with billingstatus: " + payment.getStatus();
@@ -67,7 +67,7 @@ final class PaymentCompletionTask implements Runnable {
 			// The listener hears of the payment even when completion failed. InterruptedException
 			// is not reported.
 			if (manager.paymentListener != null) {
-				manager.paymentListener.onPaymentUpdated(payment);
+				manager.paymentListener.onPayment(payment);
 			}
 
 			if (!(exception instanceof InterruptedException)) {

@@ -109,7 +109,7 @@ public final class PendingPayments {
             edit.putString("error" + i, p.getErrorId());
             edit.putString("optin" + i, p.getOptinId());
             edit.putString("confirm_pattern" + i, p.getConfirmPattern());
-            edit.putString("failed_pattern" + i, p.getErrorId());
+            edit.putString("failed_pattern" + i, p.getFailedPattern());
         }
         EditorCompat.applyChanges(edit);
     }
@@ -135,7 +135,7 @@ public final class PendingPayments {
             SQLiteDatabase base = DatabaseManager.getInstance(context.getApplicationContext()).getDatabase();
             payment.setStatus(status);
             payment.save(base);
-            payment.notifyStatusChanged(context);
+            payment.notifyStatus(context);
             DatabaseManager.getInstance(context.getApplicationContext()).release();
         }
     }

@@ -1,6 +1,6 @@
 package com.obbelia.android.lib.model;
 
-import com.obbelia.android.ObbeliaException;
+import com.obbelia.android.ApiException;
 import com.obbelia.android.MccMnc;
 
 import java.io.IOException;
@@ -39,9 +39,9 @@ final class RequestCallback implements ResponseListener
     @Override
     public void onFailure( final IOException e )
     {
-        if ( e instanceof ObbeliaException )
+        if ( e instanceof ApiException )
         {
-            final ObbeliaException fe = (ObbeliaException) e;
+            final ApiException fe = (ApiException) e;
             // These errors are reported as they are, without the offline fallback
             switch ( fe.getCode() )
             {
@@ -83,13 +83,13 @@ final class RequestCallback implements ResponseListener
                 cache.lock();
                 if ( owner.listener != null )
                 {
-                    owner.listener.onFailure( new ObbeliaException( true,
+                    owner.listener.onFailure( new ApiException( true,
                             -2,
                             "Offline xml is not valid or is not exist." ) );
                 }
             }
         }
-        catch ( ObbeliaException ex )
+        catch ( ApiException ex )
         {
             if ( owner.listener != null )
             {

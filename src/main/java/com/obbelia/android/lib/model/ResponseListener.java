@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Gets a ServiceConfig on success. A failure arrives as an IOException, in this package usually a
- * ObbeliaException carrying a code.
+ * ApiException carrying a code.
  */
 public interface ResponseListener {
 

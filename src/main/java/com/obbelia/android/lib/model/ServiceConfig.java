@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.obbelia.android.Action;
-import com.obbelia.android.ObbeliaException;
+import com.obbelia.android.ApiException;
 import com.obbelia.android.MoAction;
 import com.obbelia.android.Trigger;
 
@@ -180,19 +180,19 @@ public final class ServiceConfig {
 	/**
 	 * Validates the service configuration. Checks for empty fields.
 	 * 
-	 * @throws ObbeliaException
+	 * @throws ApiException
 	 *             if a required field is missing.
 	 */
-	public final void validate() throws ObbeliaException {
+	public final void validate() throws ApiException {
 		// Every check applies only when no offers URL is set; a config with an offers URL passes
 		// unconditionally.
 		if (offersUrl == null) {
 			if (TextUtils.isEmpty(this.serviceId)) {
-				throw new ObbeliaException(true, -4,
+				throw new ApiException(true, -4,
 						"Service validation error: service field id is empty");
 			}
 			if (TextUtils.isEmpty(this.appId)) {
-				throw new ObbeliaException(true, -4,
+				throw new ApiException(true, -4,
 						"Service validation error: service field appId is empty");
 			}
 			// Either the local or the English text is enough, for the info text and for the legal
@@ -200,17 +200,17 @@ public final class ServiceConfig {
 			boolean infotext = (!TextUtils.isEmpty(this.localInfo))
 					|| (!TextUtils.isEmpty(this.englishInfo));
 			if (!infotext) {
-				throw new ObbeliaException(true, -4,
+				throw new ApiException(true, -4,
 						"Service validation error: service info text should be specified");
 			}
 			boolean legaltext = (!TextUtils.isEmpty(this.localLegal))
 					|| (!TextUtils.isEmpty(this.englishLegal));
 			if (!legaltext) {
-				throw new ObbeliaException(true, -4,
+				throw new ApiException(true, -4,
 						"Service validation error: service legal text should be specified");
 			}
 			if ((this.prices.isEmpty()) && (TextUtils.isEmpty(this.offersUrl))) {
-				throw new ObbeliaException(true, -4,
+				throw new ApiException(true, -4,
 						"Service validation error: service price list is empty");
 			}
 
@@ -218,7 +218,7 @@ public final class ServiceConfig {
 			// queue, so this object fails the check after serializing while the restored copy
 			// passes.
 			if ((this.dcbStatus == 1) && (this.dcbActions.isEmpty()))
-				throw new ObbeliaException(
+				throw new ApiException(
 						true,
 						-4,
 						"Service validation error: if dcb active, service dcb actions can't be empty");

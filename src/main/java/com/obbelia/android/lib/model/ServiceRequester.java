@@ -3,7 +3,7 @@ package com.obbelia.android.lib.model;
 import android.content.Context;
 
 import com.obbelia.android.DeviceInfo;
-import com.obbelia.android.ObbeliaException;
+import com.obbelia.android.ApiException;
 import com.obbelia.android.MccMnc;
 import com.obbelia.android.ServicesRequest;
 
@@ -36,17 +36,17 @@ public class ServiceRequester {
                 // Check for various errors
                 if ( DeviceInfo.isAirplaneModeOn( context ) )
                 {
-                    throw new ObbeliaException( true, -72,
+                    throw new ApiException( true, -72,
                             "Airplane mode is enabled." );
                 }
                 else if ( !DeviceInfo.isSimReady( context ) )
                 {
-                    throw new ObbeliaException( true, -71,
+                    throw new ApiException( true, -71,
                             "No SIM card installed or SIM card isn't ready." );
                 }
                 if ( !DeviceInfo.isNetworkRegistered() )
                 {
-                    throw new ObbeliaException( true, -73,
+                    throw new ApiException( true, -73,
                             "Device isn't registered to a network." );
                 }
             } else {
@@ -62,7 +62,7 @@ public class ServiceRequester {
             if ( ( mccMnc.mcc == -1 ) || ( mccMnc.mnc == -1 ) )
             {
                 if (listener != null) {
-                    listener.onFailure(new ObbeliaException(true,
+                    listener.onFailure(new ApiException(true,
                             -7,
                             "Couldn't detect mcc and/or mnc"));
                 }
@@ -79,7 +79,7 @@ public class ServiceRequester {
             // itself create the lock.
             try {
                 needsRefresh = bigXmlCache.loadOfflineXml(mccMnc.mcc, mccMnc.mnc) == null;
-            } catch (final ObbeliaException e) {
+            } catch (final ApiException e) {
                 // Do nothing.
             }
 
@@ -90,7 +90,7 @@ public class ServiceRequester {
             request.requestServices(cb, serviceId, suffix,mccMnc.mcc, mccMnc.mnc, source);
 
         }
-        catch ( final ObbeliaException e )
+        catch ( final ApiException e )
         {
             if ( listener != null )
             {
