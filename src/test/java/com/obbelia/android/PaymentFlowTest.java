@@ -1,8 +1,6 @@
 package com.obbelia.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +133,6 @@ public class PaymentFlowTest extends BillingTestBase {
 		open(topUp().build());
 		waitFor(() -> app.getFileStreamPath("obbelia_values2.zip").exists()
 				&& app.getSharedPreferences("com.obbelia.android.PREFS", 0).getInt("translate_ver", 1) == 2);
-		assertNotNull(ResourceLoader.class.getDeclaredField("zipFile"));
 		assertEquals("Accept and buy", ResourceLoader.getString(screen.get(), "accept_and_buy"));
 	}
 
@@ -159,7 +156,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		waitFor(() -> screen.get().isFinishing());
 		closeScreen();
 		assertEquals("canceled", host.outcome);
-		assertFalse(billing.payments.values().iterator().next()[2].equals("BILLFAIL"));
+		assertEquals("NOTCONFIRMED", billing.payments.values().iterator().next()[2]);
 	}
 
 	/** Without a SIM card the fetch fails at once: the user is told and the host hears: failed. */
