@@ -2,6 +2,7 @@ package com.obbelia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -17,6 +18,7 @@ import billing.BillingServer;
 
 import cc.velleto.AppTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
@@ -168,6 +170,18 @@ public class PaymentFlowTest extends BillingTestBase {
 		assertEquals("No SIM card. Payment needs a SIM card.", ShadowToast.getTextOfLatestToast());
 		closeScreen();
 		assertEquals("failed", host.outcome);
+	}
+
+	/** A configuration served for another service than the one asked for is refused. */
+	@Test
+	public void configurationOfAnotherServiceIsRefused() throws Exception {
+		try {
+			new ServicesXmlParser(app, "YOUR_OBBELIA_SERVICE_ID_3", "secret", 244, 91).parse(new ByteArrayInputStream(
+					"<services_api_response version=\"7.0\"><service id=\"OTHER\"/></services_api_response>".getBytes()));
+			fail();
+		} catch (ApiException e) {
+			assertEquals(-3, e.getCode());
+		}
 	}
 
 	/** An SMS-DELIVER PDU in the GSM 7-bit alphabet, which plain capitals, digits and spaces share with ASCII. */
