@@ -23,7 +23,7 @@ import cc.velleto.ui.ColumnGallery;
 import cc.velleto.ui.FlingView;
 import cc.velleto.ui.FlingView.ItemClickListener;
 import cc.velleto.ui.VelletoGeneralHeader;
-import cc.velleto.utils.NetworkUtils;
+import cc.velleto.utils.Network;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -111,7 +111,7 @@ public class ActivitySettingsProfileList extends VelletoActivity implements
 		headerItems.add(streamBodyListener);
 
 		ContentViewState viewState;
-		if (NetworkUtils.isNetworkRechable(this))
+		if (Network.isConnected())
 			viewState = ContentViewState.STATE_UPDATING;
 		else
 			viewState = ContentViewState.STATE_NO_CONNECTION;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.util.Base64;
 import android.util.Log;
 
 import cc.velleto.communication.VelletoRequest;
@@ -13,7 +14,6 @@ import cc.velleto.interfaces.IManager;
 import cc.velleto.listeners.IBroadcastConsumer;
 import cc.velleto.models.S3Signature;
 import cc.velleto.serializer.AmazonSerializer;
-import cc.velleto.utils.Base64;
 import cc.velleto.utils.GlobalUtils;
 import cc.velleto.utils.VelletoPreferences;
 
@@ -144,7 +144,7 @@ public class AmazonManager implements IManager {
 
         } catch (Exception e) {
             Intent intent = new Intent("cc.velleto.error_received");
-            intent.putExtra("velleto.error.code", 1500);
+            intent.putExtra("velleto.error.code", "1500");
             intent.putExtra("velleto.proto.method.name", "cc.velleto.amazon_upload_method");
             context.sendBroadcast(intent);
         }

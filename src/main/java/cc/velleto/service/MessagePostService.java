@@ -166,21 +166,8 @@ public class MessagePostService extends WakefulIntentService
 
     // Without a body nothing is sent.
     if( body != null ) {
-      AmazonManager amanager = AmazonManager.getInstance();
-      ArrayList<S3Signature> signatures = amanager.getSignatures();
-      S3Signature signature = null;
-      
       // take the first signature that has not expired yet
-        for ( int i = 0; i < signatures.size(); i++ ) {
-          // Expiry is compared with currentTimeMillis, so it is in epoch milliseconds. The first
-          // unexpired signature wins, and expired ones stay in the list.
-          if ( signatures.get( i ).getTimeExpires() > System.currentTimeMillis() ) {
-            // Removing it from the list returned by getSignatures keeps it from being picked again
-            // from that list.
-            signature = signatures.remove( i );
-            break;
-          }
-        }
+      S3Signature signature = GlobalUtils.getValidAmazonSignature();
       
       Intent intent = null;
       
@@ -216,17 +203,7 @@ public class MessagePostService extends WakefulIntentService
     String body = request.extras.getString( "velleto.proto.request.body" );
 
     if( body != null ) {
-      AmazonManager amanager = AmazonManager.getInstance();
-      ArrayList<S3Signature> signatures = amanager.getSignatures();
-      S3Signature signature = null;
-      
-      
-      for ( int i = 0; i < signatures.size(); i++ ) {
-        if ( signatures.get( i ).getTimeExpires() > System.currentTimeMillis() ) {
-          signature = signatures.remove( i );
-          break;
-        }
-      }
+      S3Signature signature = GlobalUtils.getValidAmazonSignature();
       
       Intent intent = null;
       

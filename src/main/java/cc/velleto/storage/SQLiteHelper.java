@@ -50,8 +50,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each branch handles specific old/new version pairs. A pair not listed runs nothing, yet the
-     * stored version still moves to newv once this returns.
+     * Each branch brings a file of its old version up to newv, which is always above oldv; the
+     * stored version moves to newv once this returns.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldv, int newv)
@@ -63,14 +63,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
                 db.execSQL(StorageQueries.CREATE_TABLE_USER_FOLLOWING);
                 db.execSQL(StorageQueries.CREATE_TABLE_MEETING_EVENTS);
-            } else if (newv == 3) {
+            } else {
                 db.execSQL(StorageQueries.CREATE_TABLE_USER_FOLLOWING);
                 db.execSQL(StorageQueries.CREATE_TABLE_MEETING_EVENTS);
                 db.execSQL(StorageQueries.CREATE_TABLE_SOCIAL_CONTACTS);
                 db.execSQL("CREATE INDEX share_type_index ON social_contacts(id)");
             }
         } else if (oldv == 2) {
-            if (newv == 3 || newv == 4) {
+            if (newv >= 3) {
                 db.execSQL(StorageQueries.CREATE_TABLE_USER_FOLLOWING);
                 db.execSQL(StorageQueries.CREATE_TABLE_MEETING_EVENTS);
                 // Dropping the table also drops share_type_index, so the CREATE INDEX below does

@@ -16,7 +16,7 @@ import android.widget.Gallery;
 import cc.velleto.enums.ContentViewState;
 import cc.velleto.models.ui.DataColumn;
 import cc.velleto.models.ui.Item;
-import cc.velleto.utils.NetworkUtils;
+import cc.velleto.utils.Network;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -786,7 +786,7 @@ public class ColumnGallery extends Gallery
 				if (dc.items.size() > 0) {
 					tv.setState(ContentViewState.STATE_DEFAULT);
 				} else {
-					if (NetworkUtils.isNetworkRechable(getContext()))
+					if (Network.isConnected())
 						tv.setState(ContentViewState.STATE_NO_DATA);
 					else
 						tv.setState(ContentViewState.STATE_NO_CONNECTION);

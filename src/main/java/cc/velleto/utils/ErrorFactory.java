@@ -20,7 +20,7 @@ public class ErrorFactory {
     
     /**
      * The code must be integer text. parseInt throws NumberFormatException for null, empty or
-     * non-numeric input. Codes without a case, such as 131–134 and 137, return null, so callers
+     * non-numeric input. Codes without a case, such as 131–134, return null, so callers
      * must handle null.
      */
     public static AbstractError getError(String code) {
@@ -48,6 +48,7 @@ public class ErrorFactory {
 	        case 116: error = new GeneralError(R.string.error_room_not_found, true); break;
 	        case 117: error = new GeneralError(R.string.error_invintation_expired, true); break;
 	        case 118: error = new GeneralError(R.string.error_cannot_follow_yourself, true); break;
+	        case 137: error = new GeneralError(R.string.error_invintation_already_pending, true); break;
 	        case 119: error = new GeneralError(R.string.error_user_is_pending_deletion, true); break;
 	        case 120: error = new GeneralError(R.string.error_user_is_not_pending_deletion, false); break;
 	        case 121: error = new GeneralError(R.string.error_cannot_delete_anonymous_user, true); break;

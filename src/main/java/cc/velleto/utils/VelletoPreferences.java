@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.location.Location;
+import android.util.Base64;
 
 import cc.velleto.VelletoApplication;
 import cc.velleto.communication.VelletoService;

@@ -3,7 +3,7 @@ package cc.velleto.utils.location;
 import android.content.Context;
 import android.location.LocationManager;
 
-import cc.velleto.contracts.PlacesConstants;
+import cc.velleto.contracts.Constants;
 import cc.velleto.utils.location.base.ILastLocationFinder;
 import cc.velleto.utils.location.base.IStrictMode;
 import cc.velleto.utils.location.base.LocationUpdateRequester;
@@ -21,7 +21,7 @@ public class PlatformSpecificImplementationFactory {
     public static ILastLocationFinder getLastLocationFinder(final Context ctx) {
         // Gingerbread and later get the Gingerbread finder; older platforms fall back to the
         // legacy finder.
-        if (PlacesConstants.SUPPORTS_GINGERBREAD)
+        if (Constants.SUPPORTS_GINGERBREAD)
             return new GingerbreadLastLocationFinder(ctx);
         else
             return new LegacyLastLocationFinder(ctx);
@@ -34,9 +34,9 @@ public class PlatformSpecificImplementationFactory {
         IStrictMode strictMode = null;
         // Checked newest first, so Honeycomb and later get HoneycombStrictMode even though they
         // also support Gingerbread.
-        if (PlacesConstants.SUPPORTS_HONEYCOMB)
+        if (Constants.SUPPORTS_HONEYCOMB)
             strictMode = new HoneycombStrictMode();
-        else if (PlacesConstants.SUPPORTS_GINGERBREAD)
+        else if (Constants.SUPPORTS_GINGERBREAD)
             strictMode = new LegacyStrictMode();
         // Null before Gingerbread, so callers must check before calling enableStrictMode.
         return strictMode;
@@ -44,7 +44,7 @@ public class PlatformSpecificImplementationFactory {
 
 
     public static LocationUpdateRequester getLocationUpdateRequester(final LocationManager locManager) {
-        if (PlacesConstants.SUPPORTS_GINGERBREAD)
+        if (Constants.SUPPORTS_GINGERBREAD)
             return new GingerbreadLocationUpdateRequester(locManager);
         else
             return new FroyoLocationUpdateRequester(locManager);
