@@ -2,8 +2,9 @@
  * Stand-in for the Velleto server, which can't be had. It speaks the app's own packet framing
  * (VelletoBinaryPacket) and messages (NetRequest/NetResponse carrying the generated protobufs),
  * keeps accounts, users and the rest in memory and serves the requests of the app for real.
- * Each service is one class (AuthService, LocationService, ...) whose public methods are named
- * after the protocol's methods and take (Session, ByteString body).
+ * A service is served by one or more handler classes (AuthService, LocationService, ...) whose
+ * public methods are named after the protocol's methods, take (Session, ByteString body) and return
+ * the response message (null for none); a Failure is answered with its error code.
  * Start: see README ("Start the app").
  */
 package cc.velleto.stub;
@@ -12,7 +13,6 @@ import cc.velleto.communication.VelletoBinaryPacket;
 import cc.velleto.communication.messages.NetError;
 import cc.velleto.communication.messages.NetRequest;
 import cc.velleto.communication.messages.NetResponse;
-import cc.velleto.communication.netty.Client;
 import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.proto.models.VelletoAccount;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
@@ -115,20 +115,28 @@ public class StubServer {
 			String name = request.getServiceName() + "." + request.getMethodName();
 			NetResponse.Response.Builder response = NetResponse.Response.newBuilder();
 			try {
-				Object service = services.get(request.getServiceName());
-				if (service == null) {
+				List<Object> handlers = services.get(request.getServiceName());
+				if (handlers == null) {
 					throw new Failure(NetError.Error.ErrorCode.SERVICE_NOT_FOUND_VALUE);
 				}
-				Method method;
-				try {
-					method = service.getClass().getMethod(request.getMethodName(), Session.class, ByteString.class);
-				} catch (NoSuchMethodException e) {
+				Object handler = null;
+				Method method = null;
+				for (Object candidate : handlers) {
+					try {
+						method = candidate.getClass().getMethod(request.getMethodName(), Session.class, ByteString.class);
+						handler = candidate;
+						break;
+					} catch (NoSuchMethodException e) {
+						// another handler of the service may have it
+					}
+				}
+				if (handler == null) {
 					throw new Failure(NetError.Error.ErrorCode.METHOD_NOT_FOUND_VALUE);
 				}
 				Message result;
 				synchronized (StubServer.this) {
 					log(name);
-					result = (Message) method.invoke(service, this, request.getRequestProto());
+					result = (Message) method.invoke(handler, this, request.getRequestProto());
 				}
 				if (result != null) {
 					response.setResponseProto(result.toByteString());
@@ -183,7 +191,7 @@ public class StubServer {
 		}
 	}
 
-	public final Map<String, Object> services = new LinkedHashMap<String, Object>();
+	public final Map<String, List<Object>> services = new LinkedHashMap<String, List<Object>>();
 	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final List<Session> sessions = new ArrayList<Session>();
@@ -193,8 +201,15 @@ public class StubServer {
 
 	public StubServer(int port) throws IOException {
 		serverSocket = new ServerSocket(port);
-		services.put("Auth", new AuthService(this));
-		services.put("Location", new LocationService(this));
+		register("Auth", new AuthService(this));
+		register("Location", new LocationService(this));
+	}
+
+	private void register(String service, Object handler) {
+		if (!services.containsKey(service)) {
+			services.put(service, new ArrayList<Object>());
+		}
+		services.get(service).add(handler);
 	}
 
 	public int getPort() {
@@ -256,7 +271,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : Client.PORT).start();
+		StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("velleto.server.port", 7010)).start();
 		System.out.println("stub server listening on port " + server.getPort());
 		Thread.sleep(Long.MAX_VALUE);
 	}
