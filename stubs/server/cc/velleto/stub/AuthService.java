@@ -69,9 +69,14 @@ public class AuthService {
 		return AuthResponse.newBuilder().setAccount(account(account)).setServerConfig(config()).build();
 	}
 
+	/** Hands over, once, the notifications kept while the user was offline. */
 	public Message getActiveNotifications(StubServer.Session session, ByteString body) {
-		session.user();
-		return Client.GetActiveNotificationsResponse.newBuilder().build();
+		java.util.List<Client.Notification> kept = server.pending.remove(session.user().profile.getUsername());
+		Client.GetActiveNotificationsResponse.Builder response = Client.GetActiveNotificationsResponse.newBuilder();
+		if (kept != null) {
+			response.addAllNotifications(kept);
+		}
+		return response.build();
 	}
 
 	public Message editAccount(StubServer.Session session, ByteString body) throws Exception {
@@ -79,8 +84,11 @@ public class AuthService {
 		StubServer.Account account = session.user().account;
 		account.lookingFor.clear();
 		account.lookingFor.addAll(changes.getLookingForList());
+		// the app sends the UNDEFINED value for an empty list
+		account.lookingFor.remove(UserProfile.Interests.INTEREST_UNDEFINED);
 		account.notifications.clear();
 		account.notifications.addAll(changes.getNotificationsEnabledList());
+		account.notifications.remove(VelletoAccount.Notifications.NOTIFICATION_UNDEFINED);
 		return null;
 	}
 

@@ -16,6 +16,7 @@ import cc.velleto.communication.messages.NetResponse;
 import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.proto.models.VelletoAccount;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
+import cc.velleto.proto.requests.Client;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
@@ -195,6 +196,8 @@ public class StubServer {
 	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final List<Session> sessions = new ArrayList<Session>();
+	/** Per username: the notifications kept while the user was offline, for Auth.getActiveNotifications. */
+	public final Map<String, List<Client.Notification>> pending = new LinkedHashMap<String, List<Client.Notification>>();
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
@@ -203,6 +206,7 @@ public class StubServer {
 		serverSocket = new ServerSocket(port);
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
+		register("Promo", new PromoService(this));
 	}
 
 	private void register(String service, Object handler) {
@@ -210,6 +214,54 @@ public class StubServer {
 			services.put(service, new ArrayList<Object>());
 		}
 		services.get(service).add(handler);
+	}
+
+	/** The connected session whose active user is this one, or null while the user is offline. */
+	public synchronized Session online(String username) {
+		for (Session session : sessions) {
+			if (session.account != null && username.equals(session.user().profile.getUsername())) {
+				return session;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Pushes a notification (e.g. "Rooms", "deliverInvitation") to the user, or, while the user is
+	 * offline, keeps the kinds that Client.Notification can carry until the user asks for them.
+	 */
+	public synchronized void notifyUser(String username, String service, String method, Message body) {
+		Session session = online(username);
+		if (session != null) {
+			session.push(service, method, body);
+			return;
+		}
+		ByteString data = body.toByteString();
+		Client.Notification.Builder stored = Client.Notification.newBuilder();
+		try {
+			String name = service + "." + method;
+			if (name.equals("Stream.userWasMentioned")) {
+				stored.setStreamUserWasMentioned(Client.StreamUserWasMentionedNotification.parseFrom(data));
+			} else if (name.equals("Rooms.deliverInvitation")) {
+				stored.setRoomsDeliverInvitation(Client.DeliverInvitationNotification.parseFrom(data));
+			} else if (name.equals("Rooms.userWasMentioned")) {
+				stored.setRoomsUserWasMentioned(Client.RoomsUserWasMentionedNotification.parseFrom(data));
+			} else if (name.equals("Rooms.willExpireSoon")) {
+				stored.setRoomsWillExpireSoon(Client.RoomWillExpireSoonNotification.parseFrom(data));
+			} else if (name.equals("Users.interestingUserAppeared")) {
+				stored.setUsersInterestingUserAppeared(Client.InterestingUserAppearedNotification.parseFrom(data));
+			} else if (name.equals("Users.followingUserAppeared")) {
+				stored.setUsersFollowingUserAppeared(Client.FollowingUserAppearedNotification.parseFrom(data));
+			} else {
+				return;
+			}
+		} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+			throw new IllegalArgumentException(e);
+		}
+		if (!pending.containsKey(username)) {
+			pending.put(username, new ArrayList<Client.Notification>());
+		}
+		pending.get(username).add(stored.build());
 	}
 
 	public int getPort() {

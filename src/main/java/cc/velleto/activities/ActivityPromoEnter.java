@@ -65,9 +65,6 @@ public class ActivityPromoEnter extends VelletoActivity implements View.OnClickL
 			PromoManager.sendPromoCode(this, promo);
 		} else {
 			String promo = editText.getText().toString();
-			// The created code is saved to preferences before the create request is sent.
-			VelletoPreferences.getInstance(this).setPromoCode(promo);
-			VelletoPreferences.getInstance(this).save();
 			PromoManager.createPromoCode(this, promo);
 		}
 	}
@@ -114,6 +111,9 @@ public class ActivityPromoEnter extends VelletoActivity implements View.OnClickL
 				
 				
 			} else if(action.equals("createCode")) {
+				// The code becomes the user's own once the server has created it.
+				VelletoPreferences.getInstance(this).setPromoCode(editText.getText().toString());
+				VelletoPreferences.getInstance(this).save();
 				setResult(Activity.RESULT_OK);
 				new AlertDialog.Builder(this).setMessage(getString(R.string.promo_accepted)).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 

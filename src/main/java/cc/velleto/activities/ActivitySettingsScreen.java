@@ -155,7 +155,7 @@ public class ActivitySettingsScreen extends VelletoActivity implements View.OnCl
             Profile profile = Account.getInstance().getActiveUserProfile();
             // Anonymous users get an empty creation form. Otherwise the active profile is passed
             // along for editing.
-            if (profile.isAnonimous())
+            if (profile == null || profile.isAnonimous())
             {
                 startActivity(ActivityProfileCreate.getIntent(this));
             }
@@ -179,8 +179,8 @@ public class ActivitySettingsScreen extends VelletoActivity implements View.OnCl
             String promo = VelletoApplication.getManagerFactory().getPreferences().getPromoCode();
             Intent intent = ActivityContactList.getIntent(this);
             intent.putExtra("velleto.invite.type", 1);
-            // When a promo code exists it is formatted into invite_message. Without one, the
-            // string is used as it stands.
+            // When a promo code exists it is formatted into invite_message. Without one,
+            // invite_message_no_promo is used.
             if (!GlobalUtils.isStringNullOrEmpty(promo))
             {
                 intent.putExtra("velleto.shared_object",
@@ -188,7 +188,7 @@ public class ActivitySettingsScreen extends VelletoActivity implements View.OnCl
             }
             else
             {
-                intent.putExtra("velleto.shared_object", SharedObject.createInviteObject(getString(R.string.invite_message)));
+                intent.putExtra("velleto.shared_object", SharedObject.createInviteObject(getString(R.string.invite_message_no_promo)));
             }
             startActivity(intent);
         }
@@ -197,7 +197,7 @@ public class ActivitySettingsScreen extends VelletoActivity implements View.OnCl
             // Hands the message to any app that handles ACTION_SEND, with the feedback recipient
             // filled in and an empty subject and body.
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             String emailAddress[] =
             {
                 "feedback@app.example"

@@ -100,6 +100,7 @@ public class ActivitySocial extends VelletoActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 VelletoPreferences.getInstance(context).setTwitterSend(b);
+                VelletoPreferences.getInstance(context).save();
             }
         });
         twitterSimpleShareButton.setOnClickListener(this);
@@ -111,6 +112,7 @@ public class ActivitySocial extends VelletoActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 VelletoPreferences.getInstance(context).setFacebookSend(b);
+                VelletoPreferences.getInstance(context).save();
             }
         });
         facebookSimpleShareButton.setOnClickListener(this);
@@ -122,6 +124,7 @@ public class ActivitySocial extends VelletoActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 VelletoPreferences.getInstance(context).setVkSend(b);
+                VelletoPreferences.getInstance(context).save();
             }
         });
         vkSimpleShareButton.setOnClickListener(this);
