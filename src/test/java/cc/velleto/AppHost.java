@@ -1,0 +1,147 @@
+package cc.velleto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cc.velleto.stub.StubServer;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * Plays Android's part for the app under Robolectric, its host here: it runs the services the app
+ * starts and stops, follows the activities it starts, fires its alarms and sends the sticky
+ * connectivity broadcast, while the main looper runs on the app's own clock. The server stand-in
+ * runs in-process, once per JVM, on a free port that the app's setting points at.
+ */
+public class AppHost {
+
+	private static StubServer server;
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final Map<String, Service> services = new HashMap<String, Service>();
+	private int startId = 0;
+	public Activity current;
+
+	/** The server stand-in of this JVM; the app reaches it through velleto.server.port. */
+	public static synchronized StubServer server() throws Exception {
+		if (server == null) {
+			server = new StubServer(Integer.getInteger("velleto.server.port", 0)).start();
+			System.setProperty("velleto.server.port", String.valueOf(server.getPort()));
+		}
+		return server;
+	}
+
+	public AppHost() {
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** Starts the activity as Android does for an intent, and follows the ones it starts. */
+	public <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		current = controller.get();
+		return controller.get();
+	}
+
+	/** Runs the app until the condition holds or the app's clock has run for the given time. */
+	public boolean runUntil(Callable<Boolean> condition, long millis) throws Exception {
+		long end = SystemClock.uptimeMillis() + millis;
+		while (SystemClock.uptimeMillis() < end) {
+			step();
+			if (condition.call()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** One turn: the main looper runs 20 ms of the app's clock, then services, alarms and activities. */
+	public void step() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			deliver(intent);
+		}
+		for (Map.Entry<String, Service> entry : new HashMap<String, Service>(services).entrySet()) {
+			if (shadowOf(entry.getValue()).isStoppedBySelf()) {
+				services.remove(entry.getKey());
+				entry.getValue().onDestroy();
+			}
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			long now = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP ? System.currentTimeMillis()
+					: SystemClock.elapsedRealtime();
+			if (alarm.triggerAtTime <= now) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		if (next != null && next.getComponent() != null) {
+			start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		}
+		Thread.sleep(5);
+	}
+
+	private void deliver(Intent intent) throws Exception {
+		String name = intent.getComponent().getClassName();
+		Service service = services.get(name);
+		if (service == null) {
+			service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+			services.put(name, service);
+		}
+		service.onStartCommand(intent, 0, ++startId);
+	}
+
+	/** The view tree as text: class, id name and text of each view, indented by depth. */
+	public static String tree(View view) {
+		StringBuilder out = new StringBuilder();
+		tree(view, "", out);
+		return out.toString();
+	}
+
+	private static void tree(View view, String indent, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		out.append(indent).append(view.getClass().getSimpleName());
+		if (view.getId() > 0) {
+			try {
+				out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+			} catch (RuntimeException e) {
+				out.append(" #").append(Integer.toHexString(view.getId()));
+			}
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		out.append('\n');
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				tree(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+			}
+		}
+	}
+}
