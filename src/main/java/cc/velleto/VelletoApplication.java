@@ -64,16 +64,15 @@ public class VelletoApplication extends Application {
 			VelletoPreferences.getInstance(this).save();
 		}
 		GlobalUtils.cacheRequest("DeviceID: " + VelletoPreferences.getInstance(this).getDeviceId());
-		// Service start, UI constants and bitmap cache setup run on a worker thread. onCreate does
-		// not wait for them, so they may finish after the first activity starts.
+		// UI constants and the bitmap cache are ready before the first activity reads them; the
+		// service starts on a worker thread.
+		UIConstants.load(getApplicationContext());
+		GlobalBitmapCache.getInstance(VelletoApplication.this).init(VelletoApplication.this);
 		Runnable initiate = new Runnable() {
 
 			@Override
 			public void run() {
 				startService(VelletoService.getIntent(VelletoApplication.this));
-				UIConstants.load(getApplicationContext());
-				GlobalBitmapCache.getInstance(VelletoApplication.this);
-				GlobalBitmapCache.getInstance(VelletoApplication.this).init(VelletoApplication.this);
 			}
 		};
 		Thread thread = new Thread(initiate);

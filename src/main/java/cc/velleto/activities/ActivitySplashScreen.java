@@ -28,6 +28,24 @@ public class ActivitySplashScreen extends VelletoActivity implements
 	private SplashScreenReceiver receiver = new SplashScreenReceiver(this);
 	private final Handler handler = new Handler();
 
+	/**
+	 * Opens ActivityTabs on the stream screen and closes the splash.
+	 */
+	private final Runnable openTabs = new Runnable() {
+		@Override
+		public void run() {
+
+			Intent intent = ActivityTabs.getIntent(ActivitySplashScreen.this);
+			// The receiving side must use exactly these key and value strings.
+			intent.putExtra("velleto.screen.type", "velleto.screen.stream");
+			intent.putExtra("velleto.isappstart", true);
+
+			startActivity(intent);
+			finish();
+
+		}
+	};
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,32 +79,24 @@ public class ActivitySplashScreen extends VelletoActivity implements
 		super.onStart();
 		registerReceiver(receiver, receiver.getIntentFilter());
 
-        // Runs once per onStart. finish() keeps the splash out of the back stack, so Back from the
-        // tabs does not return here.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-
-                Intent intent = ActivityTabs.getIntent(ActivitySplashScreen.this);
-                // The receiving side must use exactly these key and value strings.
-                intent.putExtra("velleto.screen.type", "velleto.screen.stream");
-                intent.putExtra("velleto.isappstart", true);
-
-                startActivity(intent);
-                finish();
-
-            }
-        }, 2000);
+        // Runs once per onStart and is dropped in onStop. finish() keeps the splash out of the back
+        // stack, so Back from the tabs does not return here.
+        handler.postDelayed(openTabs, 2000);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		handler.removeCallbacks(openTabs);
 		unregisterReceiver(receiver);
 	}
 
 	@Override
 	public void onReceive(Intent data) {
-		data.getAction().equals("auth");
+		// Signed in: the tabs open at once instead of after the rest of the 2000 ms.
+		if (data.getAction().equals("auth") && !isFinishing()) {
+			handler.removeCallbacks(openTabs);
+			openTabs.run();
+		}
 	}
 }

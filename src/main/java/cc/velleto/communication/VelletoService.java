@@ -790,8 +790,14 @@ public class VelletoService extends Service implements Client.OnPacketReceivedLi
 	}
 
 	@Override
-	public void onPacketReceived(VelletoBinaryPacket packet) {
-		onReceive(packet);
+	public void onPacketReceived(final VelletoBinaryPacket packet) {
+		// Handled on the service thread, which also writes the request bookkeeping.
+		serviceHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onReceive(packet);
+			}
+		});
 	}
 	
 	private void registerReceivers(){
@@ -995,7 +1001,10 @@ public class VelletoService extends Service implements Client.OnPacketReceivedLi
 						e.printStackTrace();
 					} catch (InvalidProtocolBufferException e) {
 						e.printStackTrace();
-					} 
+					} catch (RuntimeException e) {
+						// A serializer that can't read a missing answer sends nothing.
+						e.printStackTrace();
+					}
 					
 				}
 			}		

@@ -48,15 +48,15 @@ public class AuthManager implements IManager {
                     consumer.onHandleIntent("cc.velleto.communication.service.register.response");
                 }
             } else if (action.equals("auth")) {
-                Parcelable[] parcel = intent
-                        .getParcelableArrayExtra("velleto.profile.list");
+                ArrayList<Parcelable> parcel = intent
+                        .getParcelableArrayListExtra("velleto.profile.list");
                 Profile active = intent
                         .getParcelableExtra("velleto.profile.current");
 
-                final Profile[] profile = new Profile[parcel.length];
+                final Profile[] profile = new Profile[parcel.size()];
 
-                for (int i = 0; i < parcel.length; i++) {
-                    profile[i] = (Profile) parcel[i];
+                for (int i = 0; i < parcel.size(); i++) {
+                    profile[i] = (Profile) parcel.get(i);
                 }
 
                 synchronizeProfiles(profile);

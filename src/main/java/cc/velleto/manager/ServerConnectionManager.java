@@ -214,9 +214,14 @@ public class ServerConnectionManager
 	 */
 	public void setOnPacketReceiveListener(Client.OnPacketReceivedListener listener)
 	{
-		// The listener is handed to Client only in its constructor, so only clients created after
-		// this call receive it.
+		// The listener is handed to Client only in its constructor, so a client made for an
+		// earlier listener is dropped and the next connect makes one for this listener.
 		this.listener = listener;
+		if(client != null)
+		{
+			client.closeConnection();
+			client = null;
+		}
 	}
 	
 	public boolean isLoggedId()

@@ -17,7 +17,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 public class RegisterSerializer implements ISerializer{
 	
 	private Bundle extras;
-	public static final String ACTION = "cc.velleto.communication.service.register.response";
+	public static final String ACTION = "register";
 	
 	@Override
 	public Object deserialize(ByteString data, String action) throws InvalidProtocolBufferException {

@@ -626,10 +626,11 @@ public class VelletoPreferences {
 	}
 	
 	/**
-	 * A mock position takes precedence over the real one whenever it is set.
+	 * The chosen position in mode 2 (other coordinates); in mode 1 the real one, or the chosen
+	 * one until a real fix has come.
 	 */
 	public Location getLocation(){
-		return mock_location == null ? location : mock_location;
+		return VelletoApplication.getMode() == 2 || location == null ? mock_location : location;
 	}
 	
 	/**
