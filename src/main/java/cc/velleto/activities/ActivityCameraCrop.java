@@ -221,8 +221,8 @@ public class ActivityCameraCrop extends VelletoActivity implements View.OnClickL
 	};
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		// The bitmap may be missing if loading failed or it was already released
 		if (bitmap != null) {
 			bitmap.recycle();

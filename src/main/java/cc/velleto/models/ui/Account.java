@@ -186,9 +186,12 @@ public class Account {
 
     /**
      * Replaces a profile with the same _id in place, keeping its position; otherwise appends. E.g.
-     * [anon, A, B] plus a new A gives [anon, A', B].
+     * [anon, A, B] plus a new A gives [anon, A', B]. A new copy of the active profile becomes the
+     * active one.
      */
     public void addProfile(Profile p) {
+        if (activeProfile != null && activeProfile._id.equals(p._id))
+            activeProfile = p;
         int position = 0;
         for (Profile itr : profiles) {
             if (itr._id.equals(p._id)) {

@@ -36,6 +36,7 @@ import cc.velleto.receivers.ProfileCreateReceiver;
 import cc.velleto.service.ProfileService;
 import cc.velleto.ui.dialogs.CreatingDialog;
 import cc.velleto.utils.ErrorFactory;
+import cc.velleto.utils.GlobalBitmapCache;
 import cc.velleto.utils.GlobalUtils;
 import cc.velleto.utils.TypefaceManager;
 import cc.velleto.utils.VelletoPreferences;
@@ -81,6 +82,11 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
     private Profile profile;
 
     /**
+     * The profile being edited, from the "velleto.profile" argument; null when creating one.
+     */
+    private Profile editProfile;
+
+    /**
      * These request codes route results in onActivityResult, so they must stay distinct from each
      * other.
      */
@@ -104,6 +110,8 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
         // Holds the sex and interest picked in the dialogs. Creation itself sends values derived
         // from the stored indexes.
         profile = new Profile();
+        if (getArguments() != null)
+            editProfile = getArguments().getParcelable("velleto.profile");
 
         progressDialog = new CreatingDialog(getActivity());
 
@@ -171,6 +179,18 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
 
         TextView label3 = (TextView) view.findViewById(R.id.status_label);
         label3.setTypeface(TypefaceManager.getHelveticaNeueBoldTypeface(getActivity()));
+
+        // An edited profile fills the form; its nickname names it on the server, so it stays.
+        if (editProfile != null) {
+            nicknameEdit.setText(editProfile._username);
+            nicknameLayout.setOnClickListener(null);
+            nicknameEdit.setOnClickListener(null);
+            statusEdit.setText(editProfile._status);
+            sexListener.onClick(null, UserProfile.Sex.MALE.equals(editProfile.sex) ? 1 : UserProfile.Sex.FEMALE.equals(editProfile.sex) ? 2 : 0);
+            interestListener.onClick(null, editProfile.interests == null ? 0 : editProfile.interests.getNumber());
+            loadMoreLabel.setVisibility(View.GONE);
+            GlobalBitmapCache.getInstance(getActivity()).imageLoader.download(editProfile._avatar, profileAvatar);
+        }
     }
 
     @Override
@@ -517,7 +537,7 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
                     })
                     .create().show();
         } else {
-            if (avatar != null && !avatar.equals("")) {
+            if (editProfile != null || avatar != null && !avatar.equals("")) {
                 validate = true;
             } else {
                 new AlertDialog.Builder(getActivity())
@@ -543,9 +563,10 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
         if(validate()) {
             progressDialog.show();
 
-            S3Signature sign = GlobalUtils.getValidAmazonSignature();
+            // An edit without a new avatar uploads nothing.
+            S3Signature sign = editProfile != null && avatarPath == null ? null : GlobalUtils.getValidAmazonSignature();
 
-            if (sign != null) {
+            if (sign != null || editProfile != null && avatarPath == null) {
                 proceedProfileCreate(sign);
             } else {
                 AmazonManager.getInstance().getAmazonSignatures(getActivity());
@@ -577,7 +598,14 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
 
         // avatarPath at this point is the cropped JPEG written in onActivityResult. A capture or
         // pick without a successful crop leaves the earlier path.
-        ProfileService.createProfile(getActivity(), username, status, sex, interest, avatarPath, signature);
+        if (editProfile != null)
+            ProfileService.saveProfile(getActivity(), username, status, sex, interest, avatarPath, signature);
+        else
+            ProfileService.createProfile(getActivity(), username, status, sex, interest, avatarPath, signature);
+    }
+
+    public String getNickname() {
+        return nicknameEdit.getText().toString();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * line, with a checkbox on the right edge. initText must run before draw, getItemHeight or
  * setTop_offset, since those read the layouts it builds.
  */
-public class MyProfileUI extends Item {
+public class SubSettingsProfileUI extends Item {
 
     private boolean checked = false;
     private int avatar_resource = -1;
@@ -41,7 +41,7 @@ public class MyProfileUI extends Item {
 
     private BitmapInfo bitmap_user_avatar;
 
-    public MyProfileUI(Context context, cc.velleto.models.Profile profile) {
+    public SubSettingsProfileUI(Context context, cc.velleto.models.Profile profile) {
         super(context);
         this.data = profile;
 

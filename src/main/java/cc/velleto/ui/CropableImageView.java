@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -20,7 +21,7 @@ import cc.velleto.R;
  * A view that shows an image under a square crop frame, lets the user drag the frame, and returns
  * the framed part of the screen as a bitmap.
  */
-public class CroppedView extends ImageView implements View.OnTouchListener {
+public class CropableImageView extends ImageView implements View.OnTouchListener {
 
 	enum Mode {
 		DRAG, NONE, DRAG_RESIZE
@@ -57,8 +58,9 @@ public class CroppedView extends ImageView implements View.OnTouchListener {
 	private int startX;
 	private int startY;
 	private Resize resize;
+	private Bitmap bitmap;
 
-	public CroppedView(Context context) {
+	public CropableImageView(Context context) {
 		super(context);
 
 		cropPaint.setColor(0x00000000);
@@ -79,7 +81,7 @@ public class CroppedView extends ImageView implements View.OnTouchListener {
 		setOnTouchListener(this);
 	}
 
-	public CroppedView(Context context, AttributeSet attrs) {
+	public CropableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		cropPaint.setColor(0x00000000);
@@ -202,6 +204,14 @@ public class CroppedView extends ImageView implements View.OnTouchListener {
 		cropRect.set(0, height / 2 - width / 2, width, height / 2 + width / 2);
 	}
 
+	/**
+	 * Shows the bitmap that getScaledRect crops.
+	 */
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+		setImageBitmap(bitmap);
+	}
+
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		float x = event.getX();
@@ -294,5 +304,22 @@ public class CroppedView extends ImageView implements View.OnTouchListener {
 		Bitmap result = Bitmap.createBitmap(draw, cropRect.left, cropRect.top,
 				width, height);
 		return result;
+	}
+
+	/**
+	 * Crops the framed square from the bitmap given to setBitmap, in the bitmap's own pixels: the
+	 * frame is mapped back through the image matrix, so the layout should not stretch the image.
+	 */
+	public Bitmap getScaledRect() {
+		Matrix inverse = new Matrix();
+		getImageMatrix().invert(inverse);
+		RectF frame = new RectF(cropRect);
+		inverse.mapRect(frame);
+		Rect part = new Rect();
+		frame.round(part);
+		part.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		Bitmap result = Bitmap.createBitmap(bitmap, part.left, part.top, part.width(), part.height());
+		// The caller recycles the result, which must not be the bitmap still shown.
+		return result == bitmap ? bitmap.copy(bitmap.getConfig(), false) : result;
 	}
 }
