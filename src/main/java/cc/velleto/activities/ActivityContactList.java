@@ -33,10 +33,9 @@ import cc.velleto.VelletoApplication;
 import cc.velleto.activities.base.VelletoFragmentActivity;
 import cc.velleto.activities.social.FacebookAuthActivity;
 import cc.velleto.activities.social.GmailAuthActivity;
-import cc.velleto.activities.social.LoginActivity;
+import cc.velleto.activities.social.VkAuthActivity;
 import cc.velleto.adapters.ContactsAdapter;
 import cc.velleto.adapters.ContactsArrayAdapter;
-import cc.velleto.adapters.ContactsFilterableAdapter;
 import cc.velleto.contracts.UIConstants;
 import cc.velleto.helper.ActivityReceiverListener;
 import cc.velleto.interfaces.IFragmentFinishListener;
@@ -76,7 +75,6 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 	private ContactListReceiver receiver = new ContactListReceiver(this);
 	private PromoEnterFragment promoEnterFragment;
 	private ContactsAdapter adapter;
-	private ContactsFilterableAdapter filterable_adapter;
 	private ContactsArrayAdapter array_adapter;
 
 	@InjectView(R.id.root_layout)
@@ -275,7 +273,7 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		vk_invite_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent vkIntent = new Intent(ActivityContactList.this, LoginActivity.class);
+				Intent vkIntent = new Intent(ActivityContactList.this, VkAuthActivity.class);
 				startActivity(vkIntent);
 			}
 		});
@@ -402,7 +400,7 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 	}
 
 	@Override public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		final ContactsItem item = filterable_adapter.getItem(position);
+		final ContactsItem item = array_adapter.getItem(position);
 		final String share_type = item.getShareType();
 
 		// All invites suggests dialog for inviting
@@ -545,8 +543,8 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 
 					// The position comes from the filtered adapter, so the flag is set on the item
 					// the user tapped even while a search is active.
-					filterable_adapter.getItem(position).setInvited(true);
-					adapter.notifyDataSetChanged();
+					array_adapter.getItem(position).setInvited(true);
+					array_adapter.notifyDataSetChanged();
 				}
 			}).create().show();
 		}
@@ -665,10 +663,9 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 			// Both adapters are rebuilt from the freshly copied items, so any earlier search
 			// filter is dropped.
 			array_adapter = new ContactsArrayAdapter(context, R.id.user_name, adapter.getItems());
-			filterable_adapter = new ContactsFilterableAdapter(context, adapter.getItems());
-			contacts_list_view.setAdapter(filterable_adapter);
+			contacts_list_view.setAdapter(array_adapter);
 
-			filterable_adapter.notifyDataSetChanged();
+			array_adapter.notifyDataSetChanged();
 		}
 
 		/**
@@ -695,7 +692,7 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 			// Filtering is skipped while the list has no items.
 			if ( adapter.getCount() > 0 ) {
 				String text = search_edit_text.getText().toString();
-				filterable_adapter.getFilter().filter(text);
+				array_adapter.getFilter().filter(text);
 			}
 		}
 	};

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import cc.velleto.R;
 import cc.velleto.activities.base.VelletoActivity;
 import cc.velleto.activities.social.FacebookAuthActivity;
-import cc.velleto.activities.social.LoginActivity;
+import cc.velleto.activities.social.VkAuthActivity;
 import cc.velleto.contracts.UIConstants;
 import cc.velleto.ui.SelectableButtonRow;
 import cc.velleto.utils.VelletoPreferences;
@@ -273,9 +273,9 @@ public class ActivitySocial extends VelletoActivity implements View.OnClickListe
                     vkMeetingShareButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                // VK login goes through LoginActivity. The row updates in onResume after it
+                // VK login goes through VkAuthActivity. The row updates in onResume after it
                 // returns.
-                Intent intent = new Intent(this, LoginActivity.class);
+                Intent intent = new Intent(this, VkAuthActivity.class);
                 startActivityForResult(intent, VK_REQUEST_CODE);
             }
 

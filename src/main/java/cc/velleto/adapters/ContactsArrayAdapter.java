@@ -130,7 +130,7 @@ public class ContactsArrayAdapter extends ArrayAdapter<ContactsItem> {
 
         // The placeholder goes first so a reused row drops the previous contact's image. The
         // download runs only for a non-blank URL.
-        holder.user_avatar_image.setImageBitmap(GlobalBitmapCache.getInstance(getContext()).get(R.drawable.default_avatar));
+        holder.user_avatar_image.setImageBitmap(GlobalBitmapCache.getInstance(getContext()).get(R.drawable.default_avatar_social));
         if(profile._avatar != null && !profile._avatar.trim().equals("")) {
             GlobalBitmapCache.getInstance(getContext()).imageLoader.download(profile._avatar, holder.user_avatar_image);
         }
@@ -156,6 +156,10 @@ public class ContactsArrayAdapter extends ArrayAdapter<ContactsItem> {
             holder.avatar_social_image.setImageResource(R.drawable.twitter_contact_icon);
         } else if(item.getShareType().equals("velleto.message.social.sharer.gmail")) {
             holder.avatar_social_image.setImageResource(R.drawable.gmail_contact_icon);
+        } else if(item.getShareType().equals("velleto.message.social.sharer.email")) {
+            holder.avatar_social_image.setImageResource(R.drawable.mail_contact_icon);
+        } else if(item.getShareType().equals("velleto.message.social.sharer.phone")) {
+            holder.avatar_social_image.setImageResource(R.drawable.sms_contact_icon);
         }
 
         return convertView;

@@ -738,6 +738,7 @@ public class VelletoPreferences {
 	 * Commits immediately instead of waiting for save().
 	 */
 	public void setOauthToken(String oauth_token) {
+		this.oauth_token = oauth_token;
 		SharedPreferences.Editor edit=preferences.edit();
 		edit.putString("oauth_token", oauth_token);
 		edit.commit();
@@ -748,6 +749,7 @@ public class VelletoPreferences {
 	}
 
 	public void setOauthTokenSecret(String oauth_token_secret) {
+		this.oauth_token_secret = oauth_token_secret;
 		SharedPreferences.Editor edit=preferences.edit();
 		edit.putString("oauth_token_secret", oauth_token_secret);
 		edit.commit();
