@@ -78,13 +78,13 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 	private FragmentTransaction transaction;
 	
 	/**
-	 * Re-runs the resume logic when the auth-complete broadcast arrives. It is registered only
+	 * Shows the profile again when the auth-complete broadcast arrives. It is registered only
 	 * while resumed.
 	 */
 	private BroadcastReceiver appEnterReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			onResume();
+			showProfile();
 		}
 	};
 
@@ -379,9 +379,10 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 		column = new DataColumn(1, new String(), 1) {
 			
 			public void update(boolean local) {
-				if (mode == 2) {
+				// DataColumn has a mode field of its own, so the screen's mode is named in full.
+				if (ActivityProfileWorkspace.this.mode == 2) {
 					RoomManager.getInstance().getUserAllMeetingList(ActivityProfileWorkspace.this, profile._id);					
-				} else if (mode == 3) {
+				} else if (ActivityProfileWorkspace.this.mode == 3) {
 					RoomManager.getInstance().getUserParticipiatedMeetingList(ActivityProfileWorkspace.this, profile._id);					
 				}
 			};
@@ -420,6 +421,10 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 		registerReceiver(appEnterReceiver, new IntentFilter(
 				"cc.velleto.auth_complete"));
 		registerReceiver(notificationReceiver, notificationReceiver.getIntentFilter());
+		showProfile();
+	}
+
+	private void showProfile() {
 		header.setNotificationCount(NotificationManager.getInstance(this).getNotifications().size());
 		// The own profile is re-read on every resume, because the active account may have changed,
 		// for example after profile creation.
@@ -488,18 +493,17 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 						.setBackgroundColor(UIConstants.anon_border_color);
 				profileUserAvatarView.setImageResource(R.drawable.avatar_anonymous_big);
 				profileSexImageView.setImageBitmap(null);
-			} else 	if (profile.sex.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.FEMALE)) {
+			} else 	if (cc.velleto.proto.models.Profile.UserProfile.Sex.FEMALE.equals(profile.sex)) {
 				profileUserAvatarView
 						.setBackgroundColor(UIConstants.female_border_color);
 				profileSexImageView.setImageResource(R.drawable.sex_woman);
-			} else if (profile.sex
-					.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.MALE)) {
+			} else if (cc.velleto.proto.models.Profile.UserProfile.Sex.MALE.equals(profile.sex)) {
 				profileUserAvatarView
 						.setBackgroundColor(UIConstants.male_border_color);
 				profileSexImageView.setImageResource(R.drawable.sex_man);
 			} else
-				if (profile.sex
-						.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.SEX_UNDEFINED)) {
+				if (profile.sex == null ||
+						profile.sex.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.SEX_UNDEFINED)) {
 					profileUserAvatarView
 							.setBackgroundColor(UIConstants.nosex_border_color);
 					profileSexImageView.setImageBitmap(null);
@@ -1000,18 +1004,16 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 					.setBackgroundColor(UIConstants.anon_border_color);
 			profileUserAvatarView.setImageResource(R.drawable.avatar_anonymous_big);
 			profileSexImageView.setImageBitmap(null);
-		} else if (profile.sex
-				.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.FEMALE)) {
+		} else if (cc.velleto.proto.models.Profile.UserProfile.Sex.FEMALE.equals(profile.sex)) {
 			profileUserAvatarView
 					.setBackgroundColor(UIConstants.female_border_color);
 			profileSexImageView.setImageResource(R.drawable.sex_woman);
-		} else if (profile.sex
-				.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.MALE)) {
+		} else if (cc.velleto.proto.models.Profile.UserProfile.Sex.MALE.equals(profile.sex)) {
 			profileUserAvatarView
 					.setBackgroundColor(UIConstants.male_border_color);
 			profileSexImageView.setImageResource(R.drawable.sex_man);
-		} else if (profile.sex
-				.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.SEX_UNDEFINED)) {
+		} else if (profile.sex == null ||
+				profile.sex.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.SEX_UNDEFINED)) {
 			profileUserAvatarView
 					.setBackgroundColor(UIConstants.nosex_border_color);
 			profileSexImageView.setImageBitmap(null);
