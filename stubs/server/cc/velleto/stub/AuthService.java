@@ -6,6 +6,7 @@ package cc.velleto.stub;
 
 import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.proto.models.VelletoAccount;
+import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
 import cc.velleto.proto.models.VelletoRoomProlongationItem.RoomProlongationItem;
 import cc.velleto.proto.models.VelletoServerConfig.ServerConfig;
 import cc.velleto.proto.requests.Client;
@@ -64,7 +65,9 @@ public class AuthService {
 		account.lastLogin = StubServer.now();
 		if (request.hasCoordinates()) {
 			session.location = request.getCoordinates();
+			GeoCoordinates before = session.user().location;
 			session.user().location = session.location;
+			server.people.moved(session.user(), before);
 		}
 		return AuthResponse.newBuilder().setAccount(account(account)).setServerConfig(config()).build();
 	}

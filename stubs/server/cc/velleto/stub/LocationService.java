@@ -3,6 +3,7 @@
  */
 package cc.velleto.stub;
 
+import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
 import cc.velleto.proto.requests.SetLocationRequest.LocationSetRequest;
 
 import com.google.protobuf.ByteString;
@@ -18,7 +19,9 @@ public class LocationService {
 
 	public Message setLocation(StubServer.Session session, ByteString body) throws Exception {
 		session.location = LocationSetRequest.parseFrom(body).getCoordinates();
+		GeoCoordinates before = session.user().location;
 		session.user().location = session.location;
+		server.people.moved(session.user(), before);
 		return null;
 	}
 }

@@ -16,6 +16,8 @@ import cc.velleto.communication.messages.NetResponse;
 import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.proto.models.VelletoAccount;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
+import cc.velleto.proto.models.VelletoMessage;
+import cc.velleto.proto.models.VelletoRoom;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
@@ -31,8 +33,10 @@ import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -69,6 +73,22 @@ public class StubServer {
 		public UserProfile.Builder profile;
 		public Account account;
 		public GeoCoordinates location;
+		public final Set<String> following = new LinkedHashSet<String>();
+	}
+
+	/** A room, a face-to-face room or a meeting (meeting=true): its Room message and who is in it. */
+	public static class Room {
+		public VelletoRoom.Room.Builder room;
+		public final Set<String> members = new LinkedHashSet<String>();
+		public final Set<String> participants = new LinkedHashSet<String>();
+		public final List<VelletoMessage.Message> messages = new ArrayList<VelletoMessage.Message>();
+	}
+
+	/** A thread of the stream: its first message, where it was posted, and the replies. */
+	public static class StreamThread {
+		public VelletoMessage.Message.Builder message;
+		public GeoCoordinates location;
+		public final List<VelletoMessage.Message.Builder> replies = new ArrayList<VelletoMessage.Message.Builder>();
 	}
 
 	/** One connection of an app. */
@@ -194,15 +214,22 @@ public class StubServer {
 	public final Map<String, List<Object>> services = new LinkedHashMap<String, List<Object>>();
 	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	public final Map<ByteString, Room> rooms = new LinkedHashMap<ByteString, Room>();
+	public final Map<ByteString, StreamThread> threads = new LinkedHashMap<ByteString, StreamThread>();
 	public final List<Session> sessions = new ArrayList<Session>();
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
 
+	final PeopleService people = new PeopleService(this);
+
 	public StubServer(int port) throws IOException {
 		serverSocket = new ServerSocket(port);
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
+		register("Rooms", new RoomListsService(this));
+		register("Stream", new StreamListService(this));
+		register("Users", people);
 	}
 
 	private void register(String service, Object handler) {
@@ -263,6 +290,34 @@ public class StubServer {
 
 	public String newSecret() {
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+
+	/** Metres between two points (haversine), or -1 when one is missing. */
+	public static double distance(GeoCoordinates a, GeoCoordinates b) {
+		if (a == null || b == null) {
+			return -1;
+		}
+		double dLat = Math.toRadians(b.getLatitude() - a.getLatitude());
+		double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
+		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.getLatitude()))
+				* Math.cos(Math.toRadians(b.getLatitude())) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	/** Whether a point lies within radius metres of a centre; never without both points. */
+	public static boolean near(GeoCoordinates centre, GeoCoordinates point, int radius) {
+		double d = distance(centre, point);
+		return d >= 0 && d <= radius;
+	}
+
+	/** The session a user is signed in with, or null while offline. */
+	public Session sessionOf(String username) {
+		for (Session session : sessions) {
+			if (session.account != null && username.equals(session.user().profile.getUsername())) {
+				return session;
+			}
+		}
+		return null;
 	}
 
 	/** Server times are microseconds since the epoch. */
