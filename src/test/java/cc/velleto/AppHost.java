@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class AppHost {
 
 	private static StubServer server;
+	private static AppHost running;
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, Service> services = new HashMap<String, Service>();
@@ -51,8 +53,29 @@ public class AppHost {
 		return server;
 	}
 
+	/** Stops the server stand-in; the next call of server() starts a new one on the same port. */
+	public static synchronized void stopServer() throws Exception {
+		server().stop();
+		server = null;
+	}
+
+	/** A device on a network, with its location providers on. */
 	public AppHost() {
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		running = this;
+	}
+
+	/** Ends the services of the app that last ran, as Android does when its process goes. */
+	static void stopApp() {
+		if (running != null) {
+			for (Service service : running.services.values()) {
+				service.onDestroy();
+			}
+			running = null;
+		}
 	}
 
 	/** Starts the activity as Android does for an intent, and follows the ones it starts. */
@@ -74,8 +97,15 @@ public class AppHost {
 		return false;
 	}
 
-	/** One turn: the main looper runs 20 ms of the app's clock, then services, alarms and activities. */
+	/** One turn: the activity last started, then 20 ms of the app's clock on the main looper, services and alarms. */
 	public void step() throws Exception {
+		Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		if (next != null && next.getComponent() != null) {
+			start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -94,13 +124,6 @@ public class AppHost {
 			if (alarm.triggerAtTime <= now) {
 				alarms.fireAlarm(alarm);
 			}
-		}
-		Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
-		if (next == null) {
-			next = shadowOf(app).getNextStartedActivity();
-		}
-		if (next != null && next.getComponent() != null) {
-			start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		}
 		Thread.sleep(5);
 	}

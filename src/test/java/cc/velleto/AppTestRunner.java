@@ -4,9 +4,15 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.widget.TabHost;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,6 +41,38 @@ public class AppTestRunner extends RobolectricTestRunner {
 	public static class RealTabSpec {
 	}
 
+	/**
+	 * After each test the app's services end and its singletons go, so that the next test starts
+	 * the app as a new process would (Robolectric resets Android's state, not the app's).
+	 */
+	public static class AppTestLifecycle extends DefaultTestLifecycle {
+		private static final String[] SINGLETONS = {"cc.velleto.ContextHolder", "cc.velleto.models.ui.Account",
+				"cc.velleto.utils.VelletoPreferences", "cc.velleto.utils.GlobalBitmapCache", "cc.velleto.utils.ThreadCache",
+				"cc.velleto.manager.UserManager", "cc.velleto.manager.RoomManager", "cc.velleto.manager.ThreadManager",
+				"cc.velleto.manager.LocationManager", "cc.velleto.manager.ServerConnectionManager",
+				"cc.velleto.manager.NotificationManager", "cc.velleto.manager.ErrorManager", "cc.velleto.manager.StreamManager",
+				"cc.velleto.manager.AuthManager", "cc.velleto.manager.AmazonManager", "cc.velleto.manager.SocialManager"};
+
+		@Override
+		public void afterTest(Method method) {
+			AppHost.stopApp();
+			for (String name : SINGLETONS) {
+				try {
+					Class<?> type = Class.forName(name, false, getClass().getClassLoader());
+					for (Field field : type.getDeclaredFields()) {
+						if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+							field.setAccessible(true);
+							field.set(null, null);
+						}
+					}
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			super.afterTest(method);
+		}
+	}
+
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
 	}
@@ -44,6 +82,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.")
 				.build();
+	}
+
+	@Override
+	protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+		return AppTestLifecycle.class;
 	}
 
 	@Override

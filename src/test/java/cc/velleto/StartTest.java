@@ -1,6 +1,7 @@
 package cc.velleto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,8 +33,9 @@ public class StartTest {
 		StubServer server = AppHost.server();
 		int before = server.calls().size();
 		final AppHost host = new AppHost();
-		host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
-		assertTrue(host.runUntil(() -> host.current instanceof ActivityTabs && Account.getInstance().getAnonymousProfile() != null, 20000));
+		final ActivitySplashScreen splash = host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
+		assertTrue(host.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null && ServerConnectionManager.getInstance().isLoggedId(), 20000));
+		assertEquals(ActivityTabs.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		List<String> calls = server.calls().subList(before, server.calls().size());
 		assertEquals("Auth.restoreAccount", calls.get(0));
 		assertEquals("Auth.register", calls.get(1));
@@ -53,8 +55,9 @@ public class StartTest {
 	public void aLocationFixReachesTheServer() throws Exception {
 		final StubServer server = AppHost.server();
 		final AppHost host = new AppHost();
-		host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
+		final ActivitySplashScreen splash = host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
 		assertTrue(host.runUntil(() -> ServerConnectionManager.getInstance().isLoggedId(), 20000));
+		shadowOf(splash).getNextStartedActivity();
 		final StubServer.User user = server.users.get(Account.getInstance().getAnonymousProfile()._username);
 
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -66,5 +69,19 @@ public class StartTest {
 			shadowOf(locations).simulateLocation(fix);
 			return user.location != null && Math.abs(user.location.getLatitude() - 48.85f) < 0.001;
 		}, 60000));
+	}
+
+	@Test
+	public void withoutTheServerTheAppStartsSignedOut() throws Exception {
+		AppHost.stopServer();
+		try {
+			final AppHost host = new AppHost();
+			final ActivitySplashScreen splash = host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
+			assertTrue(host.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000));
+			assertFalse(ServerConnectionManager.getInstance().isLoggedId());
+			assertFalse(ServerConnectionManager.getInstance().getClient().isConnected());
+		} finally {
+			AppHost.server();
+		}
 	}
 }
