@@ -47,7 +47,8 @@ public class StartTest {
 		ServerConnectionManager.getInstance().sendReconnectIntent(host.app);
 		int accounts = server.accounts.size();
 		int seen = server.calls().size();
-		assertTrue(host.runUntil(() -> server.calls().size() > seen && server.calls().get(seen).equals("Auth.auth"), 20000));
+		assertTrue(host.runUntil(() -> server.calls().subList(seen, server.calls().size()).contains("Auth.auth"), 20000));
+		assertFalse(server.calls().subList(seen, server.calls().size()).contains("Auth.register"));
 		assertEquals(accounts, server.accounts.size());
 	}
 
