@@ -55,10 +55,16 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 		@Override
 		public void afterTest(Method method) {
+			resetApp();
+			super.afterTest(method);
+		}
+
+		/** Ends the app's services and drops its singletons; its stored preferences stay. */
+		static void resetApp() {
 			AppHost.stopApp();
 			for (String name : SINGLETONS) {
 				try {
-					Class<?> type = Class.forName(name, false, getClass().getClassLoader());
+					Class<?> type = Class.forName(name, false, AppTestLifecycle.class.getClassLoader());
 					for (Field field : type.getDeclaredFields()) {
 						if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
 							field.setAccessible(true);
@@ -69,7 +75,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 					throw new IllegalStateException(e);
 				}
 			}
-			super.afterTest(method);
 		}
 	}
 

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as Android does (VelletoApplication, then the launcher activity) against the
  * running server stand-in, and prints the view tree of each screen it reaches and writes a PNG of
  * it to target/screens. Not part of the test run; README names the command. It runs for
- * -Dlaunch.seconds of the app's clock (20 by default).
+ * -Dlaunch.seconds of the app's clock (20 by default); with -Dlaunch.again=true the app is then
+ * closed and started again on the same device.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +32,17 @@ public class LaunchApp {
 
 	@Test
 	public void launch() throws Exception {
-		AppHost host = new AppHost();
+		run(new AppHost());
+		if (Boolean.getBoolean("launch.again")) {
+			// the app closed and opened again on the same device: a new process, the stored data kept
+			AppTestRunner.AppTestLifecycle.resetApp();
+			RuntimeEnvironment.getApplication().onCreate();
+			System.out.println("== the app starts again");
+			run(new AppHost());
+		}
+	}
+
+	private static void run(AppHost host) throws Exception {
 		host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		Activity shown = null;
 		int count = 0;

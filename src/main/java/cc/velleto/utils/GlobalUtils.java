@@ -16,6 +16,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.text.format.DateUtils;
@@ -119,8 +120,13 @@ public class GlobalUtils {
 	/**
 	 * A random id, which the caller stores once per install.
 	 */
+	/**
+	 * The device's own id, so a reinstall on the same device finds its account again; a random
+	 * one where the device has none.
+	 */
 	public static String generateUniqueDeviceId(Context context) {
-		return UUID.randomUUID().toString();
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id != null ? id : UUID.randomUUID().toString();
 	}
 
 	public static String getHexString(byte[] raw) throws UnsupportedEncodingException {
