@@ -32,10 +32,8 @@ public class FileCache {
         if (!this.cacheDir.exists())
             this.cacheDir.mkdirs();
 
-        // The .nomedia marker is always written in the external velleto_cache folder, whichever
-        // cacheDir was chosen.
-        File file = new File(new File(Environment.getExternalStorageDirectory(), "velleto_cache"),
-                ".nomedia");
+        // The .nomedia marker keeps the cached images out of the gallery.
+        File file = new File(this.cacheDir, ".nomedia");
 
         // Opening and closing the stream creates an empty file, or truncates an existing one.
         try {
