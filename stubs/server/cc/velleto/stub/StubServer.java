@@ -243,22 +243,12 @@ public class StubServer {
 		services.get(service).add(handler);
 	}
 
-	/** The connected session whose active user is this one, or null while the user is offline. */
-	public synchronized Session online(String username) {
-		for (Session session : sessions) {
-			if (session.account != null && username.equals(session.user().profile.getUsername())) {
-				return session;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * Pushes a notification (e.g. "Rooms", "deliverInvitation") to the user, or, while the user is
 	 * offline, keeps the kinds that Client.Notification can carry until the user asks for them.
 	 */
 	public synchronized void notifyUser(String username, String service, String method, Message body) {
-		Session session = online(username);
+		Session session = sessionOf(username);
 		if (session != null) {
 			session.push(service, method, body);
 			return;

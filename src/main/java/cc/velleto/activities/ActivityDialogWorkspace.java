@@ -29,8 +29,15 @@ import cc.velleto.receivers.StreamScreenReceiver;
 import cc.velleto.ui.ColumnGallery;
 import cc.velleto.ui.FlingView;
 import cc.velleto.ui.VelletoGeneralHeader;
+import cc.velleto.ui.dialogs.RoomsSecondTooltipDialog;
+import cc.velleto.ui.dialogs.RoomsTooltipDialog;
+import cc.velleto.ui.dialogs.StreamSecondTooltipDialog;
+import cc.velleto.ui.dialogs.StreamTooltipDialog;
+import cc.velleto.ui.dialogs.TooltipDialog;
+import cc.velleto.ui.tips.ITipCloseListener;
 import cc.velleto.utils.GlobalUtils;
 import cc.velleto.utils.PlatformSpecificManager;
+import cc.velleto.utils.VelletoPreferences;
 
 import java.util.ArrayList;
 
@@ -153,6 +160,44 @@ public class ActivityDialogWorkspace extends VelletoActivity implements View.OnC
 		// Face-to-face dialogs are opened from a profile, so there is nothing to create here.
 		header.setImageResourceVisibility(1, screenMode == MODE_DIALOGS ? View.GONE : View.VISIBLE);
 		updateList(new Parcelable[0]);
+		if (screenMode != MODE_DIALOGS) {
+			showTip(screenMode == MODE_CHAT);
+		}
+	}
+
+	/**
+	 * First-use tips of the rooms or the local stream: the first tooltip, then the second, each
+	 * shown until it has been closed once.
+	 */
+	private void showTip(final boolean rooms) {
+		final VelletoPreferences preferences = VelletoPreferences.getInstance(this);
+		final boolean first = rooms ? preferences.isShowTipRooms1() : preferences.isShowTipStream1();
+		if (!first && !(rooms ? preferences.isShowTipRooms2() : preferences.isShowTipStream2())) {
+			return;
+		}
+		TooltipDialog dialog;
+		if (first) {
+			dialog = rooms ? new RoomsTooltipDialog(this) : new StreamTooltipDialog(this);
+		} else {
+			dialog = rooms ? new RoomsSecondTooltipDialog(this) : new StreamSecondTooltipDialog(this);
+		}
+		dialog.setToolpitCloseListener(new ITipCloseListener() {
+			@Override
+			public void onTooltipClosed() {
+				if (rooms && first) {
+					preferences.setShowTipRooms1(false);
+				} else if (rooms) {
+					preferences.setShowTipRooms2(false);
+				} else if (first) {
+					preferences.setShowTipStream1(false);
+				} else {
+					preferences.setShowTipStream2(false);
+				}
+				preferences.save();
+				showTip(rooms);
+			}
+		});
+		dialog.show();
 	}
 
 	@Override

@@ -22,13 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles "auth", "restoreAccount" and "getActiveNotifications". Any other action leaves extras as
- * the previous call left it.
+ * Handles "auth", "restoreAccount" and "getActiveNotifications". Any other action (editAccount)
+ * is broadcast with empty extras.
  */
 public class AuthSerializer implements ISerializer {
 
 	public String currentAction;
-	private Bundle extras;
+	private Bundle extras = new Bundle();
 	
 	@Override
 	public String getAction() {
