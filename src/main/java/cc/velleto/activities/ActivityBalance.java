@@ -13,6 +13,7 @@ import cc.velleto.Manifest;
 import cc.velleto.R;
 import cc.velleto.contracts.UIConstants;
 import cc.velleto.helper.ActivityReceiverListener;
+import cc.velleto.models.SharedObject;
 import cc.velleto.models.ui.Account;
 import cc.velleto.receivers.BalanceScreenReceiver;
 import cc.velleto.ui.SelectableButtonRow;
@@ -136,6 +137,7 @@ public class ActivityBalance extends VelletoObbeliaPaymentActivity implements Vi
 			Intent intent = ActivityContactList.getIntent(this);
 			// Type 1 tells the contact list it was opened to send invites.
 			intent.putExtra("velleto.invite.type", 1);
+			intent.putExtra("velleto.shared_object", SharedObject.createInviteToAppObject());
 			startActivity(intent);
 		} else if (id == promoButton.getId()) {
 			Intent intent = ActivityPromoEnter.getIntent(this);

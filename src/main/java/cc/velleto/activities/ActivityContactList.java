@@ -348,9 +348,6 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		// Caches the scaled check and invite bitmaps before the list loads.
 		GlobalBitmapCache.getInstance(context).putResource(R.drawable.check, GlobalBitmapCache.scale(getResources(), R.drawable.check));
 		GlobalBitmapCache.getInstance(context).putResource(R.drawable.invite_button, GlobalBitmapCache.scale(getResources(), R.drawable.invite_button));
-
-		// The contacts are reloaded on every start, not just on creation.
-		new LoadContactsTask().execute();
 	}
 
 	@Override
@@ -375,7 +372,9 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		else {
 			contacts_content_layout.setVisibility(View.VISIBLE);
 			header.setMode(UIConstants.TITLE_MODE_NO_BUTTON);
-			header.setTitleTexxt(getString(R.string.invite_friends));
+			// A meeting invite keeps the title onCreate gave it.
+			if ( invite_type != INVITE_FRIENDS_TO_MEETING )
+				header.setTitleTexxt(getString(R.string.invite_friends));
 
 			// The isAdded check keeps a second onResume from removing a fragment that is already
 			// gone.
@@ -391,6 +390,9 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		if ( init_btns_hide() == 4 ) {
 			invite_btns_layout.setVisibility(View.GONE);
 		}
+
+		// The contacts are reloaded each time the screen shows, once the sharers above exist.
+		new LoadContactsTask().execute();
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cc.velleto.R;
 import cc.velleto.activities.base.VelletoActivity;
+import cc.velleto.models.SharedObject;
 import cc.velleto.ui.SelectableButtonRow;
 import cc.velleto.utils.TypefaceManager;
 import cc.velleto.utils.VelletoPreferences;
@@ -120,18 +121,20 @@ public class ActivityInvites extends VelletoActivity implements View.OnClickList
 		if (v.getId() == email_invite_button.getId()){
 			Intent contacts_intent = 
 					ActivityContactList.getIntent(this);
-			// The "velleto.invite.type" values are 1 for email, 2 for SMS and 3 for Gmail. Keep them
-			// in step wherever this extra is read.
+			// Every row invites to the app (type 1, ActivityContactList.INVITE_FRIENDS_TO_APP); the
+			// contact list shows e-mail, SMS and Gmail contacts together.
 			contacts_intent.putExtra(
 					"velleto.invite.type",
 					1);
+			contacts_intent.putExtra("velleto.shared_object", SharedObject.createInviteToAppObject());
 			
 			startActivity(contacts_intent);
 		} else if (v.getId() == sms_invite_button.getId()){
 			Intent contacts_intent = 
 					ActivityContactList.getIntent(this);
 			contacts_intent.putExtra("velleto.invite.type",
-					2);
+					1);
+			contacts_intent.putExtra("velleto.shared_object", SharedObject.createInviteToAppObject());
 			
 			startActivity(contacts_intent);
 		} else if (v.getId() == gmail_invite_button.getId()){
@@ -143,7 +146,8 @@ public class ActivityInvites extends VelletoActivity implements View.OnClickList
 						ActivityContactList.getIntent(this);
 				contacts_intent.putExtra(
 						"velleto.invite.type",
-						3);
+						1);
+				contacts_intent.putExtra("velleto.shared_object", SharedObject.createInviteToAppObject());
 				
 				startActivity(contacts_intent);
 			} else {

@@ -181,9 +181,22 @@ public class ActivityMessageSocial extends VelletoActivity implements
 		@Override
 		public void onClick(View v) {
 
-			// The editor closes right after the share is started.
-			SocialService.startShare(ActivityMessageSocial.this, object,
-					share_type, group, null);
+			// The edited text is what is shared. An Instagram share is a comment on the photo
+			// whose id InstagramShare.message holds. The editor closes right after the share is
+			// started.
+			String text = messageCreateEditText.getText().toString();
+			if (share_type.equals("velleto.message.social.sharer.instagram")) {
+				SocialService.startShareInvite(ActivityMessageSocial.this, text,
+						InstagramShare.message, share_type);
+			} else {
+				if (object == null)
+					object = SharedObject.createInviteObject(text);
+				else
+					object.setText(text);
+				SocialService.startShare(ActivityMessageSocial.this, object,
+						share_type, group, null);
+			}
+			setResult(RESULT_OK);
 			finish();
 
 		}

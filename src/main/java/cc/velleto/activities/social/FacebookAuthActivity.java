@@ -161,7 +161,10 @@ public class FacebookAuthActivity extends VelletoActivity {
 		mSpinner.setMessage("Loading...");
 
 		setUpWebView();
-		setContentView(mWebView);
+		// The page goes under the header.
+		root_layout.setOrientation(LinearLayout.VERTICAL);
+		root_layout.addView(mWebView);
+		setContentView(root_layout);
 	}
 
 	public void show() {

@@ -103,7 +103,7 @@ public class InstagramAuthActivity extends VelletoActivity {
 		header = new VelletoGeneralHeader(context);
 		header.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		header.setTitleTexxt(getString(R.string.facebook));
+		header.setTitleTexxt(getString(R.string.instagram));
 		root_layout.addView(header);
 
 		settings = VelletoPreferences.getInstance(context);
@@ -111,7 +111,6 @@ public class InstagramAuthActivity extends VelletoActivity {
 		// Parameters are joined with '&' right after INSTAGRAM_AUTH_URL, so that constant must
 		// already begin the query string.
 		mUrl = new StringBuffer().append(SocialConstants.INSTAGRAM_AUTH_URL).append("&")
-				.append("&")
 				.append(SocialConstants.INSTAGRAM_AUTH_URL_CLIEND_ID_PARAM).append("=")
 				.append(Account.getInstance().getInstagramClientId()).append("&")
 				.append(SocialConstants.INSTAGRAM_AUTH_URL_REDIRECT_URL_PARAM).append("=")
@@ -129,7 +128,10 @@ public class InstagramAuthActivity extends VelletoActivity {
 		mSpinner.setMessage("Loading...");
 
 		setUpWebView();
-		setContentView(mWebView);
+		// The page goes under the header.
+		root_layout.setOrientation(LinearLayout.VERTICAL);
+		root_layout.addView(mWebView);
+		setContentView(root_layout);
 	}
 
 	public void show() {

@@ -48,7 +48,7 @@ public class VkAuthActivity extends VelletoActivity {
 
 	private String mAccessToken=null;
 	/**
-	 * Absolute expiry time in epoch milliseconds; 0 means no session, so isSessionValid is false.
+	 * Absolute expiry time in epoch milliseconds; 0 means the token does not expire.
 	 */
 	private long mExpiresIn=0;
 	private String mUrl;
@@ -125,11 +125,10 @@ public class VkAuthActivity extends VelletoActivity {
 
 
 	/**
-	 * True only when a token is set and its expiry is later than now. A token whose expires_in was
-	 * 0 is already invalid.
+	 * True only when a token is set and its expiry is later than now, or it does not expire.
 	 */
 	public boolean isSessionValid() {
-		return (getAccessToken() != null)&&(getExpiresIn() > System.currentTimeMillis());
+		return (getAccessToken() != null)&&(getExpiresIn() == 0 || getExpiresIn() > System.currentTimeMillis());
 	}
 
 	@Override
@@ -141,83 +140,6 @@ public class VkAuthActivity extends VelletoActivity {
 		CookieManager.getInstance().removeAllCookie();
 	}
 	private class VkWebViewClient extends WebViewClient {
-
-		@Override
-		public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-			// Only the redirect that carries access_token is parsed; every other URL loads
-			// normally.
-			if ( url.startsWith(REDIRECT_URI)
-					&& url.contains(ACCESS_TOKEN)){
-				// Turning the fragment into a query lets Uri.getQuery see the parameters. For
-				// example, "...blank.html#access_token=abc&expires_in=86400" gives the query
-				// "access_token=abc&expires_in=86400".
-				url = url.replace("#", "?");
-				Uri uri = Uri.parse(url);
-				String parameters =  uri.getQuery();
-				String[] paramenters_list = parameters.split("&");
-				for(String paramenter:paramenters_list){
-					// The matches use contains, so order matters. error_description is tested
-					// before error because its key contains "error".
-					if(paramenter.contains(ACCESS_TOKEN)){
-						mAccessToken = paramenter.replace(ACCESS_TOKEN + "=", "");
-						settings.setVkToken(mAccessToken);
-						settings.save();
-					} else if(paramenter.contains(EXPIRES_IN)){
-						// expires_in is in seconds. For example, 86400 gives now + 86,400,000 ms.
-						// A non-numeric value makes Long.parseLong throw NumberFormatException.
-						mExpiresIn = System.currentTimeMillis() + (Long.parseLong(paramenter.replace(EXPIRES_IN + "=", ""))*1000);
-						settings.setVkExpires(mExpiresIn);
-						settings.save();
-					} else if(paramenter.contains(ERROR_DESCRIPTION)){
-						mErrorDescription = paramenter.replace(ERROR_DESCRIPTION + "=", "");
-					} else if(paramenter.contains(ERROR)){
-						mError = paramenter.replace(ERROR + "=", "");
-					}
-				}
-				if(isSessionValid()) {
-					mSpinner.hide();
-					setResult(RESULT_CODE_OK);
-					finish();
-				} else {
-					// The message lists error and error_description, leaving out whichever is
-					// absent.
-					StringBuffer buffer = new StringBuffer(getString(R.string.error) + ": ");
-					if(mError != null)
-						buffer.append(mError);
-					if(mErrorDescription != null)
-						buffer.append("\n" + mErrorDescription);
-
-					AlertDialog.Builder alert = new AlertDialog.Builder(VkAuthActivity.this);
-					alert.setTitle(R.string.error)
-					.setMessage(buffer.toString())
-					.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
-
-						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							setResult(RESULT_CODE_ERROR);
-
-						}
-					})
-					.setPositiveButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
-
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							// With an argument, this resolves to the static getIntent(Context),
-							// not Activity.getIntent(), so it starts a fresh instance of this
-							// activity.
-							Intent intent = getIntent(VkAuthActivity.this);
-							startActivity(intent);
-
-						}
-					}).create().show();
-				}
-			}
-
-
-			// The default result lets the WebView go on to load the URL, so onPageStarted also
-			// receives this redirect.
-			return super.shouldOverrideUrlLoading(view, url);
-		}
 
 		@Override
 		public void onPageStarted(final WebView view, String url, final Bitmap favicon) {
@@ -233,7 +155,10 @@ public class VkAuthActivity extends VelletoActivity {
 						settings.setVkToken(mAccessToken);
 						settings.save();
 					} else if(paramenter.contains(EXPIRES_IN)){
-						mExpiresIn = System.currentTimeMillis() + (Long.parseLong(paramenter.replace(EXPIRES_IN + "=", ""))*1000);
+						// expires_in is in seconds, 0 for a token that does not expire (stored as 0,
+						// as VkShare reads it). For example, 86400 gives now + 86,400,000 ms.
+						long seconds = Long.parseLong(paramenter.replace(EXPIRES_IN + "=", ""));
+						mExpiresIn = seconds == 0 ? 0 : System.currentTimeMillis() + seconds * 1000;
 						settings.setVkExpires(mExpiresIn);
 						settings.save();
 					} else if(paramenter.contains(ERROR_DESCRIPTION)){
@@ -280,6 +205,7 @@ public class VkAuthActivity extends VelletoActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = getIntent(VkAuthActivity.this);
 							startActivity(intent);
+							finish();
 
 						}
 					}).create().show();

@@ -202,11 +202,11 @@ public class FacebookShare implements IShare {
 			@SuppressWarnings("unused")
 			String messageResponse = mFacebook.request("me");
 			Bundle param = new Bundle();
-			// The date pattern and message template come from resources. getStartTime() is taken
-			// as epoch milliseconds by the Date constructor.
+			// The date pattern and message template come from resources. getStartTime() is in
+			// microseconds, so it is divided by 1000 for the Date constructor.
 			SimpleDateFormat df = new SimpleDateFormat(mContext.getString(R.string.meeting_socail_invite_date_format));
 			String format = mContext.getResources().getString(R.string.meeting_socail_invite_format_without_place);
-			String message = String.format(format, room.getTitle(), df.format(new Date(room.getStartTime())));
+			String message = String.format(format, room.getTitle(), df.format(new Date(room.getStartTime() / 1000L)));
 			// The link card opens a map at the room's coordinates with the title as the pin label.
 			String mapsUrl = new StringBuffer("https://maps.google.com/maps?q=").append(room.getLat()).append(",").append(room.getLon()).append("+(")
 					.append(room.getTitle()).append(")").append("&z=14").append("&ll=").append(room.getLat()).append(",").append(room.getLon()).toString();

@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.BaseColumns;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import cc.velleto.models.Profile;
@@ -94,7 +93,7 @@ public class PhoneNumberSharer implements IShare
 	}
 
 	/**
-	 * Each row of Phone.CONTENT_URI is one number. Rows sharing an _ID merge into one profile,
+	 * Each row of Phone.CONTENT_URI is one number. Rows of one contact merge into one profile,
 	 * with the number in _status. The HashMap values come back in no defined order.
 	 */
 	@Override
@@ -105,8 +104,8 @@ public class PhoneNumberSharer implements IShare
 		Cursor people = cr.query(Phone.CONTENT_URI, null, null, null, null);
 		while (people.moveToNext())
 		{
-			String id = people.getString(people.getColumnIndex(BaseColumns._ID));
-			// The _ID is parsed with Long.valueOf, so it has to be numeric.
+			String id = people.getString(people.getColumnIndex(Phone.CONTACT_ID));
+			// The contact id is parsed with Long.valueOf, so it has to be numeric.
 			if (contacts.containsKey(Long.valueOf(id)))
 			{
 				// numbers of the same entry are kept comma-separated in _status

@@ -242,7 +242,7 @@ public class VkShare implements IShare {
             String format = context.getResources().getString(R.string.meeting_socail_invite_format_without_place);
             String message = String.format(format, 
                              meeting.getTitle(),
-                             sdf.format(new Date(meeting.getStartTime())));
+                             sdf.format(new Date(meeting.getStartTime() / 1000L)));
             StringBuffer urlBuffer = new StringBuffer(API_BASE_URL).append(WALL_POST)
                     .append("?").append(MESSAGE).append("=").append(URLEncoder.encode(message == null ? "" : message)).append("&")
                         .append(ACCESS_TOKEN).append("=").append(access_token).append("&")
@@ -802,11 +802,14 @@ public class VkShare implements IShare {
                     message += ". Подробности в [examplemedia|Example].";
                 }
                 // Images are uploaded one after another, each with the same caption. A failed
-                // upload leaves null in its slot.
+                // upload is left out of the attachments.
+                ArrayList<String> uploaded = new ArrayList<String>();
                 for (int i = 0; i < images.length; i++) {
                     images_urls[i] = uploadImageToAlbum(images[i], album_id, message);
+                    if (images_urls[i] != null)
+                        uploaded.add(images_urls[i]);
                 }
-                String image_id = TextUtils.join(",", images_urls);
+                String image_id = uploaded.isEmpty() ? null : TextUtils.join(",", uploaded);
                 if (image_id != null) {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("attachments", image_id);
@@ -1086,8 +1089,8 @@ public class VkShare implements IShare {
             // The friends call uses the XML variant of the method, so the reply is parsed as XML,
             // not as JSON like the other calls.
             StringBuffer urlBuffer = new StringBuffer(API_BASE_URL).append(GET_FRIENDS).append("?")
-                .append("&").append(TIMESTAMP).append(System.currentTimeMillis()).append("&")
-                    .append(RANDOM).append(new Random(1423487192).nextInt(Integer.MAX_VALUE)).append("&")
+                .append("&").append(TIMESTAMP).append("=").append(System.currentTimeMillis()).append("&")
+                    .append(RANDOM).append("=").append(new Random().nextInt(Integer.MAX_VALUE)).append("&")
                         .append(FIELDS).append("=").append(FIELDS_VALUE)
                             .append("&").append(ACCESS_TOKEN).append("=").append(access_token);
            
