@@ -91,7 +91,7 @@ public final class SocialServer {
 		System.out.println("social stand-in listening on " + InetAddress.getByName("api.vkontakte.ru") + ":443");
 	}
 
-	static Map<String, String> map(String... pairs) {
+	public static Map<String, String> map(String... pairs) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		for (int i = 0; i < pairs.length; i += 2)
 			map.put(pairs[i], pairs[i + 1]);

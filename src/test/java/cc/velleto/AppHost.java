@@ -42,6 +42,8 @@ public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, Service> services = new HashMap<String, Service>();
 	private int startId = 0;
+	/** The start id each service was last given: an IntentService stops itself only with that one. */
+	private final Map<String, Integer> lastStartIds = new HashMap<String, Integer>();
 	public Activity current;
 
 	/** The server stand-in of this JVM; the app reaches it through velleto.server.port. */
@@ -112,7 +114,10 @@ public class AppHost {
 			deliver(intent);
 		}
 		for (Map.Entry<String, Service> entry : new HashMap<String, Service>(services).entrySet()) {
-			if (shadowOf(entry.getValue()).isStoppedBySelf()) {
+			org.robolectric.shadows.ShadowService stopped = shadowOf(entry.getValue());
+			int last = lastStartIds.get(entry.getKey());
+			if (stopped.isStoppedBySelf() && (stopped.getStopSelfId() == last || stopped.getStopSelfResultId() == last
+					|| stopped.getStopSelfId() == 0 && stopped.getStopSelfResultId() == 0)) {
 				services.remove(entry.getKey());
 				entry.getValue().onDestroy();
 			}
@@ -135,7 +140,8 @@ public class AppHost {
 			service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
 			services.put(name, service);
 		}
-		service.onStartCommand(intent, 0, ++startId);
+		lastStartIds.put(name, ++startId);
+		service.onStartCommand(intent, 0, startId);
 	}
 
 	/** The view tree as text: class, id name and text of each view, indented by depth. */

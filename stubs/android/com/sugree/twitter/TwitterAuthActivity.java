@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cc.velleto.service.SocialService;
+import cc.velleto.utils.VelletoPreferences;
+
 import java.util.UUID;
 
 /**
@@ -22,19 +25,12 @@ public class TwitterAuthActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		try {
-			// Reached by name until the whole app compiles (the stand-ins are compiled apart from it).
-			Class<?> prefs = Class.forName("cc.velleto.utils.VelletoPreferences");
-			Object settings = prefs.getMethod("getInstance", Context.class).invoke(null, this);
-			prefs.getMethod("setTwitterAccessToken", String.class).invoke(settings, "stand-in-" + UUID.randomUUID());
-			prefs.getMethod("setTwitterSecretToken", String.class).invoke(settings, UUID.randomUUID().toString());
-			prefs.getMethod("save").invoke(settings);
-			Class.forName("cc.velleto.service.SocialService").getMethod("fetchFriendList", Context.class, String.class)
-					.invoke(null, getApplicationContext(), "velleto.message.social.sharer.twitter");
-			setResult(RESULT_OK);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		VelletoPreferences settings = VelletoPreferences.getInstance(this);
+		settings.setTwitterAccessToken("stand-in-" + UUID.randomUUID());
+		settings.setTwitterSecretToken(UUID.randomUUID().toString());
+		settings.save();
+		SocialService.fetchFriendList(getApplicationContext(), "velleto.message.social.sharer.twitter");
+		setResult(RESULT_OK);
 		finish();
 	}
 }

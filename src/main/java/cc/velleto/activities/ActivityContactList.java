@@ -613,16 +613,15 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 	}
 
 	/**
-	 * Loads the contacts in two steps. doInBackground clears the adapter and stages the new items
-	 * in its temporary list. onPostExecute, on the UI thread, moves them into the shown list and
-	 * rebuilds the adapters.
+	 * Loads the contacts in two steps. doInBackground gathers the new items in this task's own
+	 * list. onPostExecute, on the UI thread, stages them in the adapter, moves them into the shown
+	 * list and rebuilds the adapters, so two loads that overlap do not mix their items.
 	 */
 	private class LoadContactsTask extends AsyncTask<Void, Void, ArrayList<Profile>> {
-		@Override protected ArrayList<Profile> doInBackground(Void... params) {
-			adapter.clear();
+		private final ArrayList<ContactsItem> temp_items = new ArrayList<ContactsItem>();
 
+		@Override protected ArrayList<Profile> doInBackground(Void... params) {
 			ArrayList<Profile> profiles = new ArrayList<Profile>();
-			ArrayList<ContactsItem> temp_items = new ArrayList<ContactsItem>();
 
 			// Phone and email contacts are always loaded.
 			ArrayList<Profile> build_profiles = (ArrayList<Profile>) phoneNumberShare.getFriendsListLocal();
@@ -650,8 +649,6 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 				addItemsTemporary(gmail_profiles, "velleto.message.social.sharer.gmail", temp_items);
 			}
 
-			adapter.setItems(temp_items);
-			adapter.sortTemp();
 			return profiles;
 		}
 
@@ -660,6 +657,8 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 
 			list_loading_view.setVisibility(View.GONE);
 
+			adapter.setItems(temp_items);
+			adapter.sortTemp();
 			adapter.copyTempToReal();
 
 			// Both adapters are rebuilt from the freshly copied items, so any earlier search

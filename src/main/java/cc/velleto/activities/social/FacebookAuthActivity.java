@@ -122,6 +122,8 @@ public class FacebookAuthActivity extends VelletoActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		// The listener syncs cookies through this manager, which must exist first.
+		CookieSyncManager.createInstance(context);
 
 		root_layout = new LinearLayout(context);
 		root_layout.setLayoutParams(new LinearLayout.LayoutParams(

@@ -131,10 +131,10 @@ public class EmailShare implements IShare {
 		final String[] projection = new String[] {
 		        ContactsContract.CommonDataKinds.Email.CONTACT_ID,
 		        ContactsContract.CommonDataKinds.Email.DATA,
-		        ContactsContract.CommonDataKinds.Email.DISPLAY_NAME
+		        ContactsContract.Contacts.DISPLAY_NAME
 		};
 		// Each row is one email, so a contact with several emails gives several rows.
-		final Cursor emails = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, null, null, ContactsContract.CommonDataKinds.Email.DISPLAY_NAME + " desc");
+		final Cursor emails = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, null, null, ContactsContract.Contacts.DISPLAY_NAME + " desc");
 		
 
 		while (emails.moveToNext()) {
@@ -149,7 +149,7 @@ public class EmailShare implements IShare {
 			} else {
 				final Profile info = new Profile();
 				info._id = id;
-				info._username = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
+				info._username = emails.getString(emails.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				info._status = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 				contacts.put(new Long(info._id), info);
 			}

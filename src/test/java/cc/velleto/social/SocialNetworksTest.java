@@ -1,0 +1,91 @@
+package cc.velleto.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import cc.velleto.AppHost;
+import cc.velleto.AppTestRunner;
+import cc.velleto.R;
+import cc.velleto.activities.ActivitySocial;
+import cc.velleto.activities.social.VkAuthActivity;
+import cc.velleto.ui.SelectableButtonRow;
+import cc.velleto.utils.VelletoPreferences;
+import cc.velleto.utils.share.sharers.VkShare;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import social.SocialServer;
+
+/** Job 25: connect social networks and choose what to share. */
+@RunWith(AppTestRunner.class)
+public class SocialNetworksTest {
+
+	private SocialServer social;
+
+	@Before
+	public void standIn() throws Exception {
+		social = SocialServer.start();
+	}
+
+	@After
+	public void stopStandIn() {
+		social.stop();
+	}
+
+	@Test
+	public void vkFacebookAndTwitterAreConnectedThroughTheirSignInAndShownOn() throws Exception {
+		AppHost.server();
+		final AppHost host = new AppHost();
+		ActivityController<ActivitySocial> settings = Robolectric.buildActivity(ActivitySocial.class).setup();
+		for (int row : new int[] { R.id.vk_button, R.id.facebook_button, R.id.twitter_button }) {
+			settings.get().findViewById(row).performClick();
+			assertTrue(host.runUntil(() -> host.current != null, 2000));
+			final Activity signIn = host.current;
+			if (!signIn.isFinishing())
+				assertTrue(host.runUntil(() -> SocialWeb.browse(signIn), 2000));
+			assertTrue(host.runUntil(() -> signIn.isFinishing(), 5000));
+			host.current = null;
+			settings.pause().resume();
+		}
+		VelletoPreferences prefs = VelletoPreferences.getInstance();
+		assertTrue(social.vk.tokens.contains(prefs.getVkToken()));
+		assertTrue(social.facebook.tokens.contains(prefs.getFacebookToken()));
+		assertTrue(prefs.getTwitterAccessToken().length() > 0);
+		for (int row : new int[] { R.id.vk_button, R.id.facebook_button, R.id.twitter_button, R.id.vk_wall_share_button,
+				R.id.facebook_meeting_share_button, R.id.twitter_simple_share_button }) {
+			SelectableButtonRow shown = (SelectableButtonRow) settings.get().findViewById(row);
+			assertEquals(View.VISIBLE, shown.getVisibility());
+		}
+		assertTrue(((SelectableButtonRow) settings.get().findViewById(R.id.vk_button)).isChecked());
+		// signing in joins the app's VK page and tells Facebook friends
+		assertTrue(host.runUntil(() -> social.vk.posts.size() > 0 && social.facebook.posts.size() > 0, 5000));
+		assertEquals("groups.join", social.vk.posts.get(0).get("method"));
+		Map<String, String> told = social.facebook.posts.get(0);
+		assertEquals(settings.get().getString(R.string.vk_share_connected_message), told.get("message"));
+
+		// turned off, a network's share options go
+		settings.get().findViewById(R.id.vk_button).performClick();
+		assertEquals(View.GONE, settings.get().findViewById(R.id.vk_wall_share_button).getVisibility());
+		assertTrue(!prefs.isVkSend());
+	}
+
+	@Test
+	public void aVkTokenThatDoesNotExpireKeepsVkConnected() throws Exception {
+		Activity signIn = Robolectric.buildActivity(VkAuthActivity.class).setup().get();
+		SocialWeb.arrive(signIn, "http://api.vkontakte.ru/blank.html#access_token=abc&expires_in=0&user_id=1");
+		assertTrue(signIn.isFinishing());
+		assertTrue(new VkShare(signIn).isAuthorized());
+	}
+}
