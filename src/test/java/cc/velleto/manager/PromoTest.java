@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 
 import cc.velleto.AppHost;
 import cc.velleto.AppTestRunner;
 import cc.velleto.R;
+import cc.velleto.activities.ActivityContactList;
 import cc.velleto.activities.ActivityPromoEnter;
+import cc.velleto.models.SharedObject;
 import cc.velleto.models.ui.Account;
+import cc.velleto.social.SocialWeb;
 import cc.velleto.stub.PromoService;
 import cc.velleto.stub.StubServer;
 import cc.velleto.ui.VelletoGeneralHeader;
@@ -64,7 +68,26 @@ public class PromoTest {
 	}
 
 	@Test
+	public void theContactsScreenAsksForTheUsersOwnCodeFirst() throws Exception {
+		AppHost.server();
+		final AppHost host = new AppHost();
+		assertTrue(host.runUntil(() -> ServerConnectionManager.getInstance().isLoggedId(), 20000));
+		SocialWeb.PhoneBook.install();
+		final ActivityContactList contacts = host.start(ActivityContactList.class, ActivityContactList.getIntent(host.app)
+				.putExtra("velleto.invite.type", ActivityContactList.INVITE_FRIENDS_TO_APP)
+				.putExtra("velleto.shared_object", SharedObject.createInviteObject("Join me")));
+		final View list = contacts.findViewById(R.id.contacts_content_layout);
+		assertEquals(View.GONE, list.getVisibility());
+		((EditText) contacts.findViewById(R.id.edit_text)).setText("Own" + list.hashCode());
+		// the screen takes a tap anywhere on its header, its button included
+		contacts.findViewById(R.id.general_header).performClick();
+		assertTrue(host.runUntil(() -> list.getVisibility() == View.VISIBLE, 10000));
+		assertEquals("Own" + list.hashCode(), VelletoPreferences.getInstance().getPromoCode());
+	}
+
+	@Test
 	public void anUnknownCodeShowsTheError() throws Exception {
+		AppHost.server();
 		final AppHost host = new AppHost();
 		assertTrue(host.runUntil(() -> ServerConnectionManager.getInstance().isLoggedId(), 20000));
 		submit(host, true, "nosuchcode");
