@@ -90,12 +90,12 @@ public class AuthService {
 	/** The account as the app sees it: its users' current profiles, balance and settings. */
 	VelletoAccount.Account account(StubServer.Account account) {
 		VelletoAccount.Account.Builder builder = VelletoAccount.Account.newBuilder().setAccountId(account.id)
-				.setSecret(account.secret).setAnonymousUser(server.users.get(account.anonymous).profile)
+				.setSecret(account.secret).setAnonymousUser(server.people.withCounts(server.users.get(account.anonymous)))
 				.setLastLogin(account.lastLogin).setBalance(account.balance)
 				.setBalanceReserved(account.balanceReserved).addAllLookingFor(account.lookingFor)
 				.addAllNotificationsEnabled(account.notifications);
 		for (String username : account.users) {
-			builder.addUsers(server.users.get(username).profile);
+			builder.addUsers(server.people.withCounts(server.users.get(username)));
 		}
 		if (account.active != null) {
 			builder.setActiveUser(account.active);

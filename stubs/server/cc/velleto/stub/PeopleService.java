@@ -95,8 +95,27 @@ public class PeopleService {
 		}
 	}
 
-	/** A user as others see them: online while signed in. */
+	/** A user as others see them: online while signed in, with their counts. */
 	private UserProfile.Builder view(StubServer.User user) {
-		return user.profile.clone().setOnline(server.sessionOf(user.profile.getUsername()) != null);
+		return withCounts(user).setOnline(server.sessionOf(user.profile.getUsername()) != null);
+	}
+
+	/**
+	 * The profile with its counts: the users following it, the people who take part in its
+	 * meetings, and the meetings it takes part in.
+	 */
+	UserProfile.Builder withCounts(StubServer.User user) {
+		String name = user.profile.getUsername();
+		int followers = 0, participants = 0, participated = 0;
+		for (StubServer.User other : server.users.values()) {
+			followers += other.following.contains(name) ? 1 : 0;
+		}
+		for (StubServer.Room room : server.rooms.values()) {
+			if (room.room.getMeeting()) {
+				participants += name.equals(room.room.getCreator().getUsername()) ? room.participants.size() : 0;
+				participated += room.participants.contains(name) ? 1 : 0;
+			}
+		}
+		return user.profile.clone().setFollowers(followers).setParticipants(participants).setParticipated(participated);
 	}
 }
