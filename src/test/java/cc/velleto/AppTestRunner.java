@@ -2,6 +2,8 @@ package cc.velleto;
 
 import android.app.ActivityGroup;
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TabHost;
 
 import java.lang.reflect.Field;
@@ -13,6 +15,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,6 +42,15 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/** A tab's activity is the app's own, never an SDK sandbox's (Android asks its system context). */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
 	}
 
 	/**
@@ -96,6 +108,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-		return new Class<?>[] {RealTabActivity.class, RealActivityGroup.class, RealTabHost.class, RealTabSpec.class};
+		return new Class<?>[] {RealTabActivity.class, RealActivityGroup.class, RealTabHost.class, RealTabSpec.class, NoSdkSandbox.class};
 	}
 }
