@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -128,11 +129,17 @@ public class TabsTest {
 		assertTrue(host.runUntil(() -> titles(people).equals(List.of("victor_" + lat, "walter_" + lat)), 20000));
 		assertEquals(1112, ((Profile) items(people).get(0).getData()).getDistance(), 20);
 
-		((EditText) people.findViewById(R.id.header_search_edit)).setText("VAL");
-		assertTrue(host.runUntil(() -> titles(people).contains("valery_" + lat) && !titles(people).contains("victor_" + lat), 20000));
+		FlingView list = ((ColumnGallery) people.findViewById(R.id.gallery)).getFlingViewByRadius(1);
 		((EditText) people.findViewById(R.id.header_search_edit)).setText("nobody_is_called_so");
-		assertTrue(host.runUntil(() -> titles(people).isEmpty()
-				&& ((ColumnGallery) people.findViewById(R.id.gallery)).getFlingViewByRadius(1).state == ContentViewState.STATE_NO_DATA, 20000));
+		assertTrue(host.runUntil(() -> titles(people).isEmpty() && list.state == ContentViewState.STATE_NO_DATA, 20000));
+		((EditText) people.findViewById(R.id.header_search_edit)).setText("VAL");
+		assertTrue(host.runUntil(() -> titles(people).equals(List.of("valery_" + lat)), 20000));
+
+		// a tap on the row opens the user's profile
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityProfileWorkspace, 20000));
+		assertEquals("valery_" + lat, ((Profile) host.current.getIntent().getParcelableExtra("velleto.profile"))._username);
 	}
 
 	/** Starts the app, waits for its sign-in and puts the user at the given place. */
