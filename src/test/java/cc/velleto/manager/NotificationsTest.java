@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import cc.velleto.AppHost;
 import cc.velleto.AppTestRunner;
@@ -17,6 +18,8 @@ import cc.velleto.R;
 import cc.velleto.activities.ActivityMessageView;
 import cc.velleto.activities.ActivityNotices;
 import cc.velleto.activities.ActivityNotificationScreen;
+import cc.velleto.activities.ActivitySplashScreen;
+import cc.velleto.activities.ActivityTabs;
 import cc.velleto.models.ui.Account;
 import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.proto.models.VelletoMessage;
@@ -49,12 +52,17 @@ public class NotificationsTest {
 	public void aPushIsCountedShownListedAndOpensItsScreen() throws Exception {
 		final StubServer server = AppHost.server();
 		final AppHost host = new AppHost();
-		String username = signIn(host);
+		host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityTabs && ServerConnectionManager.getInstance().isLoggedId(), 20000));
+		String username = Account.getInstance().getAnonymousProfile()._username;
 		final NotificationManager notifications = NotificationManager.getInstance(host.app);
 
 		server.notifyUser(username, "Stream", "userWasMentioned", mention(username));
 		final android.app.NotificationManager bar = (android.app.NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(host.runUntil(() -> notifications.getNotifications().size() == 1 && shadowOf(bar).getAllNotifications().size() == 1, 10000));
+		final TextView counter = (TextView) ((ActivityTabs) host.current).getLocalActivityManager().getCurrentActivity()
+				.findViewById(R.id.counter_text_view);
+		assertTrue(host.runUntil(() -> "1".equals(counter.getText().toString()), 5000));
 
 		// the status-bar entry opens the list, which clears the count and the entry
 		Notification entry = shadowOf(bar).getAllNotifications().get(0);
