@@ -31,8 +31,10 @@ import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -69,6 +71,9 @@ public class StubServer {
 		public UserProfile.Builder profile;
 		public Account account;
 		public GeoCoordinates location;
+		/** The usernames this user follows, and those it has banned. */
+		public final Set<String> following = new LinkedHashSet<String>();
+		public final Set<String> banned = new LinkedHashSet<String>();
 	}
 
 	/** One connection of an app. */
@@ -195,6 +200,9 @@ public class StubServer {
 	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final List<Session> sessions = new ArrayList<Session>();
+	/** The address of each file uploaded to the S3 stand-in, by the resource uid of its signature. */
+	public final Map<ByteString, String> s3Resources = new LinkedHashMap<ByteString, String>();
+	private final AmazonS3Service s3;
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
@@ -203,6 +211,8 @@ public class StubServer {
 		serverSocket = new ServerSocket(port);
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
+		register("Users", new UsersService(this));
+		register("AmazonS3", s3 = new AmazonS3Service(this));
 	}
 
 	private void register(String service, Object handler) {
@@ -235,11 +245,17 @@ public class StubServer {
 		}, "stub-acceptor");
 		acceptor.setDaemon(true);
 		acceptor.start();
+		try {
+			s3.start();
+		} catch (Exception e) {
+			System.out.println("stub server: no S3 stand-in (" + e + ")");
+		}
 		return this;
 	}
 
 	public synchronized void stop() throws IOException {
 		serverSocket.close();
+		s3.stop();
 		for (Session session : new ArrayList<Session>(sessions)) {
 			session.close();
 		}

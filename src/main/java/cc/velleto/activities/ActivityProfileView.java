@@ -27,6 +27,7 @@ import cc.velleto.models.Profile;
 import cc.velleto.models.Room;
 import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.receivers.RoomInviteReceiver;
+import cc.velleto.storage.UserStorage;
 import cc.velleto.ui.SelectableButtonRow;
 import cc.velleto.ui.VelletoGeneralHeader;
 import cc.velleto.utils.GlobalBitmapCache;
@@ -223,6 +224,8 @@ public class ActivityProfileView extends VelletoActivity implements View.OnClick
 		
 		userAvatar.setTag(profile._avatar);
 		
+		// The row starts from the follow state kept locally, before its listener is set.
+		follow_button.setChecked(UserStorage.isUserFollow(profile._username));
 		// Follow and unfollow requests are sent only from this checked-state listener; clicking
 		// the row just flips the checked state in onClick.
 		follow_button.setOnCheckedClickListener(new CompoundButton.OnCheckedChangeListener() {
@@ -313,8 +316,11 @@ public class ActivityProfileView extends VelletoActivity implements View.OnClick
 
 		if ("inviteToRoom".equals(action)) {
 			Room room = result.getParcelableExtra("velleto.room");
-			if (room != null) {
-				room.isFace2face();
+			// An accepted face-to-face invitation opens its private chat.
+			if (room != null && room.isFace2face()) {
+				Intent intent = ActivityRoomBubbles.getIntent(this);
+				intent.putExtra("velleto.room", room);
+				startActivity(intent);
 			}
 		}
 	}

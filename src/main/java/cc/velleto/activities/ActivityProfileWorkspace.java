@@ -488,17 +488,17 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 						.setBackgroundColor(UIConstants.anon_border_color);
 				profileUserAvatarView.setImageResource(R.drawable.avatar_anonymous_big);
 				profileSexImageView.setImageBitmap(null);
-			} else 	if (profile.sex.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.FEMALE)) {
+			} else 	if (cc.velleto.proto.models.Profile.UserProfile.Sex.FEMALE.equals(profile.sex)) {
 				profileUserAvatarView
 						.setBackgroundColor(UIConstants.female_border_color);
 				profileSexImageView.setImageResource(R.drawable.sex_woman);
-			} else if (profile.sex
-					.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.MALE)) {
+			} else if (cc.velleto.proto.models.Profile.UserProfile.Sex.MALE
+					.equals(profile.sex)) {
 				profileUserAvatarView
 						.setBackgroundColor(UIConstants.male_border_color);
 				profileSexImageView.setImageResource(R.drawable.sex_man);
 			} else
-				if (profile.sex
+				if (profile.sex == null || profile.sex
 						.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.SEX_UNDEFINED)) {
 					profileUserAvatarView
 							.setBackgroundColor(UIConstants.nosex_border_color);
@@ -1000,17 +1000,17 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 					.setBackgroundColor(UIConstants.anon_border_color);
 			profileUserAvatarView.setImageResource(R.drawable.avatar_anonymous_big);
 			profileSexImageView.setImageBitmap(null);
-		} else if (profile.sex
-				.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.FEMALE)) {
+		} else if (cc.velleto.proto.models.Profile.UserProfile.Sex.FEMALE
+				.equals(profile.sex)) {
 			profileUserAvatarView
 					.setBackgroundColor(UIConstants.female_border_color);
 			profileSexImageView.setImageResource(R.drawable.sex_woman);
-		} else if (profile.sex
-				.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.MALE)) {
+		} else if (cc.velleto.proto.models.Profile.UserProfile.Sex.MALE
+				.equals(profile.sex)) {
 			profileUserAvatarView
 					.setBackgroundColor(UIConstants.male_border_color);
 			profileSexImageView.setImageResource(R.drawable.sex_man);
-		} else if (profile.sex
+		} else if (profile.sex == null || profile.sex
 				.equals(cc.velleto.proto.models.Profile.UserProfile.Sex.SEX_UNDEFINED)) {
 			profileUserAvatarView
 					.setBackgroundColor(UIConstants.nosex_border_color);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 
 import cc.velleto.R;
@@ -26,6 +27,7 @@ import cc.velleto.ui.VelletoGeneralHeader;
 import cc.velleto.utils.Network;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -233,9 +235,11 @@ public class ActivitySettingsProfileList extends VelletoActivity implements
 		if (action.equals("getBannedList")
 				|| action.equals("getFollowingList"))
 		{
-			ArrayList<Profile> data = intent
-					.getParcelableArrayListExtra("velleto.profile.list");
-			updateList(data);
+			// UserSerializer sends the profiles as an array.
+			Parcelable[] data = intent
+					.getParcelableArrayExtra("velleto.profile.list");
+			if (data != null)
+				updateList(new ArrayList<Profile>(Arrays.asList(Arrays.copyOf(data, data.length, Profile[].class))));
 		}
 	}
 

@@ -155,7 +155,7 @@ public class ActivitySettingsScreen extends VelletoActivity implements View.OnCl
             Profile profile = Account.getInstance().getActiveUserProfile();
             // Anonymous users get an empty creation form. Otherwise the active profile is passed
             // along for editing.
-            if (profile.isAnonimous())
+            if (profile == null || profile.isAnonimous())
             {
                 startActivity(ActivityProfileCreate.getIntent(this));
             }

@@ -265,9 +265,8 @@ public class UserManager implements IManager {
         communicationIntent.putExtra("velleto.proto.service.name", "Users");
         communicationIntent.putExtra("velleto.proto.method.name", "deleteUser");
 
-        Message message = ((Message.Builder) obj.toBuilder()).build();
-        ByteString userData = message.toByteString();
-        communicationIntent.putExtra("velleto.proto.request.body", GlobalUtils.byteStringToString(userData));
+        DeleteUser.DeleteUserRequest request = DeleteUser.DeleteUserRequest.newBuilder().setUsername(obj._username).build();
+        communicationIntent.putExtra("velleto.proto.request.body", GlobalUtils.byteStringToString(request.toByteString()));
         communicationIntent.putExtra("velleto.request.serializer.name", UserSerializer.class.getName());
         context.startService(communicationIntent);
 

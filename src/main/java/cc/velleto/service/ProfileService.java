@@ -239,6 +239,8 @@ public class ProfileService extends WakefulIntentService {
 
                 // Update the profile with the resource uid
                 Profile.UserProfile.Builder profile_update = Profile.UserProfile.newBuilder(profile);
+                // The image field held the local file path; only the resource uid reaches the server.
+                profile_update.clearImage();
                 // The uid from the signature used for the upload is stored in the profile, so the
                 // server request names the same resource that was just uploaded. This needs the
                 // signature extra to be present.

@@ -38,6 +38,7 @@ import cc.velleto.ui.dialogs.CreatingDialog;
 import cc.velleto.utils.ErrorFactory;
 import cc.velleto.utils.GlobalBitmapCache;
 import cc.velleto.utils.GlobalUtils;
+import cc.velleto.utils.IOUtils;
 import cc.velleto.utils.TypefaceManager;
 import cc.velleto.utils.VelletoPreferences;
 
@@ -627,10 +628,15 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
             // of the file that the user selected
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
+            if (cursor == null) {
+                ErrorFactory.getError(String.valueOf(ErrorFactory.BAD_IMAGE_FROM_GALLERY)).display(getActivity());
+                return;
+            }
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             //now we have the absolute path of the selected photo
             avatarPath = cursor.getString(columnIndex);
+            cursor.close();
 
             Intent cropIntent = new Intent(getActivity(), ActivityCameraCrop.class);
             cropIntent.putExtra("velleto.avatar.bitmap", avatarPath);
@@ -669,6 +675,8 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
                 ref_bmp.get().compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                IOUtils.close(fOut);
             }
         }
     }
