@@ -158,7 +158,7 @@ public class ActivityProfileCreate extends VelletoFragmentActivity implements Vi
 		String action = intent.getAction();
 		if (action.equals("checkUsername")) {
 			fragment.startCreateProfile();
-		} else if ((action.equals("deleteUser") || action.equals("restoreUser")) && intent.hasExtra("velleto.profile")) {
+		} else if ((action.equals("deleteUser") || action.equals("restoreUser")) && profile != null && intent.hasExtra("velleto.profile")) {
 			profile = intent.getParcelableExtra("velleto.profile");
 			Account.getInstance().addProfile(profile);
 			showDeletion();

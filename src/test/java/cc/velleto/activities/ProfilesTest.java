@@ -61,14 +61,12 @@ public class ProfilesTest {
 	private StubServer server;
 	private AppHost host;
 
-	/** The app started and signed in anonymously; the tabs it opens then are left closed. */
+	/** The app started (its service signs in anonymously), with no screen open yet. */
 	@Before
 	public void signIn() throws Exception {
 		server = AppHost.server();
 		host = new AppHost();
-		final ActivitySplashScreen splash = host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
-		assertTrue(host.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null && ServerConnectionManager.getInstance().isLoggedId(), 20000));
-		shadowOf(splash).getNextStartedActivity();
+		assertTrue(host.runUntil(() -> ServerConnectionManager.getInstance().isLoggedId(), 20000));
 	}
 
 	/** A picture of 300x200: a red, a green and a blue band, the green one 200 wide in the middle. */
