@@ -348,9 +348,6 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		// Caches the scaled check and invite bitmaps before the list loads.
 		GlobalBitmapCache.getInstance(context).putResource(R.drawable.check, GlobalBitmapCache.scale(getResources(), R.drawable.check));
 		GlobalBitmapCache.getInstance(context).putResource(R.drawable.invite_button, GlobalBitmapCache.scale(getResources(), R.drawable.invite_button));
-
-		// The contacts are reloaded on every start, not just on creation.
-		new LoadContactsTask().execute();
 	}
 
 	@Override
@@ -375,7 +372,9 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		else {
 			contacts_content_layout.setVisibility(View.VISIBLE);
 			header.setMode(UIConstants.TITLE_MODE_NO_BUTTON);
-			header.setTitleTexxt(getString(R.string.invite_friends));
+			// A meeting invite keeps the title onCreate gave it.
+			if ( invite_type != INVITE_FRIENDS_TO_MEETING )
+				header.setTitleTexxt(getString(R.string.invite_friends));
 
 			// The isAdded check keeps a second onResume from removing a fragment that is already
 			// gone.
@@ -391,6 +390,9 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		if ( init_btns_hide() == 4 ) {
 			invite_btns_layout.setVisibility(View.GONE);
 		}
+
+		// The contacts are reloaded each time the screen shows, once the sharers above exist.
+		new LoadContactsTask().execute();
 	}
 
 	@Override
@@ -611,16 +613,15 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 	}
 
 	/**
-	 * Loads the contacts in two steps. doInBackground clears the adapter and stages the new items
-	 * in its temporary list. onPostExecute, on the UI thread, moves them into the shown list and
-	 * rebuilds the adapters.
+	 * Loads the contacts in two steps. doInBackground gathers the new items in this task's own
+	 * list. onPostExecute, on the UI thread, stages them in the adapter, moves them into the shown
+	 * list and rebuilds the adapters, so two loads that overlap do not mix their items.
 	 */
 	private class LoadContactsTask extends AsyncTask<Void, Void, ArrayList<Profile>> {
-		@Override protected ArrayList<Profile> doInBackground(Void... params) {
-			adapter.clear();
+		private final ArrayList<ContactsItem> temp_items = new ArrayList<ContactsItem>();
 
+		@Override protected ArrayList<Profile> doInBackground(Void... params) {
 			ArrayList<Profile> profiles = new ArrayList<Profile>();
-			ArrayList<ContactsItem> temp_items = new ArrayList<ContactsItem>();
 
 			// Phone and email contacts are always loaded.
 			ArrayList<Profile> build_profiles = (ArrayList<Profile>) phoneNumberShare.getFriendsListLocal();
@@ -648,8 +649,6 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 				addItemsTemporary(gmail_profiles, "velleto.message.social.sharer.gmail", temp_items);
 			}
 
-			adapter.setItems(temp_items);
-			adapter.sortTemp();
 			return profiles;
 		}
 
@@ -658,6 +657,8 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 
 			list_loading_view.setVisibility(View.GONE);
 
+			adapter.setItems(temp_items);
+			adapter.sortTemp();
 			adapter.copyTempToReal();
 
 			// Both adapters are rebuilt from the freshly copied items, so any earlier search
