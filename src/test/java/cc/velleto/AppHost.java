@@ -38,6 +38,7 @@ public class AppHost {
 
 	private static StubServer server;
 	private static AppHost running;
+	private static int port;
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, Service> services = new HashMap<String, Service>();
@@ -46,12 +47,14 @@ public class AppHost {
 	private final Map<String, Integer> lastStartIds = new HashMap<String, Integer>();
 	public Activity current;
 
-	/** The server stand-in of this JVM; the app reaches it through velleto.server.port. */
+	/** The server stand-in of this sandbox; the app reaches it through velleto.server.port. */
 	public static synchronized StubServer server() throws Exception {
 		if (server == null) {
-			server = new StubServer(Integer.getInteger("velleto.server.port", 0)).start();
-			System.setProperty("velleto.server.port", String.valueOf(server.getPort()));
+			server = new StubServer(port).start();
+			port = server.getPort();
 		}
+		// each sandbox (a test class's configuration) has a stand-in of its own
+		System.setProperty("velleto.server.port", String.valueOf(port));
 		return server;
 	}
 

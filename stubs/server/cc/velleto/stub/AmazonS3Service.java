@@ -3,7 +3,7 @@
  * upload paths for the app, and the stand-in of the S3 upload target itself: an HTTPS server at the
  * address stubs/hosts gives s3.example, with the certificate of stubs/tls.p12. It takes a PUT whose
  * Authorization header carries the signature of its own method, headers and path (S3's HMAC-SHA1
- * scheme, with the key the server signed with), keeps the body and serves it back on GET.
+ * scheme, with the stand-in's own key), keeps the body and serves it back on GET.
  */
 package cc.velleto.stub;
 
@@ -49,7 +49,8 @@ public class AmazonS3Service {
 
 	AmazonS3Service(StubServer server) {
 		this.server = server;
-		secret = server.newSecret().getBytes(StandardCharsets.UTF_8);
+		// the secret of ACCESS_KEY, the same for every stand-in, which may serve the uploads of another
+		secret = "secret of the stand-in's access key".getBytes(StandardCharsets.UTF_8);
 	}
 
 	public Message getSignatures(StubServer.Session session, ByteString body) throws Exception {
