@@ -532,8 +532,7 @@ public class UserManager implements IManager {
     }
 
     /**
-     * Unlike deleteProfile, this sends only a DeleteUserRequest holding the username and leaves
-     * UserStorage untouched, although the method name is the same.
+     * Sends the same DeleteUserRequest as deleteProfile, but leaves UserStorage untouched.
      */
     public void deleteUser(Context context, String username) {
         final Intent communicationIntent = VelletoService.getIntent(context);

@@ -518,8 +518,8 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
     }
 
     /**
-     * Checks the nickname first, then the avatar, and shows one warning at a time. The nickname is
-     * not trimmed, so a name made only of spaces passes.
+     * Checks the nickname first, then the avatar (an edit may keep the one it has), and shows one
+     * warning at a time. The nickname is not trimmed, so a name made only of spaces passes.
      */
     private boolean validate() {
         boolean validate = false;
