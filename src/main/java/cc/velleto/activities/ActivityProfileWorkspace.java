@@ -530,6 +530,7 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 		if (profile != null) {
 			if (my_profile && profile.isAnonimous()) {
 				profileContentLayout.setVisibility(View.GONE);
+				showFragment(createProfileFragment);
 				header.setTitleTexxt("Создание профиля");
 				header.setMode(UIConstants.TITLE_MODE_LOGO_SINGLE_BUTTON);
 				header.setMenuEnabled(false);

@@ -192,6 +192,13 @@ public class ProfilesTest {
 	}
 
 	@Test
+	public void theProfileTabOffersTheSignUpFormToAnAnonymousUser() throws Exception {
+		ActivityProfileWorkspace tab = host.start(ActivityProfileWorkspace.class, ActivityProfileWorkspace.getIntent(host.app));
+		idle();
+		assertTrue(tab.findViewById(R.id.nick_layout).isShown());
+	}
+
+	@Test
 	public void aTakenNicknameIsRefused() throws Exception {
 		String taken = name("taken");
 		user(taken);
