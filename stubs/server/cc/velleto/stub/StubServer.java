@@ -74,7 +74,9 @@ public class StubServer {
 		public UserProfile.Builder profile;
 		public Account account;
 		public GeoCoordinates location;
+		/** The usernames this user follows, and those it has banned. */
 		public final Set<String> following = new LinkedHashSet<String>();
+		public final Set<String> banned = new LinkedHashSet<String>();
 	}
 
 	/** A room, a face-to-face room or a meeting (meeting=true): its Room message and who is in it. */
@@ -220,6 +222,9 @@ public class StubServer {
 	public final List<Session> sessions = new ArrayList<Session>();
 	/** Per username: the notifications kept while the user was offline, for Auth.getActiveNotifications. */
 	public final Map<String, List<Client.Notification>> pending = new LinkedHashMap<String, List<Client.Notification>>();
+	/** The address of each file uploaded to the S3 stand-in, by the resource uid of its signature. */
+	public final Map<ByteString, String> s3Resources = new LinkedHashMap<ByteString, String>();
+	private final AmazonS3Service s3;
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
@@ -234,6 +239,8 @@ public class StubServer {
 		register("Rooms", new RoomListsService(this));
 		register("Stream", new StreamListService(this));
 		register("Users", people);
+		register("Users", new UsersService(this));
+		register("AmazonS3", s3 = new AmazonS3Service(this));
 	}
 
 	private void register(String service, Object handler) {
@@ -304,11 +311,17 @@ public class StubServer {
 		}, "stub-acceptor");
 		acceptor.setDaemon(true);
 		acceptor.start();
+		try {
+			s3.start();
+		} catch (Exception e) {
+			System.out.println("stub server: no S3 stand-in (" + e + ")");
+		}
 		return this;
 	}
 
 	public synchronized void stop() throws IOException {
 		serverSocket.close();
+		s3.stop();
 		for (Session session : new ArrayList<Session>(sessions)) {
 			session.close();
 		}
