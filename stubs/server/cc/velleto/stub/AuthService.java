@@ -70,8 +70,11 @@ public class AuthService {
 	}
 
 	public Message getActiveNotifications(StubServer.Session session, ByteString body) {
-		session.user();
-		return Client.GetActiveNotificationsResponse.newBuilder().build();
+		StubServer.User user = session.user();
+		Client.GetActiveNotificationsResponse response = Client.GetActiveNotificationsResponse.newBuilder()
+				.addAllNotifications(user.notifications).build();
+		user.notifications.clear();
+		return response;
 	}
 
 	public Message editAccount(StubServer.Session session, ByteString body) throws Exception {
@@ -101,7 +104,7 @@ public class AuthService {
 	}
 
 	/** Prolongation offers (hours, price) and the radiuses the app may choose from. */
-	private ServerConfig config() {
+	static ServerConfig config() {
 		return ServerConfig.newBuilder().setInstagramClientId("stub-instagram-client")
 				.addRoomProlongations(offer(24, 1, true)).addRoomProlongations(offer(24 * 7, 5, false))
 				.addF2FProlongations(offer(24, 1, true)).addF2FProlongations(offer(24 * 7, 5, false))

@@ -18,6 +18,7 @@ import cc.velleto.proto.models.VelletoAccount;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
 import cc.velleto.proto.models.VelletoMessage;
 import cc.velleto.proto.models.VelletoRoom;
+import cc.velleto.proto.requests.Client;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
@@ -74,6 +75,8 @@ public class StubServer {
 		public UserProfile.Builder profile;
 		public Account account;
 		public GeoCoordinates location;
+		/** What happened while no app of the user was on, for its next getActiveNotifications. */
+		public final List<Client.Notification> notifications = new ArrayList<Client.Notification>();
 	}
 
 	/**
@@ -217,6 +220,8 @@ public class StubServer {
 	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<ByteString, Room> rooms = new LinkedHashMap<ByteString, Room>();
+	/** Where each uploaded resource (photo, avatar) is fetched from, by its uid. */
+	public final Map<ByteString, String> images = new HashMap<ByteString, String>();
 	public final List<Session> sessions = new ArrayList<Session>();
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
@@ -226,6 +231,7 @@ public class StubServer {
 		serverSocket = new ServerSocket(port);
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
+		register("Rooms", new RoomsService(this));
 	}
 
 	private void register(String service, Object handler) {

@@ -595,6 +595,9 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 					startCreateRoom();
 				}
 			}
+		}else if(v.getId() == R.id.title_btn_2){
+			// edit mode: clear the changes made here and leave
+			finish();
 		}else if(v.getId() == roomAvatar.getId()){
 			// The field is assigned before show() because the focus listener and the OK listeners
 			// read it.
@@ -713,7 +716,7 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 		}
 		// The password variation replaces the default input type.
 		if(password)
-			view.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			view.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		view.setTypeface(VelletoPreferences.getInstance(this).getTypefaceNormal());
 		view.setText(initValue);
 		view.setHint(hint);
@@ -772,7 +775,7 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 			view.setFilters(filters_new);
 		}
 		if(password)
-			view.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			view.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		view.setTypeface(VelletoPreferences.getInstance(this).getTypefaceNormal());
 		view.setText(initValue);
 		view.setHint(hint);

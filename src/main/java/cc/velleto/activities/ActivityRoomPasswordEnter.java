@@ -59,9 +59,8 @@ public class ActivityRoomPasswordEnter extends VelletoActivity implements View.O
 			i++;
 		}
 		filters_new[filters.length] = new PasswordInputFilter();
-		// The input type is set to the no-suggestions flag alone, so the keyboard offers no word
-		// suggestions for the password.
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		// A masked password field whose keyboard offers no word suggestions.
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		editText.setFilters(filters_new);
 		
 	}
@@ -97,7 +96,12 @@ public class ActivityRoomPasswordEnter extends VelletoActivity implements View.O
 		
 		if(!result.hasExtra("velleto.error.code")) {
 			if(action.equals("getRoomChat")) {
-				
+				// The right password made the user a member: the chat opens without it.
+				room.setI_am_member(true);
+				Intent intent = ActivityRoomBubbles.getIntent(this);
+				intent.putExtra("velleto.room", room);
+				startActivity(intent);
+				finish();
 			}
 		}
 	}

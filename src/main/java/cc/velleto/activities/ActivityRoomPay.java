@@ -135,14 +135,22 @@ public class ActivityRoomPay extends VelletoActivity implements View.OnClickList
 		{
 			action = new MessageAction(this, String.valueOf(item.getDuration() / 24), -1);
 			actions.add(action);
-			// If no offer is marked default, current_item stays unset until the user picks one
-			// from the dialog.
+			// The offer marked default is the one chosen at first.
 			if(item.getIsDefault())
 			{
 				prolong_item_selector.setText(String.valueOf(item.getDuration() / 24));
 				cost_label.setText(String.valueOf(item.getPrice()));
 				current_item = (VelletoRoomProlongationItem.RoomProlongationItem)item;
 			}
+		}
+		
+		// Without a default offer the first one is chosen.
+		if(current_item == null && !items.isEmpty())
+		{
+			current_item = items.get(0);
+			prolong_item_selector.setText(String.valueOf(current_item.getDuration() / 24));
+			cost_label.setText(String.valueOf(current_item.getPrice()));
+			avail.setText(GlobalUtils.getDaysText(this, current_item.getDuration() / 24));
 		}
 		
 		buyButton = (SelectableButtonRow) findViewById(R.id.buy_button);

@@ -242,7 +242,7 @@ public class RequestsUpdateManager {
 
 		request.skip = true;
 
-		MessagePostService.sendMessage(request.ctx, request);
+		MessagePostService.sendRoomMessage(request.ctx, request);
 
 	}
 

@@ -166,6 +166,17 @@ public class RoomManager implements IMessageSender {
         if(!isStringEmpty(password)) {
             builder.setPassword(password);
         }
+
+        builder.setBranded(brand);
+        builder.setLocalized(fix_location);
+
+        Intent communicationIntent = VelletoService.getIntent(context);
+        communicationIntent.setAction("velleto.request");
+        communicationIntent.putExtra("velleto.proto.service.name", "Rooms");
+        communicationIntent.putExtra("velleto.proto.method.name", "createRoom");
+        communicationIntent.putExtra("velleto.proto.request.body", GlobalUtils.byteStringToString(Rooms.CreateRoomRequest.newBuilder().setRoom(builder.build()).build().toByteString()));
+        communicationIntent.putExtra("velleto.request.serializer.name", RoomSerializer.class.getName());
+        context.startService(communicationIntent);
     }
 
     public void saveRoom() {

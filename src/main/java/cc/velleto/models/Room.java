@@ -337,8 +337,7 @@ public class Room implements Parcelable, IDatabaseSchema, IProtobufable {
         this.expiration = room_info.getExpiration();
         this.image = room_info.getImage();
         this.password = room_info.getPassword();
-        // s3_resource_uid is taken from the same uid field as this.uid.
-        this.s3_resource_uid = room_info.getUid();
+        this.s3_resource_uid = room_info.getS3ResourceUid();
         this.i_am_member = room_info.getAmIAMember();
         this.accepted = room_info.getAccepted();
         // The invitee is replaced by a new Profile, while creator is filled in place.
@@ -376,7 +375,7 @@ public class Room implements Parcelable, IDatabaseSchema, IProtobufable {
         result.setExpiration(room.getExpiration());
         result.setImage(room.getImage());
         result.setPassword(room.getPassword());
-        result.setS3_resource_uid(room.getUid());
+        result.setS3_resource_uid(room.getS3ResourceUid());
         result.setI_am_member(room.getAmIAMember());
         result.setAccepted(room.getAccepted());
         result.setInvitee(Profile.createFromMessage(room.getInvitee()));

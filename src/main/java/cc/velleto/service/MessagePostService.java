@@ -100,8 +100,9 @@ public class MessagePostService extends WakefulIntentService
       }
     }
     
-    else if( action.equals( ACTION_ROOM_POST_MESSAGE_WITH_IMAGE ) ) {
-      // handle message post for specific room
+    else if( action.equals( ACTION_ROOM_POST_MESSAGE_WITH_IMAGE ) || action.equals( ACTION_ROOM_POST_MESSAGE ) ) {
+      // handle message post for specific room; without a signature the message goes without its
+      // image
       try {
         // retrieving data
         String body = intent.getStringExtra( "velleto.proto.request.body" );
@@ -119,7 +120,7 @@ public class MessagePostService extends WakefulIntentService
         String imagePath = message.getImage();
         String new_path = GlobalUtils.handlePhotoToSend( this, imagePath );
 
-        if( new_path != null ) {
+        if( new_path != null && signature != null ) {
           AmazonManager amanager = AmazonManager.getInstance();
           amanager.upload( this, signature, new_path );
           
