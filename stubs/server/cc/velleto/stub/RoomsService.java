@@ -18,8 +18,11 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +83,7 @@ public class RoomsService {
 		}
 		room.members.add(name(user));
 		server.rooms.put(room.room.getUid(), room);
-		return Rooms.CreateRoomResponse.newBuilder().setRoom(server.view(room, name(user))).build();
+		return Rooms.CreateRoomResponse.newBuilder().setRoom(RoomListsService.view(room, name(user))).build();
 	}
 
 	/**
@@ -113,7 +116,7 @@ public class RoomsService {
 			warned.remove(room);
 		}
 		if (!creator) {
-			return server.view(room, name(user));
+			return RoomListsService.view(room, name(user));
 		}
 		if (given.hasBranded() && given.getBranded() != saved.getBranded()) {
 			if (!given.getBranded()) {
@@ -147,7 +150,7 @@ public class RoomsService {
 		if (given.hasCoordinates()) {
 			saved.setCoordinates(given.getCoordinates());
 		}
-		return server.view(room, name(user));
+		return RoomListsService.view(room, name(user));
 	}
 
 	/**
@@ -176,8 +179,8 @@ public class RoomsService {
 			room.members.add(me);
 		}
 		room.unsubscribed.remove(me);
-		List<VelletoMessage.Message.Builder> chat = new ArrayList<VelletoMessage.Message.Builder>();
-		for (VelletoMessage.Message.Builder message : room.messages) {
+		List<VelletoMessage.Message> chat = new ArrayList<VelletoMessage.Message>();
+		for (VelletoMessage.Message message : room.messages) {
 			if (request.getType() != Rooms.GetRoomChatRequest.RoomChatType.TYPE_CHAT_ALBUM || message.getImage().length() > 0) {
 				chat.add(message);
 			}
@@ -194,13 +197,13 @@ public class RoomsService {
 		Rooms.RoomsGetConversationRequest request = Rooms.RoomsGetConversationRequest.parseFrom(body);
 		String me = name(session.user());
 		StubServer.Room room = room(request.getRoomId(), me);
-		List<VelletoMessage.Message.Builder> chat = new ArrayList<VelletoMessage.Message.Builder>();
-		VelletoMessage.Message.Builder message = find(room, request.getMessageId());
-		for (VelletoMessage.Message.Builder up = message == null ? null : find(room, message.getReplyTo()); up != null
+		List<VelletoMessage.Message> chat = new ArrayList<VelletoMessage.Message>();
+		VelletoMessage.Message message = find(room, request.getMessageId());
+		for (VelletoMessage.Message up = message == null ? null : find(room, message.getReplyTo()); up != null
 				&& !chat.contains(up); up = find(room, up.getReplyTo())) {
 			chat.add(0, up);
 		}
-		for (VelletoMessage.Message.Builder reply : room.messages) {
+		for (VelletoMessage.Message reply : room.messages) {
 			if (!request.hasMessageId() || reply == message || reply.getReplyTo().equals(request.getMessageId())) {
 				chat.add(reply);
 			}
@@ -222,16 +225,16 @@ public class RoomsService {
 			throw new StubServer.Failure(107);
 		}
 		VelletoMessage.Message given = request.getMessage();
-		VelletoMessage.Message.Builder message = given.toBuilder().setUid(server.newId()).setTime(StubServer.now())
-				.setUsername(me).setLikes(0).clearAlreadyLiked().setImage(image(given.getS3ResourceUid()));
+		VelletoMessage.Message message = given.toBuilder().setUid(server.newId()).setTime(StubServer.now())
+				.setUsername(me).setLikes(0).clearAlreadyLiked().setImage(image(given.getS3ResourceUid())).build();
 		room.messages.add(message);
 		for (String member : room.members) {
 			if (!member.equals(me) && !room.unsubscribed.contains(member)) {
 				server.push(member, "Rooms", "newMessage", Client.RoomsNewMessageNotification.newBuilder().setRoomId(request.getRoomId())
-						.setMessage(message).setUser(user.profile).setRoom(server.view(room, member)).build());
+						.setMessage(message).setUser(user.profile).setRoom(RoomListsService.view(room, member)).build());
 			}
 		}
-		VelletoMessage.Message.Builder repliedTo = find(room, message.getReplyTo());
+		VelletoMessage.Message repliedTo = find(room, message.getReplyTo());
 		Set<String> mentioned = new LinkedHashSet<String>(message.getMentionedUsersList());
 		if (repliedTo != null) {
 			mentioned.add(repliedTo.getUsername());
@@ -253,7 +256,7 @@ public class RoomsService {
 		Rooms.RoomsLikeMessageRequest request = Rooms.RoomsLikeMessageRequest.parseFrom(body);
 		String me = name(session.user());
 		StubServer.Room room = room(request.getRoomId(), me);
-		VelletoMessage.Message.Builder message = find(room, request.getMessageId());
+		VelletoMessage.Message message = find(room, request.getMessageId());
 		if (message == null) {
 			throw new StubServer.Failure(108);
 		}
@@ -261,7 +264,9 @@ public class RoomsService {
 			room.likers.put(message.getUid(), new HashSet<String>());
 		}
 		if (room.likers.get(message.getUid()).add(me)) {
-			message.setLikes(message.getLikes() + 1);
+			int index = room.messages.indexOf(message);
+			message = message.toBuilder().setLikes(message.getLikes() + 1).build();
+			room.messages.set(index, message);
 			for (String member : room.members) {
 				server.push(member, "Rooms", "likeMessage", Client.ClientRoomsLikeMessageRequest.newBuilder()
 						.setRoomId(request.getRoomId()).setMessageId(message.getUid()).setLikes(message.getLikes()).build());
@@ -307,9 +312,9 @@ public class RoomsService {
 		invitations.put(id, invitation);
 		Client.DeliverInvitationNotification deliver = Client.DeliverInvitationNotification.newBuilder().setInvitationId(id)
 				.setFace2Face(invitation.face2face).setInviter(user.profile)
-				.setRoom(server.view(room, invitation.invitee).toBuilder().setInvitee(invitee.profile)).build();
+				.setRoom(RoomListsService.view(room, invitation.invitee).toBuilder().setInvitee(invitee.profile)).build();
 		notify(invitation.invitee, "deliverInvitation", deliver, Client.Notification.newBuilder().setRoomsDeliverInvitation(deliver).build());
-		return Rooms.InviteToRoomResponse.newBuilder().setRoom(server.view(room, me)).build();
+		return Rooms.InviteToRoomResponse.newBuilder().setRoom(RoomListsService.view(room, me)).build();
 	}
 
 	public Message acceptInvitation(StubServer.Session session, ByteString body) throws Exception {
@@ -340,7 +345,7 @@ public class RoomsService {
 		}
 		server.push(invitation.inviter, "Rooms", "invitationAnswered", Client.InvitationAnsweredRequest.newBuilder()
 				.setFace2Face(invitation.face2face).setAccepted(accepted)
-				.setRoom(server.view(invitation.room, invitation.inviter).toBuilder().setInvitee(user.profile)).build());
+				.setRoom(RoomListsService.view(invitation.room, invitation.inviter).toBuilder().setInvitee(user.profile)).build());
 		return null;
 	}
 
@@ -376,9 +381,10 @@ public class RoomsService {
 		for (StubServer.Room room : server.rooms.values()) {
 			long expiration = room.room.getExpiration();
 			if (expiration > 0 && expiration - StubServer.now() < HOUR && warned.add(room)) {
-				for (String member : room.room.getFace2Face() ? room.members : java.util.Collections.singletonList(room.room.getCreator().getUsername())) {
+				Collection<String> told = room.room.getFace2Face() ? room.members : Collections.singleton(room.room.getCreator().getUsername());
+				for (String member : told) {
 					Client.RoomWillExpireSoonNotification warning = Client.RoomWillExpireSoonNotification.newBuilder()
-							.setRoom(server.view(room, member)).build();
+							.setRoom(RoomListsService.view(room, member)).build();
 					notify(member, "willExpireSoon", warning, Client.Notification.newBuilder().setRoomsWillExpireSoon(warning).build());
 				}
 			}
@@ -468,8 +474,8 @@ public class RoomsService {
 		return room;
 	}
 
-	private static VelletoMessage.Message.Builder find(StubServer.Room room, ByteString uid) {
-		for (VelletoMessage.Message.Builder message : room.messages) {
+	private static VelletoMessage.Message find(StubServer.Room room, ByteString uid) {
+		for (VelletoMessage.Message message : room.messages) {
 			if (uid.size() > 0 && message.getUid().equals(uid)) {
 				return message;
 			}
@@ -478,18 +484,18 @@ public class RoomsService {
 	}
 
 	/** The messages as this user sees them: whether they liked each. */
-	private static List<VelletoMessage.Message> messages(StubServer.Room room, List<VelletoMessage.Message.Builder> chat, String me) {
+	private static List<VelletoMessage.Message> messages(StubServer.Room room, List<VelletoMessage.Message> chat, String me) {
 		List<VelletoMessage.Message> messages = new ArrayList<VelletoMessage.Message>();
-		for (VelletoMessage.Message.Builder message : chat) {
+		for (VelletoMessage.Message message : chat) {
 			Set<String> likers = room.likers.get(message.getUid());
-			messages.add(message.clone().setAlreadyLiked(likers != null && likers.contains(me)).build());
+			messages.add(message.toBuilder().setAlreadyLiked(likers != null && likers.contains(me)).build());
 		}
 		return messages;
 	}
 
-	private List<UserProfile> authors(List<VelletoMessage.Message.Builder> chat) {
-		Map<String, UserProfile> authors = new java.util.LinkedHashMap<String, UserProfile>();
-		for (VelletoMessage.Message.Builder message : chat) {
+	private List<UserProfile> authors(List<VelletoMessage.Message> chat) {
+		Map<String, UserProfile> authors = new LinkedHashMap<String, UserProfile>();
+		for (VelletoMessage.Message message : chat) {
 			StubServer.User author = server.users.get(message.getUsername());
 			if (author != null) {
 				authors.put(message.getUsername(), author.profile.build());

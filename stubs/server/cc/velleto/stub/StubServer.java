@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -75,25 +76,28 @@ public class StubServer {
 		public UserProfile.Builder profile;
 		public Account account;
 		public GeoCoordinates location;
+		public final Set<String> following = new LinkedHashSet<String>();
 		/** What happened while no app of the user was on, for its next getActiveNotifications. */
 		public final List<Client.Notification> notifications = new ArrayList<Client.Notification>();
 	}
 
-	/**
-	 * What the server keeps of a room: a meeting is a room with meeting set, a face-to-face dialog
-	 * one with face2face set. The builder holds what every app may see (the password aside); the
-	 * fields that depend on who looks are filled by view().
-	 */
+	/** A room, a face-to-face room or a meeting (meeting=true): its Room message and who is in it. */
 	public static class Room {
 		public VelletoRoom.Room.Builder room;
-		public final List<String> members = new ArrayList<String>();
-		public final List<String> participants = new ArrayList<String>();
-		/** Its chat, oldest first. */
-		public final List<VelletoMessage.Message.Builder> messages = new ArrayList<VelletoMessage.Message.Builder>();
+		public final Set<String> members = new LinkedHashSet<String>();
+		public final Set<String> participants = new LinkedHashSet<String>();
+		public final List<VelletoMessage.Message> messages = new ArrayList<VelletoMessage.Message>();
 		/** Who liked each message, by the message's uid. */
 		public final Map<ByteString, Set<String>> likers = new HashMap<ByteString, Set<String>>();
 		/** Members who asked for no more pushes of its messages. */
 		public final Set<String> unsubscribed = new HashSet<String>();
+	}
+
+	/** A thread of the stream: its first message, where it was posted, and the replies. */
+	public static class StreamThread {
+		public VelletoMessage.Message.Builder message;
+		public GeoCoordinates location;
+		public final List<VelletoMessage.Message.Builder> replies = new ArrayList<VelletoMessage.Message.Builder>();
 	}
 
 	/** One connection of an app. */
@@ -220,6 +224,7 @@ public class StubServer {
 	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<ByteString, Room> rooms = new LinkedHashMap<ByteString, Room>();
+	public final Map<ByteString, StreamThread> threads = new LinkedHashMap<ByteString, StreamThread>();
 	/** Where each uploaded resource (photo, avatar) is fetched from, by its uid. */
 	public final Map<ByteString, String> images = new HashMap<ByteString, String>();
 	public final List<Session> sessions = new ArrayList<Session>();
@@ -227,11 +232,16 @@ public class StubServer {
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
 
+	final PeopleService people = new PeopleService(this);
+
 	public StubServer(int port) throws IOException {
 		serverSocket = new ServerSocket(port);
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
+		register("Rooms", new RoomListsService(this));
 		register("Rooms", new RoomsService(this));
+		register("Stream", new StreamListService(this));
+		register("Users", people);
 	}
 
 	private void register(String service, Object handler) {
@@ -284,18 +294,6 @@ public class StubServer {
 		return new ArrayList<String>(calls);
 	}
 
-	/** The room as this user sees it: membership, participation and its last message, no password. */
-	public VelletoRoom.Room view(Room room, String username) {
-		VelletoRoom.Room.Builder view = room.room.clone().clearPassword().clearMembers().addAllMembers(room.members)
-				.setAmIAMember(room.members.contains(username)).setAmIAParticipant(room.participants.contains(username))
-				.setParticipantsCount(room.participants.size());
-		if (!room.messages.isEmpty()) {
-			VelletoMessage.Message last = room.messages.get(room.messages.size() - 1).build();
-			view.setLastMessage(last).setLastMessageTime(last.getTime()).setLastMessageIsMine(username.equals(last.getUsername()));
-		}
-		return view.build();
-	}
-
 	/** Pushes to every app signed in as this user; false when none is. */
 	public boolean push(String username, String service, String method, Message body) {
 		boolean online = false;
@@ -316,6 +314,34 @@ public class StubServer {
 
 	public String newSecret() {
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+
+	/** Metres between two points (haversine), or -1 when one is missing. */
+	public static double distance(GeoCoordinates a, GeoCoordinates b) {
+		if (a == null || b == null) {
+			return -1;
+		}
+		double dLat = Math.toRadians(b.getLatitude() - a.getLatitude());
+		double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
+		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.getLatitude()))
+				* Math.cos(Math.toRadians(b.getLatitude())) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	/** Whether a point lies within radius metres of a centre; never without both points. */
+	public static boolean near(GeoCoordinates centre, GeoCoordinates point, int radius) {
+		double d = distance(centre, point);
+		return d >= 0 && d <= radius;
+	}
+
+	/** The session a user is signed in with, or null while offline. */
+	public Session sessionOf(String username) {
+		for (Session session : sessions) {
+			if (session.account != null && username.equals(session.user().profile.getUsername())) {
+				return session;
+			}
+		}
+		return null;
 	}
 
 	/** Server times are microseconds since the epoch. */

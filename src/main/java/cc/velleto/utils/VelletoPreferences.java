@@ -626,10 +626,11 @@ public class VelletoPreferences {
 	}
 	
 	/**
-	 * A mock position takes precedence over the real one whenever it is set.
+	 * The chosen position in mode 2 (other coordinates); in mode 1 the real one, or the chosen
+	 * one until a real fix has come.
 	 */
 	public Location getLocation(){
-		return mock_location == null ? location : mock_location;
+		return VelletoApplication.getMode() == 2 || location == null ? mock_location : location;
 	}
 	
 	/**
@@ -738,6 +739,7 @@ public class VelletoPreferences {
 	 * Commits immediately instead of waiting for save().
 	 */
 	public void setOauthToken(String oauth_token) {
+		this.oauth_token = oauth_token;
 		SharedPreferences.Editor edit=preferences.edit();
 		edit.putString("oauth_token", oauth_token);
 		edit.commit();
@@ -748,6 +750,7 @@ public class VelletoPreferences {
 	}
 
 	public void setOauthTokenSecret(String oauth_token_secret) {
+		this.oauth_token_secret = oauth_token_secret;
 		SharedPreferences.Editor edit=preferences.edit();
 		edit.putString("oauth_token_secret", oauth_token_secret);
 		edit.commit();
