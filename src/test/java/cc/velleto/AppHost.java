@@ -80,7 +80,11 @@ public class AppHost {
 
 	/** Starts the activity as Android does for an intent, and follows the ones it starts. */
 	public <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+		// an activity that finishes in onCreate is neither started nor resumed
+		if (!controller.get().isFinishing()) {
+			controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+		}
 		current = controller.get();
 		return controller.get();
 	}
