@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import cc.velleto.AppHost;
 import cc.velleto.AppTestRunner;
 import cc.velleto.R;
+import cc.velleto.adapters.ParticipiantsPageAdapter;
 import cc.velleto.manager.RoomManager;
 import cc.velleto.manager.ServerConnectionManager;
 import cc.velleto.models.Message;
@@ -168,6 +171,26 @@ public class RoomsTest {
 		StubServer.Room dialog = dialogOf(server, "f2f_anna", "f2f_boris");
 		assertTrue(host.runUntil(() -> dialog.messages.size() == 1, 10000));
 		assertEquals("private hi", dialog.messages.get(0).getText());
+	}
+
+	@Test
+	public void aMeetingChatShowsItsParticipants() throws Exception {
+		StubServer server = AppHost.server();
+		AppHost host = signedIn(server, "meet_anna", 0);
+		Peer boris = new Peer(server, "meet_boris", 1);
+		StubServer.Room meeting = created(boris, "Picnic", "");
+		meeting.room.setMeeting(true);
+		meeting.participants.add("meet_boris");
+		meeting.participants.add("meet_anna");
+		post(boris, meeting, "bring a ball");
+
+		ActivityRoomBubbles bubbles = host.start(ActivityRoomBubbles.class, chat(host, meeting, "meet_anna"));
+		ViewPager pager = (ViewPager) bubbles.findViewById(R.id.participiants_list_pager);
+		assertTrue(host.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 10000));
+		ViewGroup page = (ViewGroup) ((ParticipiantsPageAdapter) pager.getAdapter()).getItem(0);
+		assertEquals(2, page.getChildCount());
+		assertEquals("meet_boris", ((cc.velleto.models.Profile) page.getChildAt(0).getTag())._username);
+		assertTrue(host.runUntil(() -> ((ListView) bubbles.findViewById(R.id.messages_list)).getAdapter().getCount() == 1, 10000));
 	}
 
 	private static StubServer.Room dialogOf(StubServer server, String a, String b) {
