@@ -154,9 +154,9 @@ public class RoomsService {
 	}
 
 	/**
-	 * A page of the chat, counted back from the newest message. Opening a room makes the user a
-	 * member, after the password for a secured one; a username instead of a room opens (or
-	 * starts) the dialog with that user.
+	 * A page of the chat (without the messages of users this one banned), counted back from the
+	 * newest message. Opening a room makes the user a member, after the password for a secured
+	 * one; a username instead of a room opens (or starts) the dialog with that user.
 	 */
 	public Message getRoomChat(StubServer.Session session, ByteString body) throws Exception {
 		Rooms.GetRoomChatRequest request = Rooms.GetRoomChatRequest.parseFrom(body);
@@ -180,8 +180,10 @@ public class RoomsService {
 		}
 		room.unsubscribed.remove(me);
 		List<VelletoMessage.Message> chat = new ArrayList<VelletoMessage.Message>();
+		Set<String> banned = session.user().banned;
 		for (VelletoMessage.Message message : room.messages) {
-			if (request.getType() != Rooms.GetRoomChatRequest.RoomChatType.TYPE_CHAT_ALBUM || message.getImage().length() > 0) {
+			if (!banned.contains(message.getUsername())
+					&& (request.getType() != Rooms.GetRoomChatRequest.RoomChatType.TYPE_CHAT_ALBUM || message.getImage().length() > 0)) {
 				chat.add(message);
 			}
 		}
@@ -423,7 +425,7 @@ public class RoomsService {
 
 	/** Where an uploaded photo is fetched from, "" for none. */
 	private String image(ByteString s3uid) {
-		String url = server.images.get(s3uid);
+		String url = server.s3Resources.get(s3uid);
 		return url == null ? "" : url;
 	}
 

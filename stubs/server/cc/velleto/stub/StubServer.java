@@ -76,7 +76,9 @@ public class StubServer {
 		public UserProfile.Builder profile;
 		public Account account;
 		public GeoCoordinates location;
+		/** The usernames this user follows, and those it has banned. */
 		public final Set<String> following = new LinkedHashSet<String>();
+		public final Set<String> banned = new LinkedHashSet<String>();
 		/** What happened while no app of the user was on, for its next getActiveNotifications. */
 		public final List<Client.Notification> notifications = new ArrayList<Client.Notification>();
 	}
@@ -225,9 +227,10 @@ public class StubServer {
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<ByteString, Room> rooms = new LinkedHashMap<ByteString, Room>();
 	public final Map<ByteString, StreamThread> threads = new LinkedHashMap<ByteString, StreamThread>();
-	/** Where each uploaded resource (photo, avatar) is fetched from, by its uid. */
-	public final Map<ByteString, String> images = new HashMap<ByteString, String>();
 	public final List<Session> sessions = new ArrayList<Session>();
+	/** The address of each file uploaded to the S3 stand-in, by the resource uid of its signature. */
+	public final Map<ByteString, String> s3Resources = new LinkedHashMap<ByteString, String>();
+	private final AmazonS3Service s3;
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
@@ -242,6 +245,8 @@ public class StubServer {
 		register("Rooms", new RoomsService(this));
 		register("Stream", new StreamListService(this));
 		register("Users", people);
+		register("Users", new UsersService(this));
+		register("AmazonS3", s3 = new AmazonS3Service(this));
 	}
 
 	private void register(String service, Object handler) {
@@ -274,11 +279,17 @@ public class StubServer {
 		}, "stub-acceptor");
 		acceptor.setDaemon(true);
 		acceptor.start();
+		try {
+			s3.start();
+		} catch (Exception e) {
+			System.out.println("stub server: no S3 stand-in (" + e + ")");
+		}
 		return this;
 	}
 
 	public synchronized void stop() throws IOException {
 		serverSocket.close();
+		s3.stop();
 		for (Session session : new ArrayList<Session>(sessions)) {
 			session.close();
 		}
