@@ -70,7 +70,7 @@ public class ProfilesTest {
 	}
 
 	/** A picture of 300x200: a red, a green and a blue band, the green one 200 wide in the middle. */
-	private static File picture(String path) throws Exception {
+	static File picture(String path) throws Exception {
 		BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 300; x++) {
 			for (int y = 0; y < 200; y++) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -37,12 +40,15 @@ import com.google.protobuf.ByteString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11-15: create or edit a room, enter a password room, chat, invitations, prolong a room. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomsTest {
 
 	private static final long HOUR = 3600L * 1000 * 1000;
@@ -81,6 +87,49 @@ public class RoomsTest {
 		((EditText) dialog.findViewById(R.id.edit_view)).setText(text);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The picture dialog's camera chosen: a photo taken, then cropped, as the screen gets them back. */
+	private static void takePhoto(Activity screen) throws Exception {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ProfilesTest.picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent cropping = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ActivityCameraCrop crop = Robolectric.buildActivity(ActivityCameraCrop.class, cropping).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		crop.findViewById(R.id.title_btn_2).performClick();
+		shadowOf(screen).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aRoomIsCreatedWithAnAvatarAndAPasswordAndPaidFor() throws Exception {
+		StubServer server = AppHost.server();
+		AppHost host = signedIn(server, "new_anna", 3);
+		ActivityRoomCreate screen = host.start(ActivityRoomCreate.class, ActivityRoomCreate.getIntent(host.app));
+		screen.findViewById(R.id.avatar_image).performClick();
+		takePhoto(screen);
+		screen.findViewById(R.id.name_layout).performClick();
+		typeInDialog("Book club");
+		((CheckBox) screen.findViewById(R.id.password_toggle)).setChecked(true);
+		screen.findViewById(R.id.password_layout).performClick();
+		typeInDialog("books1");
+		screen.findViewById(R.id.title_btn_1).performClick();
+
+		assertTrue(host.runUntil(() -> screen.isFinishing(), 30000));
+		StubServer.Room room = null;
+		for (StubServer.Room any : server.rooms.values()) {
+			if ("Book club".equals(any.room.getTitle())) {
+				room = any;
+			}
+		}
+		assertEquals("new_anna", room.room.getCreator().getUsername());
+		assertEquals("books1", room.room.getPassword());
+		assertTrue(room.room.getSecured());
+		assertTrue(room.room.getImage().startsWith("https://"));
+		assertEquals(2f, server.users.get("new_anna").account.balance, 0);
 	}
 
 	@Test
@@ -154,6 +203,33 @@ public class RoomsTest {
 				.setMessageId(room.messages.get(1).getUid()).build());
 		assertTrue(host.runUntil(() -> ((Message) list.getAdapter().getItem(0)).likes == 1 && ((Message) list.getAdapter().getItem(1)).likes == 1, 10000));
 		assertEquals(1, room.messages.get(0).getLikes());
+
+		// anna bans boris: his messages leave her chat
+		list.performItemClick(null, 2, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.runUntil(() -> list.getAdapter().getCount() == 1, 10000));
+		assertEquals("chat_anna", ((Message) list.getAdapter().getItem(0)).username);
+	}
+
+	@Test
+	public void aPhotoIsPostedToTheRoom() throws Exception {
+		StubServer server = AppHost.server();
+		AppHost host = signedIn(server, "photo_anna", 0);
+		StubServer.Room room = created(new Peer(server, "photo_boris", 1), "Photos", "");
+		ActivityRoomBubbles bubbles = host.start(ActivityRoomBubbles.class, chat(host, room, "photo_anna"));
+		assertTrue(host.runUntil(() -> room.members.contains("photo_anna"), 10000));
+
+		bubbles.findViewById(R.id.attach_image_view).performClick();
+		takePhoto(bubbles);
+		((EditText) bubbles.findViewById(R.id.message_text_edit)).setText("our table");
+		bubbles.findViewById(R.id.send_image_view).performClick();
+		assertTrue(host.runUntil(() -> room.messages.size() == 1, 30000));
+		assertEquals("our table", room.messages.get(0).getText());
+		assertTrue(room.messages.get(0).getImage().startsWith("https://"));
+		ListView list = (ListView) bubbles.findViewById(R.id.messages_list);
+		assertTrue(host.runUntil(() -> list.getAdapter().getCount() == 1
+				&& ((Message) list.getAdapter().getItem(0)).image.equals(room.messages.get(0).getImage()), 10000));
 	}
 
 	@Test
