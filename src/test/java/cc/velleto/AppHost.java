@@ -19,7 +19,9 @@ import android.widget.TextView;
 import cc.velleto.stub.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -46,6 +48,8 @@ public class AppHost {
 	/** The start id each service was last given: an IntentService stops itself only with that one. */
 	private final Map<String, Integer> lastStartIds = new HashMap<String, Integer>();
 	public Activity current;
+	/** The activities started and not ended yet, and whether each was resumed. */
+	private final Map<ActivityController<?>, Boolean> activities = new LinkedHashMap<ActivityController<?>, Boolean>();
 
 	/** The server stand-in of this sandbox; the app reaches it through velleto.server.port. */
 	public static synchronized StubServer server() throws Exception {
@@ -87,9 +91,11 @@ public class AppHost {
 	public <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
 		// an activity that finishes in onCreate is neither started nor resumed
-		if (!controller.get().isFinishing()) {
+		boolean resumed = !controller.get().isFinishing();
+		if (resumed) {
 			controller.start().postCreate(null).resume().visible().topActivityResumed(true);
 		}
+		activities.put(controller, resumed);
 		current = controller.get();
 		return controller.get();
 	}
@@ -116,6 +122,16 @@ public class AppHost {
 			start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		// a finished activity is paused, stopped and destroyed, as Android ends it
+		for (Map.Entry<ActivityController<?>, Boolean> activity : new ArrayList<Map.Entry<ActivityController<?>, Boolean>>(activities.entrySet())) {
+			if (activity.getKey().get().isFinishing()) {
+				activities.remove(activity.getKey());
+				if (activity.getValue()) {
+					activity.getKey().pause().stop();
+				}
+				activity.getKey().destroy();
+			}
+		}
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			deliver(intent);
