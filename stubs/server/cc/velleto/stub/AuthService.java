@@ -72,14 +72,12 @@ public class AuthService {
 		return AuthResponse.newBuilder().setAccount(account(account)).setServerConfig(config()).build();
 	}
 
-	/** Hands over, once, the notifications kept while the user was offline. */
 	public Message getActiveNotifications(StubServer.Session session, ByteString body) {
-		java.util.List<Client.Notification> kept = server.pending.remove(session.user().profile.getUsername());
-		Client.GetActiveNotificationsResponse.Builder response = Client.GetActiveNotificationsResponse.newBuilder();
-		if (kept != null) {
-			response.addAllNotifications(kept);
-		}
-		return response.build();
+		StubServer.User user = session.user();
+		Client.GetActiveNotificationsResponse response = Client.GetActiveNotificationsResponse.newBuilder()
+				.addAllNotifications(user.notifications).build();
+		user.notifications.clear();
+		return response;
 	}
 
 	public Message editAccount(StubServer.Session session, ByteString body) throws Exception {
@@ -112,7 +110,7 @@ public class AuthService {
 	}
 
 	/** Prolongation offers (hours, price) and the radiuses the app may choose from. */
-	private ServerConfig config() {
+	static ServerConfig config() {
 		return ServerConfig.newBuilder().setInstagramClientId("stub-instagram-client")
 				.addRoomProlongations(offer(24, 1, true)).addRoomProlongations(offer(24 * 7, 5, false))
 				.addF2FProlongations(offer(24, 1, true)).addF2FProlongations(offer(24 * 7, 5, false))

@@ -19,6 +19,7 @@ import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
 import cc.velleto.proto.requests.Client;
 import cc.velleto.proto.models.VelletoMessage;
 import cc.velleto.proto.models.VelletoRoom;
+import cc.velleto.proto.requests.Client;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
@@ -33,6 +34,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -77,6 +80,8 @@ public class StubServer {
 		/** The usernames this user follows, and those it has banned. */
 		public final Set<String> following = new LinkedHashSet<String>();
 		public final Set<String> banned = new LinkedHashSet<String>();
+		/** What happened while no app of the user was on, for its next getActiveNotifications. */
+		public final List<Client.Notification> notifications = new ArrayList<Client.Notification>();
 	}
 
 	/** A room, a face-to-face room or a meeting (meeting=true): its Room message and who is in it. */
@@ -85,6 +90,10 @@ public class StubServer {
 		public final Set<String> members = new LinkedHashSet<String>();
 		public final Set<String> participants = new LinkedHashSet<String>();
 		public final List<VelletoMessage.Message> messages = new ArrayList<VelletoMessage.Message>();
+		/** Who liked each message, by the message's uid. */
+		public final Map<ByteString, Set<String>> likers = new HashMap<ByteString, Set<String>>();
+		/** Members who asked for no more pushes of its messages. */
+		public final Set<String> unsubscribed = new HashSet<String>();
 	}
 
 	/** A thread of the stream: its first message, where it was posted, and the replies. */
@@ -220,8 +229,6 @@ public class StubServer {
 	public final Map<ByteString, Room> rooms = new LinkedHashMap<ByteString, Room>();
 	public final Map<ByteString, StreamThread> threads = new LinkedHashMap<ByteString, StreamThread>();
 	public final List<Session> sessions = new ArrayList<Session>();
-	/** Per username: the notifications kept while the user was offline, for Auth.getActiveNotifications. */
-	public final Map<String, List<Client.Notification>> pending = new LinkedHashMap<String, List<Client.Notification>>();
 	/** The address of each file uploaded to the S3 stand-in, by the resource uid of its signature. */
 	public final Map<ByteString, String> s3Resources = new LinkedHashMap<ByteString, String>();
 	private final AmazonS3Service s3;
@@ -237,6 +244,7 @@ public class StubServer {
 		register("Location", new LocationService(this));
 		register("Promo", new PromoService(this));
 		register("Rooms", new RoomListsService(this));
+		register("Rooms", new RoomsService(this));
 		register("Stream", new StreamListService(this));
 		register("Users", people);
 		register("Users", new UsersService(this));
@@ -255,9 +263,7 @@ public class StubServer {
 	 * offline, keeps the kinds that Client.Notification can carry until the user asks for them.
 	 */
 	public synchronized void notifyUser(String username, String service, String method, Message body) {
-		Session session = sessionOf(username);
-		if (session != null) {
-			session.push(service, method, body);
+		if (push(username, service, method, body)) {
 			return;
 		}
 		ByteString data = body.toByteString();
@@ -282,10 +288,7 @@ public class StubServer {
 		} catch (com.google.protobuf.InvalidProtocolBufferException e) {
 			throw new IllegalArgumentException(e);
 		}
-		if (!pending.containsKey(username)) {
-			pending.put(username, new ArrayList<Client.Notification>());
-		}
-		pending.get(username).add(stored.build());
+		users.get(username).notifications.add(stored.build());
 	}
 
 	public int getPort() {
@@ -335,6 +338,18 @@ public class StubServer {
 	/** The service methods called so far, as "Service.method", oldest first. */
 	public synchronized List<String> calls() {
 		return new ArrayList<String>(calls);
+	}
+
+	/** Pushes to every app signed in as this user; false when none is. */
+	public boolean push(String username, String service, String method, Message body) {
+		boolean online = false;
+		for (Session session : new ArrayList<Session>(sessions)) {
+			if (session.account != null && username.equals(session.account.active != null ? session.account.active : session.account.anonymous)) {
+				session.push(service, method, body);
+				online = true;
+			}
+		}
+		return online;
 	}
 
 	public ByteString newId() {

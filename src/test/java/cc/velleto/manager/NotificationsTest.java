@@ -89,7 +89,7 @@ public class NotificationsTest {
 
 		ServerConnectionManager.getInstance().sendReconnectIntent(host.app);
 		assertTrue(host.runUntil(() -> NotificationManager.getInstance(host.app).getNotifications().size() == 1, 20000));
-		assertTrue(server.pending.get(username) == null);
+		assertTrue(server.users.get(username).notifications.isEmpty());
 	}
 
 	@Test
