@@ -16,6 +16,8 @@ import cc.velleto.communication.messages.NetResponse;
 import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.proto.models.VelletoAccount;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
+import cc.velleto.proto.models.VelletoMessage;
+import cc.velleto.proto.models.VelletoRoom;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
@@ -30,9 +32,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -69,6 +74,23 @@ public class StubServer {
 		public UserProfile.Builder profile;
 		public Account account;
 		public GeoCoordinates location;
+	}
+
+	/**
+	 * What the server keeps of a room: a meeting is a room with meeting set, a face-to-face dialog
+	 * one with face2face set. The builder holds what every app may see (the password aside); the
+	 * fields that depend on who looks are filled by view().
+	 */
+	public static class Room {
+		public VelletoRoom.Room.Builder room;
+		public final List<String> members = new ArrayList<String>();
+		public final List<String> participants = new ArrayList<String>();
+		/** Its chat, oldest first. */
+		public final List<VelletoMessage.Message.Builder> messages = new ArrayList<VelletoMessage.Message.Builder>();
+		/** Who liked each message, by the message's uid. */
+		public final Map<ByteString, Set<String>> likers = new HashMap<ByteString, Set<String>>();
+		/** Members who asked for no more pushes of its messages. */
+		public final Set<String> unsubscribed = new HashSet<String>();
 	}
 
 	/** One connection of an app. */
@@ -194,6 +216,7 @@ public class StubServer {
 	public final Map<String, List<Object>> services = new LinkedHashMap<String, List<Object>>();
 	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	public final Map<ByteString, Room> rooms = new LinkedHashMap<ByteString, Room>();
 	public final List<Session> sessions = new ArrayList<Session>();
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
@@ -253,6 +276,30 @@ public class StubServer {
 	/** The service methods called so far, as "Service.method", oldest first. */
 	public synchronized List<String> calls() {
 		return new ArrayList<String>(calls);
+	}
+
+	/** The room as this user sees it: membership, participation and its last message, no password. */
+	public VelletoRoom.Room view(Room room, String username) {
+		VelletoRoom.Room.Builder view = room.room.clone().clearPassword().clearMembers().addAllMembers(room.members)
+				.setAmIAMember(room.members.contains(username)).setAmIAParticipant(room.participants.contains(username))
+				.setParticipantsCount(room.participants.size());
+		if (!room.messages.isEmpty()) {
+			VelletoMessage.Message last = room.messages.get(room.messages.size() - 1).build();
+			view.setLastMessage(last).setLastMessageTime(last.getTime()).setLastMessageIsMine(username.equals(last.getUsername()));
+		}
+		return view.build();
+	}
+
+	/** Pushes to every app signed in as this user; false when none is. */
+	public boolean push(String username, String service, String method, Message body) {
+		boolean online = false;
+		for (Session session : new ArrayList<Session>(sessions)) {
+			if (session.account != null && username.equals(session.account.active != null ? session.account.active : session.account.anonymous)) {
+				session.push(service, method, body);
+				online = true;
+			}
+		}
+		return online;
 	}
 
 	public ByteString newId() {
