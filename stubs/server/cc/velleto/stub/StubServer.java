@@ -226,6 +226,7 @@ public class StubServer {
 		serverSocket = new ServerSocket(port);
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
+		register("Rooms", new MeetingsService(this));
 	}
 
 	private void register(String service, Object handler) {

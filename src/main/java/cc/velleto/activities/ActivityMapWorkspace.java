@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cc.velleto.R;
 import cc.velleto.activities.base.VelletoMapActivity;
 import cc.velleto.contracts.UIConstants;
+import cc.velleto.models.DropdownMenuItem;
 import cc.velleto.ui.VelletoGeneralHeader;
 import cc.velleto.utils.MeetingMapOverlay;
 import cc.velleto.utils.StartStopMovingCallbacks;
@@ -187,6 +188,9 @@ public class ActivityMapWorkspace extends VelletoMapActivity implements
 		header.getLogoImageView().setVisibility(View.GONE);
 		header.getTitleTextView().setBackgroundResource(
 				R.drawable.transparent_background);
+
+		// The title opens the choice of my or other coordinates.
+		header.getTitleTextView().setOnClickListener(this);
 
 		// Set specific title for that screen.
 		header.setTitleTexxt("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043a\u043e\u043e\u0440\u0434\u0438\u043d\u0430\u0442\u044b");
@@ -368,6 +372,13 @@ public class ActivityMapWorkspace extends VelletoMapActivity implements
 		} else if (clicked == mapStreet.getId()){
 			mapController.setZoom(17);
 			mapController.animateTo(point, updateMapViewCoordsRunnable);
+		} else if (v == header.getTitleTextView()) {
+			ArrayList<DropdownMenuItem> modes = new ArrayList<DropdownMenuItem>();
+			modes.add(new DropdownMenuItem(R.string.my_coordinates, R.drawable.icon_my_coord, 1));
+			modes.add(new DropdownMenuItem(R.string.other_coordinates, R.drawable.icon_other_coord, 2));
+			Intent intent = new Intent(this, ActivityModeSelect.class);
+			intent.putParcelableArrayListExtra("mode_list", modes);
+			startActivity(intent);
 		}
 	}
 	

@@ -175,7 +175,7 @@ public class ActivityMeetingAlbum extends VelletoActivity implements View.OnClic
 					selected_messages.add(mess);
 				}
 			}
-			if (messages.size() > 0) {
+			if (selected_messages.size() > 0) {
 				// A null share type is passed on when no social target was chosen.
 				if (share == null) {
                     SocialService.startShare(ActivityMeetingAlbum.this, SharedObject.create(meeting,selected_messages),null);
@@ -184,7 +184,15 @@ public class ActivityMeetingAlbum extends VelletoActivity implements View.OnClic
                 }
 			}
 			Toast.makeText(ActivityMeetingAlbum.this, "Успешно отправлено!", Toast.LENGTH_SHORT).show();
+			// The selection ends with the send: the next share starts from none.
+			for (Message mess : selected_messages) {
+				mess.local = false;
+			}
+			selected_count = 0;
 			is_images_selection_enabled = false;
+			adapter.setShowCheckboxes(false);
+			header.setImageResource(R.drawable.but_icon_share, 1);
+			header.setOnClickListener(shareClickListener, 1);
 			adapter.notifyDataSetChanged();
 		}
 	};
@@ -204,6 +212,9 @@ public class ActivityMeetingAlbum extends VelletoActivity implements View.OnClic
 		// full row. count must be at least 1, or the division throws.
 		update_items_count = Math.round((float)(30/count - 0.5))*count;
 		meeting = (Room) getIntent().getParcelableExtra("velleto.room");
+		// Photos go to the meeting's own chat, where the album reads them from.
+		messagePostField.setMessageSender(RoomManager.getInstance());
+		messagePostField.setThreadId(meeting.getUid());
 		footerViewBar = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.footer_list_view, null);
 		ProgressBar progressBar = (ProgressBar)footerViewBar.findViewById(R.id.animation_drawable_image);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)progressBar.getLayoutParams();

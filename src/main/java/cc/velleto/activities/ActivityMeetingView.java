@@ -298,7 +298,7 @@ public class ActivityMeetingView extends VelletoMapActivity implements
 				// The meeting's creator goes straight to the room. Other users choose between the
 				// room and the organiser's profile.
 				if (UserManager.getInstance().isCurrentUser(
-						meeting.getCreator()._id)) {
+						creator._id)) {
 					Intent intent = ActivityRoomBubbles
 							.getIntent(ActivityMeetingView.this);
 					intent.putExtra("velleto.room", meeting);
@@ -331,7 +331,7 @@ public class ActivityMeetingView extends VelletoMapActivity implements
 														.getIntent(ActivityMeetingView.this);
 												intent.putExtra(
 														"velleto.profile",
-														meeting.getCreator());
+														creator);
 												startActivity(intent);
 												break;
 

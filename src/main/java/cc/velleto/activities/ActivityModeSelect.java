@@ -32,7 +32,8 @@ import roboguice.inject.InjectView;
 /**
  * Translucent overlay listing the modes passed in "mode_list". Tapping a row returns that item as
  * "mode_selected" with RESULT_OK. Tapping anywhere else finishes with no result set, so the caller
- * sees RESULT_CANCELED.
+ * sees RESULT_CANCELED. The "my coordinates" and "other coordinates" rows set the mode here
+ * instead; "other" first has a point picked on ActivityMap.
  */
 public class ActivityModeSelect extends VelletoActivity implements OnClickListener {
 
@@ -104,11 +105,21 @@ public class ActivityModeSelect extends VelletoActivity implements OnClickListen
             tv.setTextColor(Color.WHITE);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelSize(R.dimen.dropdown_mode_text_size));
+            // The coordinate rows are handled here, through onClick.
+            if (item.title_resource == R.string.my_coordinates) {
+                myCoordsSelector = tv;
+            } else if (item.title_resource == R.string.other_coordinates) {
+                otherCoordsSelector = tv;
+            }
 
             ll.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
+                    if (tv == myCoordsSelector || tv == otherCoordsSelector) {
+                        ActivityModeSelect.this.onClick(tv);
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.putExtra("mode_selected", (DropdownMenuItem) tv.getTag());
                     setResult(RESULT_OK, intent);
@@ -125,7 +136,7 @@ public class ActivityModeSelect extends VelletoActivity implements OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == otherCoordsSelector.getId()) {
+        if (v == otherCoordsSelector) {
             Intent intent = ActivityMap.getIntent(this);
             intent.putExtra("show_my_location", true);
             final float[] more_locations = new float[2];
@@ -133,7 +144,7 @@ public class ActivityModeSelect extends VelletoActivity implements OnClickListen
             more_locations[1] = 37.621994f;
             intent.putExtra("more_locations", more_locations);
             startActivityForResult(intent, REQUEST_GET_OTHER_COORDS);
-        } else if (v.getId() == myCoordsSelector.getId()) {
+        } else if (v == myCoordsSelector) {
             VelletoApplication.setMode(1);
             VelletoPreferences.getInstance(this).updateMode(this);
             VelletoPreferences.getInstance(this).save();

@@ -199,8 +199,9 @@ public class AlbumImageAdapter extends BaseAdapter{
 		
 		int size = item.messages.size();
 		
-		// Cells beyond the row's size only have their checkbox hidden.
+		// Cells beyond the row's size are hidden whole: a recycled row keeps the old image and tag.
 		if (size > 0){
+			holder.preview_1.setVisibility(View.VISIBLE);
 			GlobalBitmapCache.getInstance(this.context).imageLoader.download(item.messages.get(0).preview, 
 					holder.preview_1.getImageView());
 			// The cell's tag carries the Message it shows, and the checkbox mirrors that message's
@@ -209,37 +210,40 @@ public class AlbumImageAdapter extends BaseAdapter{
 			holder.preview_1.getCheckBox().setChecked(item.messages.get(0).local);
 			holder.preview_1.getCheckBox().setVisibility(checkbox_visibility);
 		}else{
-			holder.preview_1.getCheckBox().setVisibility(View.GONE);
+			holder.preview_1.setVisibility(View.INVISIBLE);
 		}
 
 		if (size > 1){
+			holder.preview_2.setVisibility(View.VISIBLE);
 			GlobalBitmapCache.getInstance(this.context).imageLoader.download(item.messages.get(1).preview, 
 					holder.preview_2.getImageView());
 			holder.preview_2.setTag(item.messages.get(1));
 			holder.preview_2.getCheckBox().setChecked(item.messages.get(1).local);
 			holder.preview_2.getCheckBox().setVisibility(checkbox_visibility);
 		}else{
-			holder.preview_2.getCheckBox().setVisibility(View.GONE);
+			holder.preview_2.setVisibility(View.INVISIBLE);
 		}
 
 		if (size > 2){
+			holder.preview_3.setVisibility(View.VISIBLE);
 			GlobalBitmapCache.getInstance(this.context).imageLoader.download(item.messages.get(2).preview, 
 					holder.preview_3.getImageView());
 			holder.preview_3.setTag(item.messages.get(2));
 			holder.preview_3.getCheckBox().setChecked(item.messages.get(2).local);
 			holder.preview_3.getCheckBox().setVisibility(checkbox_visibility);
 		}else{
-			holder.preview_3.getCheckBox().setVisibility(View.GONE);
+			holder.preview_3.setVisibility(View.INVISIBLE);
 		}
 
 		if (size > 3){
+			holder.preview_4.setVisibility(View.VISIBLE);
 			GlobalBitmapCache.getInstance(this.context).imageLoader.download(item.messages.get(3).preview, 
 					holder.preview_4.getImageView());
 			holder.preview_4.getCheckBox().setChecked(item.messages.get(3).local);
 			holder.preview_4.setTag(item.messages.get(3));
 			holder.preview_4.getCheckBox().setVisibility(checkbox_visibility);
 		}else{
-			holder.preview_4.getCheckBox().setVisibility(View.GONE);
+			holder.preview_4.setVisibility(View.INVISIBLE);
 		}
 
 
