@@ -5,7 +5,6 @@
 package cc.velleto.stub;
 
 import cc.velleto.communication.messages.NetError;
-import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
 import cc.velleto.proto.requests.Client;
 import cc.velleto.proto.requests.Rooms;
 
@@ -17,7 +16,7 @@ import java.util.Map;
 public class MeetingsService {
 
 	/** How near its last location a user hears of a new meeting, in metres. */
-	static final double NEARBY = 3000;
+	static final int NEARBY = 3000;
 
 	private final StubServer server;
 
@@ -44,10 +43,9 @@ public class MeetingsService {
 	static void newMeeting(StubServer server, StubServer.Room room) {
 		String creator = room.room.getCreator().getUsername();
 		for (Map.Entry<String, StubServer.User> user : server.users.entrySet()) {
-			if (!user.getKey().equals(creator) && user.getValue().location != null
-					&& distance(user.getValue().location, room.room.getCoordinates()) <= NEARBY) {
-				server.push(user.getKey(), "Rooms", "newMeeting",
-						Client.NewMeetingNotification.newBuilder().setMeeting(server.view(room, user.getKey())).build());
+			if (!user.getKey().equals(creator) && StubServer.near(room.room.getCoordinates(), user.getValue().location, NEARBY)) {
+				push(server, user.getKey(), "newMeeting",
+						Client.NewMeetingNotification.newBuilder().setMeeting(RoomListsService.view(room, user.getKey())).build());
 			}
 		}
 	}
@@ -56,17 +54,16 @@ public class MeetingsService {
 	static void meetingChanged(StubServer server, StubServer.Room room, String editor) {
 		for (String participant : room.participants) {
 			if (!participant.equals(editor)) {
-				server.push(participant, "Rooms", "meetingChanged",
-						Client.MeetingChangedNotification.newBuilder().setMeeting(server.view(room, participant)).build());
+				push(server, participant, "meetingChanged",
+						Client.MeetingChangedNotification.newBuilder().setMeeting(RoomListsService.view(room, participant)).build());
 			}
 		}
 	}
 
-	/** Great-circle distance in metres. */
-	static double distance(GeoCoordinates a, GeoCoordinates b) {
-		double lat1 = Math.toRadians(a.getLatitude()), lat2 = Math.toRadians(b.getLatitude());
-		double dlon = Math.toRadians(b.getLongitude() - a.getLongitude());
-		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dlon / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	private static void push(StubServer server, String username, String method, Message body) {
+		StubServer.Session session = server.sessionOf(username);
+		if (session != null) {
+			session.push("Rooms", method, body);
+		}
 	}
 }
