@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cc.velleto.AppHost;
 import cc.velleto.AppTestRunner;
@@ -25,21 +32,27 @@ import cc.velleto.manager.RoomManager;
 import cc.velleto.manager.ServerConnectionManager;
 import cc.velleto.models.Room;
 import cc.velleto.models.ui.Account;
+import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
 import cc.velleto.proto.models.VelletoRoom;
 import cc.velleto.proto.requests.Rooms.GetRoomsListRequest.RoomsListType;
+import cc.velleto.storage.GroupStorage;
 import cc.velleto.stub.StubServer;
 import cc.velleto.utils.VelletoPreferences;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 /** Jobs 10 (map workspace, my or other coordinates), 16 (create a meeting), 17 (view, join), 18 (album). */
 @RunWith(AppTestRunner.class)
@@ -67,11 +80,63 @@ public class MeetingsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** The device's calendar: one calendar, its events kept in memory by id. */
+	public static class Calendar extends ContentProvider {
+		final Map<Long, ContentValues> events = new HashMap<Long, ContentValues>();
+		private long lastId = 0;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor calendars = new MatrixCursor(new String[] {"_id"});
+			calendars.addRow(new Object[] {1L});
+			return uri.getPath().startsWith("/calendars") ? calendars : null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			events.put(++lastId, values);
+			return ContentUris.withAppendedId(uri, lastId);
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return events.remove(ContentUris.parseId(uri)) == null ? 0 : 1;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+
+	/** The app's account gets a profile of its own, as after sign-up, and signs in to it. */
+	private void signUp(String name) throws Exception {
+		StubServer.Account account = server.accounts.get(ByteString.copyFrom(VelletoPreferences.getInstance(host.app).getAccountId()));
+		StubServer.User user = new StubServer.User();
+		user.account = account;
+		user.profile = UserProfile.newBuilder().setUsername(name).setSex(UserProfile.Sex.MALE);
+		server.users.put(name, user);
+		account.users.add(name);
+		account.active = name;
+		ServerConnectionManager.getInstance().sendReconnectIntent(host.app);
+		assertTrue(host.runUntil(() -> !Account.getInstance().getActiveUserProfile().isAnonimous(), 20000));
+	}
+
 	/** A meeting of another user at this place, starting in a day. */
 	private StubServer.Room meeting(String title, float latitude, float longitude) {
 		StubServer.Room room = new StubServer.Room();
 		room.room = VelletoRoom.Room.newBuilder().setUid(server.newId()).setTitle(title).setMeeting(true)
-				.setCreator(server.users.values().iterator().next().profile)
+				.setCreator(UserProfile.newBuilder().setUsername("organiser").setSex(UserProfile.Sex.FEMALE))
 				.setCoordinates(GeoCoordinates.newBuilder().setLatitude(latitude).setLongitude(longitude))
 				.setStartTime(StubServer.now() + 24 * 3600000000L).setEndTime(StubServer.now() + 26 * 3600000000L);
 		server.rooms.put(room.room.getUid(), room);
@@ -80,13 +145,22 @@ public class MeetingsTest {
 
 	/** The titles of the future meetings the app lists around the place it uses. */
 	private List<String> meetingsListed() throws Exception {
-		final List<String> titles = new ArrayList<String>();
+		List<String> titles = new ArrayList<String>();
+		for (Room room : futureMeetings()) {
+			titles.add(room.getTitle());
+		}
+		return titles;
+	}
+
+	/** The future meetings the app lists around the place it uses, as the meetings tab gets them. */
+	private List<Room> futureMeetings() throws Exception {
+		final List<Room> rooms = new ArrayList<Room>();
 		final boolean[] got = new boolean[1];
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				for (Parcelable room : intent.getParcelableArrayExtra("velleto.room.list")) {
-					titles.add(((Room) room).getTitle());
+					rooms.add((Room) room);
 				}
 				got[0] = true;
 			}
@@ -95,7 +169,7 @@ public class MeetingsTest {
 		RoomManager.getInstance().getMeetingList(host.app, RoomsListType.TYPE_MEETINGS_FUTURE, 10, 1);
 		assertTrue(host.runUntil(() -> got[0], 5000));
 		host.app.unregisterReceiver(receiver);
-		return titles;
+		return rooms;
 	}
 
 	@Test
@@ -139,5 +213,27 @@ public class MeetingsTest {
 		final StubServer.User me = server.users.get(Account.getInstance().getActiveUserProfile()._username);
 		assertTrue(host.runUntil(() -> me.location != null && Math.abs(me.location.getLatitude() - shown.getLatitudeE6() / 1E6) < 1E-4, 5000));
 		assertEquals(Arrays.asList("In Moscow"), meetingsListed());
+	}
+
+	@Test
+	public void joiningAMeetingPutsItInTheCalendarAndLeavingTakesItOut() throws Exception {
+		Calendar calendar = Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
+		startApp();
+		signUp("ivan");
+		StubServer.Room meeting = meeting("Picnic", 55.753f, 37.622f);
+		ActivityMeetingView view = host.start(ActivityMeetingView.class,
+				ActivityMeetingView.getIntent(host.app).putExtra("velleto.room", futureMeetings().get(0)));
+		final TextView button = (TextView) view.findViewById(R.id.meeting_participiate_button);
+
+		button.performClick();
+		assertTrue(host.runUntil(() -> button.getText().equals("Не хочу!"), 5000));
+		assertTrue(meeting.participants.contains("ivan"));
+		assertEquals("Picnic", calendar.events.values().iterator().next().getAsString("title"));
+		assertTrue(GroupStorage.getEventId(meeting.room.getUid()) > 0);
+
+		button.performClick();
+		assertTrue(host.runUntil(() -> button.getText().equals("Хочу пойти!"), 5000));
+		assertTrue(meeting.participants.isEmpty());
+		assertTrue(calendar.events.isEmpty());
 	}
 }
