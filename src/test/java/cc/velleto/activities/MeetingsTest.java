@@ -5,21 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +51,8 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.protobuf.ByteString;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,6 +62,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 10 (map workspace, my or other coordinates), 16 (create a meeting), 17 (view, join), 18 (album). */
 @RunWith(AppTestRunner.class)
@@ -71,6 +81,16 @@ public class MeetingsTest {
 	/** Hands an activity's result to the one that started it for it, as Android does. */
 	private void deliverResult(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** A finger drag on a view, from one point to another. */
+	private static void drag(android.view.View view, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	/** A finger tap on a view at this point. */
@@ -235,5 +255,63 @@ public class MeetingsTest {
 		assertTrue(host.runUntil(() -> button.getText().equals("Хочу пойти!"), 5000));
 		assertTrue(meeting.participants.isEmpty());
 		assertTrue(calendar.events.isEmpty());
+	}
+
+	@Test
+	public void meetingCreatedWithAStartTimeAndAPlacePickedOnTheMap() throws Exception {
+		startApp();
+		signUp("ivan");
+		ActivityMeetingCreate create = host.start(ActivityMeetingCreate.class, ActivityMeetingCreate.getIntent(host.app));
+		((TextView) create.findViewById(R.id.name_edit)).setText("Picnic");
+
+		// the start: a date, then a time
+		create.findViewById(R.id.start_time_layout).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2031, 5, 12);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(18, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.Calendar start = java.util.Calendar.getInstance();
+		start.clear();
+		start.set(2031, 5, 12, 18, 30);
+
+		// the place: the map moved a little from where it opened
+		create.findViewById(R.id.map_choose_layout).performClick();
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityMap, 2000));
+		ActivityMap map = (ActivityMap) host.current;
+		MapView mapView = (MapView) map.findViewById(R.id.map_view);
+		mapView.getController().setZoom(12);
+		drag(mapView, 100, 100, 40, 160);
+		GeoPoint place = mapView.getMapCenter();
+		map.findViewById(R.id.title_btn_1).performClick();
+		deliverResult(map, create);
+
+		// the avatar: a photo from the camera, cropped
+		create.findViewById(R.id.avatar_image).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent camera = shadowOf(create).getNextStartedActivity();
+		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		try (OutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(create).getNextStartedActivity();
+		shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("velleto.avatar.bitmap", photo));
+
+		create.findViewById(R.id.title_btn_1).performClick();
+		assertTrue(host.runUntil(() -> create.isFinishing(), 10000));
+		VelletoRoom.Room meeting = null;
+		for (StubServer.Room room : server.rooms.values()) {
+			meeting = room.room.build();
+		}
+		assertEquals("Picnic", meeting.getTitle());
+		assertTrue(meeting.getMeeting());
+		assertEquals(start.getTimeInMillis() * 1000, meeting.getStartTime());
+		assertEquals(meeting.getStartTime() + 2 * 3600000000L, meeting.getEndTime());
+		assertEquals(place.getLatitudeE6() / 1E6, meeting.getCoordinates().getLatitude(), 1E-5);
+		assertEquals(place.getLongitudeE6() / 1E6, meeting.getCoordinates().getLongitude(), 1E-5);
 	}
 }
