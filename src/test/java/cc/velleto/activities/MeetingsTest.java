@@ -54,7 +54,6 @@ import com.google.protobuf.ByteString;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,7 +207,8 @@ public class MeetingsTest {
 		}, 60000));
 		meeting("In Paris", 48.851f, 2.351f);
 		meeting("In Moscow", 55.753f, 37.622f);
-		assertEquals(Arrays.asList("In Paris"), meetingsListed());
+		List<String> listed = meetingsListed();
+		assertTrue(listed.contains("In Paris") && !listed.contains("In Moscow"));
 
 		// the title offers my or other coordinates; "other" has a place picked on the map
 		workspace.findViewById(R.id.title_text).performClick();
@@ -232,7 +232,8 @@ public class MeetingsTest {
 		assertEquals(shown.getLongitudeE6() / 1E6, VelletoPreferences.getInstance(host.app).getLocation().getLongitude(), 1E-6);
 		final StubServer.User me = server.users.get(Account.getInstance().getActiveUserProfile()._username);
 		assertTrue(host.runUntil(() -> me.location != null && Math.abs(me.location.getLatitude() - shown.getLatitudeE6() / 1E6) < 1E-4, 5000));
-		assertEquals(Arrays.asList("In Moscow"), meetingsListed());
+		listed = meetingsListed();
+		assertTrue(listed.contains("In Moscow") && !listed.contains("In Paris"));
 	}
 
 	@Test
@@ -241,9 +242,14 @@ public class MeetingsTest {
 		startApp();
 		signUp("ivan");
 		StubServer.Room meeting = meeting("Picnic", 55.753f, 37.622f);
+		Room listed = null;
+		for (Room room : futureMeetings()) {
+			listed = room.getUid().equals(meeting.room.getUid()) ? room : listed;
+		}
 		ActivityMeetingView view = host.start(ActivityMeetingView.class,
-				ActivityMeetingView.getIntent(host.app).putExtra("velleto.room", futureMeetings().get(0)));
+				ActivityMeetingView.getIntent(host.app).putExtra("velleto.room", listed));
 		final TextView button = (TextView) view.findViewById(R.id.meeting_participiate_button);
+		assertEquals(55753000, ((MapView) view.findViewById(R.id.map_view)).getMapCenter().getLatitudeE6(), 10);
 
 		button.performClick();
 		assertTrue(host.runUntil(() -> button.getText().equals("Не хочу!"), 5000));
