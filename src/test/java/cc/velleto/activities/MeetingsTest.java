@@ -213,7 +213,7 @@ public class MeetingsTest {
 		// the title offers my or other coordinates; "other" has a place picked on the map
 		workspace.findViewById(R.id.title_text).performClick();
 		assertTrue(host.runUntil(() -> host.current instanceof ActivityModeSelect, 2000));
-		ActivityModeSelect select = (ActivityModeSelect) host.current;
+		final ActivityModeSelect select = (ActivityModeSelect) host.current;
 		((ViewGroup) select.findViewById(R.id.root_layout)).getChildAt(1).performClick();
 		assertTrue(host.runUntil(() -> host.current instanceof ActivityMap, 2000));
 		ActivityMap map = (ActivityMap) host.current;
@@ -234,6 +234,13 @@ public class MeetingsTest {
 		assertTrue(host.runUntil(() -> me.location != null && Math.abs(me.location.getLatitude() - shown.getLatitudeE6() / 1E6) < 1E-4, 5000));
 		listed = meetingsListed();
 		assertTrue(listed.contains("In Moscow") && !listed.contains("In Paris"));
+
+		// back to my coordinates
+		workspace.findViewById(R.id.title_text).performClick();
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityModeSelect && host.current != select, 2000));
+		((ViewGroup) host.current.findViewById(R.id.root_layout)).getChildAt(0).performClick();
+		assertEquals(1, VelletoApplication.getMode());
+		assertTrue(meetingsListed().contains("In Paris"));
 	}
 
 	@Test
