@@ -34,6 +34,7 @@ import android.widget.TextView;
 import cc.velleto.AppHost;
 import cc.velleto.AppTestRunner;
 import cc.velleto.R;
+import cc.velleto.TestClient;
 import cc.velleto.VelletoApplication;
 import cc.velleto.manager.RoomManager;
 import cc.velleto.manager.ServerConnectionManager;
@@ -42,6 +43,7 @@ import cc.velleto.models.ui.Account;
 import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
 import cc.velleto.proto.models.VelletoRoom;
+import cc.velleto.proto.requests.Rooms;
 import cc.velleto.proto.requests.Rooms.GetRoomsListRequest.RoomsListType;
 import cc.velleto.storage.GroupStorage;
 import cc.velleto.stub.StubServer;
@@ -273,9 +275,9 @@ public class MeetingsTest {
 	@Test
 	public void meetingCreatedWithAStartTimeAndAPlacePickedOnTheMap() throws Exception {
 		startApp();
-		signUp("ivan");
+		signUp("pyotr");
 		ActivityMeetingCreate create = host.start(ActivityMeetingCreate.class, ActivityMeetingCreate.getIntent(host.app));
-		((TextView) create.findViewById(R.id.name_edit)).setText("Picnic");
+		((TextView) create.findViewById(R.id.name_edit)).setText("Barbecue");
 
 		// the start: a date, then a time
 		create.findViewById(R.id.start_time_layout).performClick();
@@ -318,13 +320,52 @@ public class MeetingsTest {
 		assertTrue(host.runUntil(() -> create.isFinishing(), 10000));
 		VelletoRoom.Room meeting = null;
 		for (StubServer.Room room : server.rooms.values()) {
-			meeting = room.room.build();
+			meeting = room.room.getTitle().equals("Barbecue") ? room.room.build() : meeting;
 		}
-		assertEquals("Picnic", meeting.getTitle());
 		assertTrue(meeting.getMeeting());
 		assertEquals(start.getTimeInMillis() * 1000, meeting.getStartTime());
 		assertEquals(meeting.getStartTime() + 2 * 3600000000L, meeting.getEndTime());
 		assertEquals(place.getLatitudeE6() / 1E6, meeting.getCoordinates().getLatitude(), 1E-5);
 		assertEquals(place.getLongitudeE6() / 1E6, meeting.getCoordinates().getLongitude(), 1E-5);
+	}
+
+	@Test
+	public void photoAddedToTheAlbumIsSeenByTheOtherClient() throws Exception {
+		startApp();
+		signUp("masha");
+		final TestClient other = new TestClient(server.getPort());
+		other.signUp(55.75f, 37.62f);
+		final ByteString uid = Rooms.CreateRoomResponse.parseFrom(other.call("Rooms", "createRoom", Rooms.CreateRoomRequest.newBuilder()
+				.setRoom(VelletoRoom.Room.newBuilder().setTitle("Album party").setMeeting(true)
+						.setCoordinates(GeoCoordinates.newBuilder().setLatitude(55.75f).setLongitude(37.62f))
+						.setStartTime(StubServer.now() + 3600000000L).setEndTime(StubServer.now() + 7200000000L)).build()))
+				.getRoom().getUid();
+		Room listed = null;
+		for (Room room : futureMeetings()) {
+			listed = room.getUid().equals(uid) ? room : listed;
+		}
+		final ActivityMeetingAlbum album = host.start(ActivityMeetingAlbum.class,
+				ActivityMeetingAlbum.getIntent(host.app).putExtra("velleto.room", listed));
+		assertTrue(host.runUntil(() -> album.findViewById(R.id.list_loading_view).getVisibility() == android.view.View.GONE, 5000));
+
+		// a photo from the camera, cropped, then sent
+		album.findViewById(R.id.attach_image_first_view).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent camera = shadowOf(album).getNextStartedActivity();
+		shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(album).getNextStartedActivity();
+		String cropped = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		try (OutputStream out = new FileOutputStream(cropped)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(album).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("velleto.avatar.bitmap", cropped));
+		album.findViewById(R.id.send_image_view).performClick();
+
+		final Rooms.GetRoomChatRequest albumRequest = Rooms.GetRoomChatRequest.newBuilder().setRoomId(uid)
+				.setType(Rooms.GetRoomChatRequest.RoomChatType.TYPE_CHAT_ALBUM).build();
+		assertTrue(host.runUntil(() -> {
+			Rooms.GetRoomChatResponse seen = Rooms.GetRoomChatResponse.parseFrom(other.call("Rooms", "getRoomChat", albumRequest));
+			return seen.getMessagesCount() == 1 && seen.getMessages(0).getImage().length() > 0;
+		}, 20000));
 	}
 }
