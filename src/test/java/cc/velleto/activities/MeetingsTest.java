@@ -72,11 +72,12 @@ public class MeetingsTest {
 	private StubServer server;
 	private AppHost host;
 
-	/** The app started and signed in. */
+	/** The app started, signed in and on its tabs. */
 	private void startApp() throws Exception {
 		server = AppHost.server();
 		host = new AppHost();
-		assertTrue(host.runUntil(() -> ServerConnectionManager.getInstance().isLoggedId(), 20000));
+		host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityTabs && ServerConnectionManager.getInstance().isLoggedId(), 20000));
 	}
 
 	/** Hands an activity's result to the one that started it for it, as Android does. */
@@ -196,7 +197,9 @@ public class MeetingsTest {
 	@Test
 	public void mapWorkspaceSwitchedToOtherCoordinatesChangesTheMeetingsListed() throws Exception {
 		startApp();
-		ActivityMapWorkspace workspace = host.start(ActivityMapWorkspace.class, ActivityMapWorkspace.getIntent(host.app));
+		ActivityTabs tabs = (ActivityTabs) host.current;
+		tabs.getTabHost().setCurrentTab(4);
+		ActivityMapWorkspace workspace = (ActivityMapWorkspace) tabs.getCurrentActivity();
 		// the device is in Paris; the map of the other coordinates starts on its default place, Moscow
 		final Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(48.85);
