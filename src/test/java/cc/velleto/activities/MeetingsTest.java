@@ -371,4 +371,30 @@ public class MeetingsTest {
 			return seen.getMessagesCount() == 1 && seen.getMessages(0).getImage().length() > 0;
 		}, 20000));
 	}
+
+	@Test
+	public void meetingEditedTellsItsParticipants() throws Exception {
+		startApp();
+		signUp("olga");
+		StubServer.Room meeting = meeting("Dinner", 55.753f, 37.622f);
+		meeting.room.setCreator(server.users.get("olga").profile);
+		long start = meeting.room.getStartTime();
+		TestClient other = new TestClient(server.getPort());
+		other.signUp(55.75f, 37.62f);
+		other.call("Rooms", "participate", Rooms.MeetingParticipateRequest.newBuilder().setParticipate(true)
+				.setRoomId(meeting.room.getUid()).build());
+		Room listed = null;
+		for (Room room : futureMeetings()) {
+			listed = room.getUid().equals(meeting.room.getUid()) ? room : listed;
+		}
+		final ActivityMeetingCreate edit = host.start(ActivityMeetingCreate.class,
+				ActivityMeetingCreate.getIntent(host.app).putExtra("velleto.room", listed));
+		((TextView) edit.findViewById(R.id.name_edit)).setText("Late dinner");
+		edit.findViewById(R.id.title_btn_1).performClick();
+
+		assertTrue(host.runUntil(() -> edit.isFinishing(), 10000));
+		assertEquals("Late dinner", meeting.room.getTitle());
+		assertEquals(start, meeting.room.getStartTime());
+		assertTrue(host.runUntil(() -> other.pushes("Rooms.meetingChanged").size() == 1, 5000));
+	}
 }
