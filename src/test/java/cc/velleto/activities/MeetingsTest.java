@@ -319,8 +319,11 @@ public class MeetingsTest {
 		Intent crop = shadowOf(create).getNextStartedActivity();
 		shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("velleto.avatar.bitmap", photo));
 
+		final TestClient near = new TestClient(server.getPort());
+		near.signUp(55.752815f, 37.621994f);
 		create.findViewById(R.id.title_btn_1).performClick();
 		assertTrue(host.runUntil(() -> create.isFinishing(), 10000));
+		assertTrue(host.runUntil(() -> near.pushes("Rooms.newMeeting").size() == 1, 5000));
 		VelletoRoom.Room meeting = null;
 		for (StubServer.Room room : server.rooms.values()) {
 			meeting = room.room.getTitle().equals("Barbecue") ? room.room.build() : meeting;
