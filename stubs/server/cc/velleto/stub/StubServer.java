@@ -73,7 +73,9 @@ public class StubServer {
 		public UserProfile.Builder profile;
 		public Account account;
 		public GeoCoordinates location;
+		/** The usernames this user follows, and those it has banned. */
 		public final Set<String> following = new LinkedHashSet<String>();
+		public final Set<String> banned = new LinkedHashSet<String>();
 	}
 
 	/** A room, a face-to-face room or a meeting (meeting=true): its Room message and who is in it. */
@@ -217,6 +219,9 @@ public class StubServer {
 	public final Map<ByteString, Room> rooms = new LinkedHashMap<ByteString, Room>();
 	public final Map<ByteString, StreamThread> threads = new LinkedHashMap<ByteString, StreamThread>();
 	public final List<Session> sessions = new ArrayList<Session>();
+	/** The address of each file uploaded to the S3 stand-in, by the resource uid of its signature. */
+	public final Map<ByteString, String> s3Resources = new LinkedHashMap<ByteString, String>();
+	private final AmazonS3Service s3;
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
@@ -231,6 +236,8 @@ public class StubServer {
 		register("Rooms", new MeetingsService(this));
 		register("Stream", new StreamListService(this));
 		register("Users", people);
+		register("Users", new UsersService(this));
+		register("AmazonS3", s3 = new AmazonS3Service(this));
 	}
 
 	private void register(String service, Object handler) {
@@ -263,11 +270,17 @@ public class StubServer {
 		}, "stub-acceptor");
 		acceptor.setDaemon(true);
 		acceptor.start();
+		try {
+			s3.start();
+		} catch (Exception e) {
+			System.out.println("stub server: no S3 stand-in (" + e + ")");
+		}
 		return this;
 	}
 
 	public synchronized void stop() throws IOException {
 		serverSocket.close();
+		s3.stop();
 		for (Session session : new ArrayList<Session>(sessions)) {
 			session.close();
 		}
