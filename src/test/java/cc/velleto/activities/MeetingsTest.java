@@ -63,6 +63,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 10 (map workspace, my or other coordinates), 16 (create a meeting), 17 (view, join), 18 (album). */
@@ -399,5 +400,20 @@ public class MeetingsTest {
 		assertEquals("Late dinner", meeting.room.getTitle());
 		assertEquals(start, meeting.room.getStartTime());
 		assertTrue(host.runUntil(() -> other.pushes("Rooms.meetingChanged").size() == 1, 5000));
+	}
+
+	@Test
+	public void aMeetingWithoutAStartTimeIsNotSent() throws Exception {
+		startApp();
+		ActivityMeetingCreate create = host.start(ActivityMeetingCreate.class, ActivityMeetingCreate.getIntent(host.app));
+		((TextView) create.findViewById(R.id.name_edit)).setText("Someday");
+		int calls = server.calls().size();
+		create.findViewById(R.id.title_btn_1).performClick();
+		host.runUntil(() -> false, 1000);
+
+		assertEquals(host.app.getString(R.string.enter_start_time),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(!create.isFinishing());
+		assertTrue(!server.calls().subList(calls, server.calls().size()).contains("AmazonS3.getSignatures"));
 	}
 }
