@@ -18,6 +18,7 @@ import cc.velleto.proto.models.VelletoAccount;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
 import cc.velleto.proto.models.VelletoMessage;
 import cc.velleto.proto.models.VelletoRoom;
+import cc.velleto.proto.requests.Client;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
@@ -32,6 +33,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -76,6 +79,8 @@ public class StubServer {
 		/** The usernames this user follows, and those it has banned. */
 		public final Set<String> following = new LinkedHashSet<String>();
 		public final Set<String> banned = new LinkedHashSet<String>();
+		/** What happened while no app of the user was on, for its next getActiveNotifications. */
+		public final List<Client.Notification> notifications = new ArrayList<Client.Notification>();
 	}
 
 	/** A room, a face-to-face room or a meeting (meeting=true): its Room message and who is in it. */
@@ -84,6 +89,10 @@ public class StubServer {
 		public final Set<String> members = new LinkedHashSet<String>();
 		public final Set<String> participants = new LinkedHashSet<String>();
 		public final List<VelletoMessage.Message> messages = new ArrayList<VelletoMessage.Message>();
+		/** Who liked each message, by the message's uid. */
+		public final Map<ByteString, Set<String>> likers = new HashMap<ByteString, Set<String>>();
+		/** Members who asked for no more pushes of its messages. */
+		public final Set<String> unsubscribed = new HashSet<String>();
 	}
 
 	/** A thread of the stream: its first message, where it was posted, and the replies. */
@@ -233,6 +242,7 @@ public class StubServer {
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
 		register("Rooms", new RoomListsService(this));
+		register("Rooms", new RoomsService(this));
 		register("Rooms", new MeetingsService(this));
 		register("Stream", new StreamListService(this));
 		register("Users", people);
@@ -294,6 +304,18 @@ public class StubServer {
 	/** The service methods called so far, as "Service.method", oldest first. */
 	public synchronized List<String> calls() {
 		return new ArrayList<String>(calls);
+	}
+
+	/** Pushes to every app signed in as this user; false when none is. */
+	public boolean push(String username, String service, String method, Message body) {
+		boolean online = false;
+		for (Session session : new ArrayList<Session>(sessions)) {
+			if (session.account != null && username.equals(session.account.active != null ? session.account.active : session.account.anonymous)) {
+				session.push(service, method, body);
+				online = true;
+			}
+		}
+		return online;
 	}
 
 	public ByteString newId() {
