@@ -46,6 +46,7 @@ import cc.velleto.proto.models.VelletoRoom;
 import cc.velleto.proto.requests.Rooms;
 import cc.velleto.proto.requests.Rooms.GetRoomsListRequest.RoomsListType;
 import cc.velleto.storage.GroupStorage;
+import cc.velleto.stub.Peer;
 import cc.velleto.stub.StubServer;
 import cc.velleto.utils.VelletoPreferences;
 
@@ -144,13 +145,7 @@ public class MeetingsTest {
 
 	/** The app's account gets a profile of its own, as after sign-up, and signs in to it. */
 	private void signUp(String name) throws Exception {
-		StubServer.Account account = server.accounts.get(ByteString.copyFrom(VelletoPreferences.getInstance(host.app).getAccountId()));
-		StubServer.User user = new StubServer.User();
-		user.account = account;
-		user.profile = UserProfile.newBuilder().setUsername(name).setSex(UserProfile.Sex.MALE);
-		server.users.put(name, user);
-		account.users.add(name);
-		account.active = name;
+		Peer.addUser(server, server.accounts.get(ByteString.copyFrom(VelletoPreferences.getInstance(host.app).getAccountId())), name);
 		ServerConnectionManager.getInstance().sendReconnectIntent(host.app);
 		assertTrue(host.runUntil(() -> !Account.getInstance().getActiveUserProfile().isAnonimous(), 20000));
 	}
