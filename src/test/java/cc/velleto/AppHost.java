@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -21,13 +22,16 @@ import cc.velleto.stub.StubServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
@@ -50,6 +54,9 @@ public class AppHost {
 	public Activity current;
 	/** The activities started and not ended yet, and whether each was resumed. */
 	private final Map<ActivityController<?>, Boolean> activities = new LinkedHashMap<ActivityController<?>, Boolean>();
+	private final Set<String> bound = new HashSet<String>();
+	/** For an activity started for a result: who started it, and with what intent and request code. */
+	private final Map<Activity, Object[]> resultTo = new HashMap<Activity, Object[]>();
 
 	/** The server stand-in of this sandbox; the app reaches it through velleto.server.port. */
 	public static synchronized StubServer server() throws Exception {
@@ -75,6 +82,14 @@ public class AppHost {
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		running = this;
+	}
+
+	/** Lets the app bind the service as Android does: the bound and the started service are one. */
+	public void bindable(Class<? extends Service> type) {
+		Service service = Robolectric.buildService(type).create().get();
+		services.put(type.getName(), service);
+		bound.add(type.getName());
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
 	}
 
 	/** Ends the services of the app that last ran, as Android does when its process goes. */
@@ -114,18 +129,33 @@ public class AppHost {
 
 	/** One turn: the activity last started, then 20 ms of the app's clock on the main looper, services and alarms. */
 	public void step() throws Exception {
-		Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
-		if (next == null) {
+		Activity starter = current;
+		Intent next = starter == null ? null : shadowOf(starter).getNextStartedActivity();
+		ShadowActivity.IntentForResult started = null;
+		if (next != null && shadowOf(starter).peekNextStartedActivityForResult() != null
+				&& shadowOf(starter).peekNextStartedActivityForResult().intent.filterEquals(next)) {
+			started = shadowOf(starter).getNextStartedActivityForResult();
+		} else if (next == null) {
 			next = shadowOf(app).getNextStartedActivity();
 		}
 		if (next != null && next.getComponent() != null) {
-			start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+			Activity opened = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+			if (started != null && started.requestCode >= 0) {
+				resultTo.put(opened, new Object[] {starter, started});
+			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		// a finished activity is paused, stopped and destroyed, as Android ends it
 		for (Map.Entry<ActivityController<?>, Boolean> activity : new ArrayList<Map.Entry<ActivityController<?>, Boolean>>(activities.entrySet())) {
 			if (activity.getKey().get().isFinishing()) {
 				activities.remove(activity.getKey());
+				// its result goes back to the activity that started it for one
+				Object[] back = resultTo.remove(activity.getKey().get());
+				if (back != null) {
+					ShadowActivity finished = shadowOf(activity.getKey().get());
+					shadowOf((Activity) back[0]).receiveResult(((ShadowActivity.IntentForResult) back[1]).intent,
+							finished.getResultCode(), finished.getResultIntent());
+				}
 				if (activity.getValue()) {
 					activity.getKey().pause().stop();
 				}
@@ -137,6 +167,9 @@ public class AppHost {
 			deliver(intent);
 		}
 		for (Map.Entry<String, Service> entry : new HashMap<String, Service>(services).entrySet()) {
+			if (bound.contains(entry.getKey())) {
+				continue; // a bound service lives on while the app is bound to it
+			}
 			org.robolectric.shadows.ShadowService stopped = shadowOf(entry.getValue());
 			int last = lastStartIds.get(entry.getKey());
 			if (stopped.isStoppedBySelf() && (stopped.getStopSelfId() == last || stopped.getStopSelfResultId() == last

@@ -63,7 +63,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 				"cc.velleto.manager.UserManager", "cc.velleto.manager.RoomManager", "cc.velleto.manager.ThreadManager",
 				"cc.velleto.manager.LocationManager", "cc.velleto.manager.ServerConnectionManager",
 				"cc.velleto.manager.NotificationManager", "cc.velleto.manager.ErrorManager", "cc.velleto.manager.StreamManager",
-				"cc.velleto.manager.AuthManager", "cc.velleto.manager.AmazonManager", "cc.velleto.manager.SocialManager"};
+				"cc.velleto.manager.AuthManager", "cc.velleto.manager.AmazonManager", "cc.velleto.manager.SocialManager",
+				"com.obbelia.android.DatabaseManager"};
 
 		@Override
 		public void afterTest(Method method) {
