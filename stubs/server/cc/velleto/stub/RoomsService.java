@@ -68,7 +68,7 @@ public class RoomsService {
 		}
 		StubServer.Room room = new StubServer.Room();
 		room.room = given.toBuilder().setUid(server.newId()).setCreator(user.profile).setCreated(StubServer.now())
-				.setSecured(given.getPassword().length() > 0).setImage(image(given.getS3ResourceUid()));
+				.setSecured(given.getPassword().length() > 0).setImage(image(given.getS3ResourceUid())).setPreview(image(given.getS3ResourceUid()));
 		if (!given.hasCoordinates() && user.location != null) {
 			room.room.setCoordinates(user.location);
 		}
@@ -83,6 +83,9 @@ public class RoomsService {
 		}
 		room.members.add(name(user));
 		server.rooms.put(room.room.getUid(), room);
+		if (given.getMeeting()) {
+			MeetingsService.newMeeting(server, room);
+		}
 		return Rooms.CreateRoomResponse.newBuilder().setRoom(RoomListsService.view(room, name(user))).build();
 	}
 
@@ -139,7 +142,7 @@ public class RoomsService {
 			saved.setLocalized(given.getLocalized());
 		}
 		if (given.hasS3ResourceUid()) {
-			saved.setS3ResourceUid(given.getS3ResourceUid()).setImage(image(given.getS3ResourceUid()));
+			saved.setS3ResourceUid(given.getS3ResourceUid()).setImage(image(given.getS3ResourceUid())).setPreview(image(given.getS3ResourceUid()));
 		}
 		if (given.hasStartTime()) {
 			saved.setStartTime(given.getStartTime()).setEndTime(given.getEndTime());
@@ -149,6 +152,9 @@ public class RoomsService {
 		}
 		if (given.hasCoordinates()) {
 			saved.setCoordinates(given.getCoordinates());
+		}
+		if (saved.getMeeting()) {
+			MeetingsService.meetingChanged(server, room, name(user));
 		}
 		return RoomListsService.view(room, name(user));
 	}
@@ -228,7 +234,7 @@ public class RoomsService {
 		}
 		VelletoMessage.Message given = request.getMessage();
 		VelletoMessage.Message message = given.toBuilder().setUid(server.newId()).setTime(StubServer.now())
-				.setUsername(me).setLikes(0).clearAlreadyLiked().setImage(image(given.getS3ResourceUid())).build();
+				.setUsername(me).setLikes(0).clearAlreadyLiked().setImage(image(given.getS3ResourceUid())).setPreview(image(given.getS3ResourceUid())).build();
 		room.messages.add(message);
 		for (String member : room.members) {
 			if (!member.equals(me) && !room.unsubscribed.contains(member)) {

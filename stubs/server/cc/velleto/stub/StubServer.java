@@ -245,6 +245,7 @@ public class StubServer {
 		register("Promo", new PromoService(this));
 		register("Rooms", new RoomListsService(this));
 		register("Rooms", new RoomsService(this));
+		register("Rooms", new MeetingsService(this));
 		register("Stream", new StreamListService(this));
 		register("Users", people);
 		register("Users", new UsersService(this));
