@@ -69,9 +69,12 @@ public class AuthService {
 		return AuthResponse.newBuilder().setAccount(account(account)).setServerConfig(config()).build();
 	}
 
+	/** Hands over the notifications kept while the user was away. */
 	public Message getActiveNotifications(StubServer.Session session, ByteString body) {
-		session.user();
-		return Client.GetActiveNotificationsResponse.newBuilder().build();
+		StubServer.User user = session.user();
+		Message response = Client.GetActiveNotificationsResponse.newBuilder().addAllNotifications(user.notifications).build();
+		user.notifications.clear();
+		return response;
 	}
 
 	public Message editAccount(StubServer.Session session, ByteString body) throws Exception {

@@ -14,8 +14,10 @@ import cc.velleto.communication.messages.NetError;
 import cc.velleto.communication.messages.NetRequest;
 import cc.velleto.communication.messages.NetResponse;
 import cc.velleto.proto.models.Profile.UserProfile;
+import cc.velleto.proto.models.VelletoMessage;
 import cc.velleto.proto.models.VelletoAccount;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
+import cc.velleto.proto.requests.Client;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
@@ -31,8 +33,10 @@ import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -68,6 +72,18 @@ public class StubServer {
 	public static class User {
 		public UserProfile.Builder profile;
 		public Account account;
+		public GeoCoordinates location;
+		/** The users this one banned: their messages are hidden from it. */
+		public final Set<String> banned = new LinkedHashSet<String>();
+		/** Notifications kept while the user was not connected, handed over at getActiveNotifications. */
+		public final List<Client.Notification> notifications = new ArrayList<Client.Notification>();
+	}
+
+	/** A thread of the stream: its first message, then the replies; who liked which; who gets its pushes. */
+	public static class StreamThread {
+		public final List<VelletoMessage.Message.Builder> messages = new ArrayList<VelletoMessage.Message.Builder>();
+		public final Map<ByteString, Set<String>> likers = new LinkedHashMap<ByteString, Set<String>>();
+		public final Set<String> subscribers = new LinkedHashSet<String>();
 		public GeoCoordinates location;
 	}
 
@@ -195,6 +211,10 @@ public class StubServer {
 	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final List<Session> sessions = new ArrayList<Session>();
+	/** Stream threads by the uid of their first message, oldest first. */
+	public final Map<ByteString, StreamThread> threads = new LinkedHashMap<ByteString, StreamThread>();
+	/** S3 resource uid -> the URL its upload is served from (filled where the signatures are made). */
+	public final Map<ByteString, String> uploads = new LinkedHashMap<ByteString, String>();
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
@@ -203,6 +223,8 @@ public class StubServer {
 		serverSocket = new ServerSocket(port);
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
+		register("Stream", new StreamService(this));
+		register("Users", new BanService(this));
 	}
 
 	private void register(String service, Object handler) {
