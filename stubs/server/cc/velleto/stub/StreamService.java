@@ -90,9 +90,9 @@ public class StreamService {
 			message.clearImage().clearPreview();
 		}
 		StubServer.StreamThread thread;
-		if (request.hasThreadId()) {
+		if (!request.getThreadId().isEmpty()) {
 			thread = thread(request.getThreadId());
-			if (message.hasReplyTo() && find(thread, message.getReplyTo()) == null) {
+			if (!message.getReplyTo().isEmpty() && find(thread, message.getReplyTo()) == null) {
 				throw new StubServer.Failure(108);
 			}
 		} else {
@@ -104,7 +104,7 @@ public class StreamService {
 		thread.subscribers.add(name(me));
 		ByteString threadId = thread.messages.get(0).getUid();
 		Set<String> receivers = new LinkedHashSet<String>(thread.subscribers);
-		if (!request.hasThreadId()) {
+		if (request.getThreadId().isEmpty()) {
 			for (StubServer.Session other : server.sessions) {
 				if (other.account != null && within(location(session), location(other), PUSH_RADIUS)) {
 					receivers.add(name(other.user()));
@@ -127,7 +127,7 @@ public class StreamService {
 			}
 			thread.subscribers.add(username);
 			Client.StreamUserWasMentionedNotification mention = Client.StreamUserWasMentionedNotification.newBuilder()
-					.setThreadId(threadId).setMessage(message).setIsReply(request.hasThreadId()).setUser(me.profile).build();
+					.setThreadId(threadId).setMessage(message).setIsReply(!request.getThreadId().isEmpty()).setUser(me.profile).build();
 			List<StubServer.Session> online = sessionsOf(username);
 			for (StubServer.Session other : online) {
 				other.push("Stream", "userWasMentioned", mention);
@@ -178,14 +178,14 @@ public class StreamService {
 		GetConversationRequest request = GetConversationRequest.parseFrom(body);
 		StubServer.User me = session.user();
 		StubServer.StreamThread thread = thread(request.getThreadId());
-		VelletoMessage.Message.Builder message = request.hasMessageId() ? find(thread, request.getMessageId()) : thread.messages.get(0);
+		VelletoMessage.Message.Builder message = !request.getMessageId().isEmpty() ? find(thread, request.getMessageId()) : thread.messages.get(0);
 		if (message == null) {
 			throw new StubServer.Failure(108);
 		}
 		List<VelletoMessage.Message.Builder> chain = new ArrayList<VelletoMessage.Message.Builder>();
 		while (message != null && !chain.contains(message)) {
 			chain.add(0, message);
-			message = message.hasReplyTo() ? find(thread, message.getReplyTo())
+			message = !message.getReplyTo().isEmpty() ? find(thread, message.getReplyTo())
 					: message == thread.messages.get(0) ? null : thread.messages.get(0);
 		}
 		GetConversationResponse.Builder response = GetConversationResponse.newBuilder();
@@ -204,7 +204,7 @@ public class StreamService {
 		MessageLikeRequest request = MessageLikeRequest.parseFrom(body);
 		StubServer.User me = session.user();
 		StubServer.StreamThread thread = thread(request.getThreadId());
-		VelletoMessage.Message.Builder message = request.hasMessageId() ? find(thread, request.getMessageId()) : thread.messages.get(0);
+		VelletoMessage.Message.Builder message = !request.getMessageId().isEmpty() ? find(thread, request.getMessageId()) : thread.messages.get(0);
 		if (message == null) {
 			throw new StubServer.Failure(108);
 		}

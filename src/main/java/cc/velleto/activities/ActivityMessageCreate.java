@@ -226,6 +226,7 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 			openGallery();
 		} else if (v.getId() == imageDetach.getId()) {
 			send_message.image = "";
+			avatarPath = null;
 			imageDetach.setVisibility(View.INVISIBLE);
 		}
 
@@ -236,15 +237,14 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// The camera wrote to outputFileUri, which was set in openCamera or restored after
 		// recreation. Its path goes straight to the crop screen, and both sources pass the same
-		// crop_type.
+		// crop_type. Only the cropped file becomes the attachment.
 		if (requestCode == CAMERA_PIC_REQUEST && resultCode == RESULT_OK) {
 			Uri selectedImage = outputFileUri;
 			ContentResolver cr = getContentResolver();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			avatarPath = outputFileUri.getPath();
 			Intent cameraIntent = new Intent(ActivityMessageCreate.this,
 					ActivityCameraCrop.class);
-			cameraIntent.putExtra("velleto.avatar.bitmap", avatarPath);
+			cameraIntent.putExtra("velleto.avatar.bitmap", outputFileUri.getPath());
 			cameraIntent.putExtra("cc.velleto.crop_type", 2);
 			startActivityForResult(cameraIntent, CROP_PIC_REQUEST);
 		} else if (requestCode == GALLERY_PIC_REQUEST
@@ -264,10 +264,9 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 			}
 			picCursor.moveToFirst();
 			int columnIndex = picCursor.getColumnIndex(filePathColumn[0]);
-			avatarPath = picCursor.getString(columnIndex);
 			Intent cameraIntent = new Intent(ActivityMessageCreate.this,
 					ActivityCameraCrop.class);
-			cameraIntent.putExtra("velleto.avatar.bitmap", avatarPath);
+			cameraIntent.putExtra("velleto.avatar.bitmap", picCursor.getString(columnIndex));
 			cameraIntent.putExtra("cc.velleto.crop_type", 2);
 			startActivityForResult(cameraIntent, CROP_PIC_REQUEST);
 		} else if (requestCode == CROP_PIC_REQUEST
@@ -292,7 +291,7 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 					|| (avatarPath != null && !avatarPath.trim().equals(""))) {
 
 				if (text.equals("") && (avatarPath != null
-						|| !avatarPath.trim().equals(""))) {
+						&& !avatarPath.trim().equals(""))) {
 					text = getString(R.string.just_posted_a_photo);
 				}
 
@@ -383,8 +382,7 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 	}
 
 	/**
-	 * The file is named avatar<millis>.png so each capture gets a new file. avatarPath is set now,
-	 * before any result comes back.
+	 * The file is named avatar<millis>.png so each capture gets a new file.
 	 */
 	private void openCamera() {
 		String path = GlobalUtils.getSDCardPath(this);
@@ -396,8 +394,7 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 
 		String fileName = "avatar" + String.valueOf(System.currentTimeMillis())
 				+ ".png";
-		avatarPath = path + "/" + fileName;
-		File original_file = new File(avatarPath);
+		File original_file = new File(path + "/" + fileName);
 
 		Intent takePictureIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
@@ -492,15 +489,10 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 
-		// A saved URI means a capture was started, so the path is restored and the detach button
-		// shown.
+		// A saved URI means a capture was started, so the camera result can find its file.
 		if (savedInstanceState.containsKey("cameraImageUri")) {
 			outputFileUri = Uri.parse(savedInstanceState
 					.getString("cameraImageUri"));
-
-			avatarPath = outputFileUri.getPath();
-
-			imageDetach.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -20,7 +20,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cc.velleto.R;
 import cc.velleto.activities.base.VelletoActivity;
@@ -179,7 +178,7 @@ public class ActivityMessageImageView extends VelletoActivity implements View.On
 		banBtn.setOnClickListener( this );
 		
 		// From face-to-face or Instagram the ban button loses its listener. For own, Instagram or
-		// stream messages only the icons switch to off, and the like listener stays.
+		// stream messages like and ban switch to off and lose theirs too.
 		if ( from_face2face || from_instagram ) {
 			banBtn.setImageResource( R.drawable.toolbar_icon_ban_off );
 			banBtn.setOnClickListener( null );
@@ -187,7 +186,9 @@ public class ActivityMessageImageView extends VelletoActivity implements View.On
 		
 		if ( UserManager.getInstance().isCurrentUser( message.username ) || from_instagram || from_stream ) {
 			likeBtn.setImageResource( R.drawable.toolbar_icon_like_off );
+			likeBtn.setOnClickListener( null );
 			banBtn.setImageResource( R.drawable.toolbar_icon_ban_off );
+			banBtn.setOnClickListener( null );
 		}
 		
 		imageFull = (ImageView)findViewById( R.id.image_full );
@@ -303,7 +304,7 @@ public class ActivityMessageImageView extends VelletoActivity implements View.On
 			{
 				actions.add( new MessageAction( this, action_texts[3], R.drawable.but_icon_ban ) {
 					public void action () {
-						UserManager.getInstance().banUser( ActivityMessageImageView.this, message.profile._id, message.profile.getUsername( ActivityMessageImageView.this ), Ban.BanUserRequest.BanReason.HATRED, message.uid, null );
+						UserManager.getInstance().banUser( ActivityMessageImageView.this, profile._id, profile.getUsername( ActivityMessageImageView.this ), Ban.BanUserRequest.BanReason.HATRED, message.uid, null );
 					}
 				} );
 			}
@@ -329,13 +330,12 @@ public class ActivityMessageImageView extends VelletoActivity implements View.On
 			
 			if( v.getId() == userAvatar.getId() ) {
 				
-				final String user_id = message.profile._id;
+				final String user_id = profile._id;
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder( this );
 				builder.setTitle( R.string.your_action );
-				// Replaces the shared actions and adapter fields, so later opening of the
-				// title_btn_1 menu shows this follow list instead of the message actions.
-				actions = new ArrayList<MessageAction>(); 
+				// Its own list and adapter: the title_btn_1 menu keeps the message actions.
+				ArrayList<MessageAction> actions = new ArrayList<MessageAction>(); 
 				actions.add( new MessageAction( this, R.string.follow_in_instagram, R.drawable.but_icon_instagram ) {
 
 					@Override
@@ -353,7 +353,7 @@ public class ActivityMessageImageView extends VelletoActivity implements View.On
 						}
 					}
 				} );
-				adapter = new MessageActionsAdapter( this, actions );
+				final MessageActionsAdapter adapter = new MessageActionsAdapter( this, actions );
 				builder.setAdapter( adapter, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int index) {
 							MessageAction action = (MessageAction) adapter.getItem( index );
@@ -375,9 +375,8 @@ public class ActivityMessageImageView extends VelletoActivity implements View.On
 					Intent intent = ActivityMessageCreate.getIntent( this );
 					intent.putExtra( "velleto.message", message );
 					intent.putExtra( "velleto.message.sender", getIntent().getStringExtra( "velleto.message.sender" ) );
-					// The toolbar reply passes message.uid as the thread id, while the menu reply
-					// passes threadId and reply_type.
-					intent.putExtra( "velleto.message.thread.id", GlobalUtils.byteStringToString( message.uid ) );
+					// The toolbar reply passes threadId as the menu reply does, but no reply_type.
+					intent.putExtra( "velleto.message.thread.id", GlobalUtils.byteStringToString( threadId ) );
 					intent.putExtra( "velleto.profile", profile );
 					startActivityForResult( intent, 1118719 );
 				}
@@ -412,10 +411,7 @@ public class ActivityMessageImageView extends VelletoActivity implements View.On
 				
 			}else if( v.getId() == banBtn.getId() ) {
 				
-				// The early return leaves the tap handled after toast; the toolbars stay as they
-				// are.
-				Toast.makeText( this, "Error: METHOD_NOT_FOUND", Toast.LENGTH_SHORT ).show();
-				return;
+				UserManager.getInstance().banUser( this, profile._id, profile.getUsername( this ), Ban.BanUserRequest.BanReason.HATRED, message.uid, null );
 			} else if ( v.getId() == R.id.title_btn_1 ) {
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder( this );

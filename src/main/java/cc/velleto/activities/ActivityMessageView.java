@@ -230,6 +230,9 @@ public class ActivityMessageView extends VelletoActivity
         public void click() {
             Intent intent = ActivityMessageImageView.getIntent(ActivityMessageView.this);
             intent.putExtra("velleto.message", message);
+            intent.putExtra("velleto.message.sender", messageSender);
+            intent.putExtra("velleto.message.thread.id", GlobalUtils.byteStringToString(threadId));
+            intent.putExtra("velleto.message.reply", getIntent().getStringExtra("velleto.message.reply"));
             startActivity(intent);
         }
     };
@@ -295,7 +298,7 @@ public class ActivityMessageView extends VelletoActivity
         } else if (v.getId() == userDataLayout.getId()) {
             if (!isCurrentUser) {
                 Intent intent = ActivityProfileWorkspace.getIntent(this);
-                intent.putExtra("velleto.profile", message.profile);
+                intent.putExtra("velleto.profile", profile);
                 startActivity(intent);
             }
         } else if (v.getId() == banButton.getId()) {
@@ -304,8 +307,8 @@ public class ActivityMessageView extends VelletoActivity
                 Intent intent = ActivityProfileCreate.getIntent(this);
                 startActivity(intent);
             } else {
-                UserManager.getInstance().banUser(this, message.profile._id,
-                        message.profile.getUsername(this), Ban.BanUserRequest.BanReason.HATRED,
+                UserManager.getInstance().banUser(this, profile._id,
+                        profile.getUsername(this), Ban.BanUserRequest.BanReason.HATRED,
                         threadId, messageId);
             }
         }

@@ -144,7 +144,7 @@ public class Message implements Parcelable, IDatabaseSchema, IProtobufable
 				.setLikes(likes)
 				.setChildren(children);
 
-		if (reply_to != null)
+		if (reply_to != null && !reply_to.isEmpty())
 			b.setReplyTo(reply_to);
 		
 		if (uid != null)
