@@ -84,7 +84,7 @@ public class StreamService {
 		VelletoMessage.Message.Builder message = request.getMessage().toBuilder().setUid(server.newId())
 				.setTime(StubServer.now()).setUsername(name(me)).setLikes(0).setChildren(0).clearAlreadyLiked();
 		if (message.hasS3ResourceUid()) {
-			String url = server.uploads.get(message.getS3ResourceUid());
+			String url = server.s3Resources.get(message.getS3ResourceUid());
 			message.setImage(url != null ? url : "").setPreview(url != null ? url : "");
 		} else if (!message.hasInstagramId()) {
 			message.clearImage().clearPreview();

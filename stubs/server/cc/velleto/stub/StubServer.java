@@ -213,8 +213,8 @@ public class StubServer {
 	public final List<Session> sessions = new ArrayList<Session>();
 	/** Stream threads by the uid of their first message, oldest first. */
 	public final Map<ByteString, StreamThread> threads = new LinkedHashMap<ByteString, StreamThread>();
-	/** S3 resource uid -> the URL its upload is served from (filled where the signatures are made). */
-	public final Map<ByteString, String> uploads = new LinkedHashMap<ByteString, String>();
+	/** The address of each file uploaded to the S3 stand-in, by the resource uid of its signature. */
+	public final Map<ByteString, String> s3Resources = new LinkedHashMap<ByteString, String>();
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
