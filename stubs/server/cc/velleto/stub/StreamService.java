@@ -47,7 +47,7 @@ public class StreamService {
 		StubServer.User me = session.user();
 		List<StubServer.StreamThread> found = new ArrayList<StubServer.StreamThread>();
 		for (StubServer.StreamThread thread : server.threads.values()) {
-			if (visible(me, thread.messages.get(0)) && within(location(session), thread.location, request.getRadius())) {
+			if (visible(me, thread.message) && within(location(session), thread.location, request.getRadius())) {
 				found.add(thread);
 			}
 		}
@@ -59,9 +59,9 @@ public class StreamService {
 		StreamGetResponse.Builder response = StreamGetResponse.newBuilder().setNoMore(found.size() <= request.getLimit());
 		Set<String> authors = new LinkedHashSet<String>();
 		for (StubServer.StreamThread thread : found.subList(0, Math.min(found.size(), request.getLimit()))) {
-			VelletoMessage.Message.Builder first = shown(me, thread, thread.messages.get(0)).setChildren(thread.messages.size() - 1)
+			VelletoMessage.Message.Builder first = shown(me, thread, thread.message).setChildren(thread.replies.size())
 					.setLastMessageTime(last(thread).getTime());
-			for (VelletoMessage.Message.Builder message : thread.messages) {
+			for (VelletoMessage.Message.Builder message : all(thread)) {
 				if (message.getMentionedUsersList().contains(name(me))) {
 					first.setLastMessageForMeTime(message.getTime());
 				}
@@ -95,14 +95,15 @@ public class StreamService {
 			if (!message.getReplyTo().isEmpty() && find(thread, message.getReplyTo()) == null) {
 				throw new StubServer.Failure(108);
 			}
+			thread.replies.add(message);
 		} else {
 			thread = new StubServer.StreamThread();
+			thread.message = message;
 			thread.location = location(session);
 			server.threads.put(message.getUid(), thread);
 		}
-		thread.messages.add(message);
 		thread.subscribers.add(name(me));
-		ByteString threadId = thread.messages.get(0).getUid();
+		ByteString threadId = thread.message.getUid();
 		Set<String> receivers = new LinkedHashSet<String>(thread.subscribers);
 		if (request.getThreadId().isEmpty()) {
 			for (StubServer.Session other : server.sessions) {
@@ -146,7 +147,7 @@ public class StreamService {
 		final StubServer.StreamThread thread = thread(request.getThreadId());
 		thread.subscribers.add(name(me));
 		List<VelletoMessage.Message.Builder> messages = new ArrayList<VelletoMessage.Message.Builder>();
-		for (VelletoMessage.Message.Builder message : thread.messages) {
+		for (VelletoMessage.Message.Builder message : all(thread)) {
 			if (visible(me, message)) {
 				messages.add(message);
 			}
@@ -178,7 +179,7 @@ public class StreamService {
 		GetConversationRequest request = GetConversationRequest.parseFrom(body);
 		StubServer.User me = session.user();
 		StubServer.StreamThread thread = thread(request.getThreadId());
-		VelletoMessage.Message.Builder message = !request.getMessageId().isEmpty() ? find(thread, request.getMessageId()) : thread.messages.get(0);
+		VelletoMessage.Message.Builder message = !request.getMessageId().isEmpty() ? find(thread, request.getMessageId()) : thread.message;
 		if (message == null) {
 			throw new StubServer.Failure(108);
 		}
@@ -186,7 +187,7 @@ public class StreamService {
 		while (message != null && !chain.contains(message)) {
 			chain.add(0, message);
 			message = !message.getReplyTo().isEmpty() ? find(thread, message.getReplyTo())
-					: message == thread.messages.get(0) ? null : thread.messages.get(0);
+					: message == thread.message ? null : thread.message;
 		}
 		GetConversationResponse.Builder response = GetConversationResponse.newBuilder();
 		Set<String> authors = new LinkedHashSet<String>();
@@ -204,7 +205,7 @@ public class StreamService {
 		MessageLikeRequest request = MessageLikeRequest.parseFrom(body);
 		StubServer.User me = session.user();
 		StubServer.StreamThread thread = thread(request.getThreadId());
-		VelletoMessage.Message.Builder message = !request.getMessageId().isEmpty() ? find(thread, request.getMessageId()) : thread.messages.get(0);
+		VelletoMessage.Message.Builder message = !request.getMessageId().isEmpty() ? find(thread, request.getMessageId()) : thread.message;
 		if (message == null) {
 			throw new StubServer.Failure(108);
 		}
@@ -219,7 +220,7 @@ public class StreamService {
 		VelletoMessage.Message.Builder before = mostLiked(thread);
 		message.setLikes(likers.size());
 		boolean became = before != message && mostLiked(thread) == message;
-		Client.StreamLikeMessageRequest push = Client.StreamLikeMessageRequest.newBuilder().setThreadId(thread.messages.get(0).getUid())
+		Client.StreamLikeMessageRequest push = Client.StreamLikeMessageRequest.newBuilder().setThreadId(thread.message.getUid())
 				.setMessageId(message.getUid()).setLikes(message.getLikes()).setMostLiked(mostLiked(thread))
 				.setUser(me.profile).build();
 		for (String username : thread.subscribers) {
@@ -247,7 +248,7 @@ public class StreamService {
 	}
 
 	private static VelletoMessage.Message.Builder find(StubServer.StreamThread thread, ByteString uid) {
-		for (VelletoMessage.Message.Builder message : thread.messages) {
+		for (VelletoMessage.Message.Builder message : all(thread)) {
 			if (message.getUid().equals(uid)) {
 				return message;
 			}
@@ -256,13 +257,21 @@ public class StreamService {
 	}
 
 	private static VelletoMessage.Message.Builder last(StubServer.StreamThread thread) {
-		return thread.messages.get(thread.messages.size() - 1);
+		return thread.replies.isEmpty() ? thread.message : thread.replies.get(thread.replies.size() - 1);
+	}
+
+	/** The first message, then the replies. */
+	private static List<VelletoMessage.Message.Builder> all(StubServer.StreamThread thread) {
+		List<VelletoMessage.Message.Builder> all = new ArrayList<VelletoMessage.Message.Builder>();
+		all.add(thread.message);
+		all.addAll(thread.replies);
+		return all;
 	}
 
 	/** The message with the most likes (the earliest of equals); none while nothing is liked. */
 	private static VelletoMessage.Message.Builder mostLiked(StubServer.StreamThread thread) {
 		VelletoMessage.Message.Builder best = null;
-		for (VelletoMessage.Message.Builder message : thread.messages) {
+		for (VelletoMessage.Message.Builder message : all(thread)) {
 			if (message.getLikes() > 0 && (best == null || message.getLikes() > best.getLikes())) {
 				best = message;
 			}

@@ -79,12 +79,14 @@ public class StubServer {
 		public final List<Client.Notification> notifications = new ArrayList<Client.Notification>();
 	}
 
-	/** A thread of the stream: its first message, then the replies; who liked which; who gets its pushes. */
+	/** A thread of the stream: its first message, where it was posted, and the replies. */
 	public static class StreamThread {
-		public final List<VelletoMessage.Message.Builder> messages = new ArrayList<VelletoMessage.Message.Builder>();
+		public VelletoMessage.Message.Builder message;
+		public GeoCoordinates location;
+		public final List<VelletoMessage.Message.Builder> replies = new ArrayList<VelletoMessage.Message.Builder>();
+		/** Who liked each message, by its uid; who gets the thread's pushes. */
 		public final Map<ByteString, Set<String>> likers = new LinkedHashMap<ByteString, Set<String>>();
 		public final Set<String> subscribers = new LinkedHashSet<String>();
-		public GeoCoordinates location;
 	}
 
 	/** One connection of an app. */
