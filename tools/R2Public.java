@@ -21,7 +21,7 @@ public class R2Public {
 	private static final Pattern CLASS = Pattern.compile("class (\\w+) \\{");
 	private static final Pattern INT = Pattern.compile("static final int (\\w+) = (0x[0-9a-fA-F]+);");
 	private static final Pattern VALUE = Pattern.compile(
-			"<(string-array|integer-array|string|color|dimen|integer|bool|attr|style|plurals|drawable|array|item)\\b[^>]*?\\bname=\"([^\"]+)\"([^>]*)>");
+			"<(string-array|integer-array|array|string|color|dimen|integer|bool|attr|style|plurals|drawable|item)\\b[^>]*?\\bname=\"([^\"]+)\"([^>]*)>");
 	private static final Pattern TYPE = Pattern.compile("\\btype=\"(\\w+)\"");
 	private static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");
 
