@@ -47,7 +47,7 @@ public class StreamService {
 		StubServer.User me = session.user();
 		List<StubServer.StreamThread> found = new ArrayList<StubServer.StreamThread>();
 		for (StubServer.StreamThread thread : server.threads.values()) {
-			if (visible(me, thread.message) && within(location(session), thread.location, request.getRadius())) {
+			if (visible(me, thread.message) && StubServer.near(location(session), thread.location, request.getRadius())) {
 				found.add(thread);
 			}
 		}
@@ -107,7 +107,7 @@ public class StreamService {
 		Set<String> receivers = new LinkedHashSet<String>(thread.subscribers);
 		if (request.getThreadId().isEmpty()) {
 			for (StubServer.Session other : server.sessions) {
-				if (other.account != null && within(location(session), location(other), PUSH_RADIUS)) {
+				if (other.account != null && StubServer.near(location(session), location(other), PUSH_RADIUS)) {
 					receivers.add(name(other.user()));
 				}
 			}
@@ -314,16 +314,5 @@ public class StreamService {
 
 	private static GeoCoordinates location(StubServer.Session session) {
 		return session.location != null ? session.location : session.user().location;
-	}
-
-	/** Whether two places are within radius metres; an unknown place is near everything. */
-	static boolean within(GeoCoordinates a, GeoCoordinates b, int radius) {
-		if (a == null || b == null) {
-			return true;
-		}
-		double lat1 = Math.toRadians(a.getLatitude()), lat2 = Math.toRadians(b.getLatitude());
-		double dLat = lat2 - lat1, dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h)) <= radius;
 	}
 }

@@ -18,6 +18,7 @@ import cc.velleto.proto.models.VelletoMessage;
 import cc.velleto.proto.models.VelletoAccount;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
 import cc.velleto.proto.requests.Client;
+import cc.velleto.proto.models.VelletoRoom;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
@@ -77,6 +78,15 @@ public class StubServer {
 		public final Set<String> banned = new LinkedHashSet<String>();
 		/** Notifications kept while the user was not connected, handed over at getActiveNotifications. */
 		public final List<Client.Notification> notifications = new ArrayList<Client.Notification>();
+		public final Set<String> following = new LinkedHashSet<String>();
+	}
+
+	/** A room, a face-to-face room or a meeting (meeting=true): its Room message and who is in it. */
+	public static class Room {
+		public VelletoRoom.Room.Builder room;
+		public final Set<String> members = new LinkedHashSet<String>();
+		public final Set<String> participants = new LinkedHashSet<String>();
+		public final List<VelletoMessage.Message> messages = new ArrayList<VelletoMessage.Message>();
 	}
 
 	/** A thread of the stream: its first message, where it was posted, and the replies. */
@@ -212,6 +222,7 @@ public class StubServer {
 	public final Map<String, List<Object>> services = new LinkedHashMap<String, List<Object>>();
 	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	public final Map<ByteString, Room> rooms = new LinkedHashMap<ByteString, Room>();
 	public final List<Session> sessions = new ArrayList<Session>();
 	/** Stream threads by the uid of their first message, oldest first. */
 	public final Map<ByteString, StreamThread> threads = new LinkedHashMap<ByteString, StreamThread>();
@@ -221,12 +232,17 @@ public class StubServer {
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
 
+	final PeopleService people = new PeopleService(this);
+
 	public StubServer(int port) throws IOException {
 		serverSocket = new ServerSocket(port);
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
 		register("Stream", new StreamService(this));
 		register("Users", new BanService(this));
+		register("Rooms", new RoomListsService(this));
+		register("Stream", new StreamListService(this));
+		register("Users", people);
 	}
 
 	private void register(String service, Object handler) {
@@ -287,6 +303,34 @@ public class StubServer {
 
 	public String newSecret() {
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+
+	/** Metres between two points (haversine), or -1 when one is missing. */
+	public static double distance(GeoCoordinates a, GeoCoordinates b) {
+		if (a == null || b == null) {
+			return -1;
+		}
+		double dLat = Math.toRadians(b.getLatitude() - a.getLatitude());
+		double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
+		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.getLatitude()))
+				* Math.cos(Math.toRadians(b.getLatitude())) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	/** Whether a point lies within radius metres of a centre; never without both points. */
+	public static boolean near(GeoCoordinates centre, GeoCoordinates point, int radius) {
+		double d = distance(centre, point);
+		return d >= 0 && d <= radius;
+	}
+
+	/** The session a user is signed in with, or null while offline. */
+	public Session sessionOf(String username) {
+		for (Session session : sessions) {
+			if (session.account != null && username.equals(session.user().profile.getUsername())) {
+				return session;
+			}
+		}
+		return null;
 	}
 
 	/** Server times are microseconds since the epoch. */

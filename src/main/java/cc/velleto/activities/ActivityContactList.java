@@ -33,10 +33,9 @@ import cc.velleto.VelletoApplication;
 import cc.velleto.activities.base.VelletoFragmentActivity;
 import cc.velleto.activities.social.FacebookAuthActivity;
 import cc.velleto.activities.social.GmailAuthActivity;
-import cc.velleto.activities.social.LoginActivity;
+import cc.velleto.activities.social.VkAuthActivity;
 import cc.velleto.adapters.ContactsAdapter;
 import cc.velleto.adapters.ContactsArrayAdapter;
-import cc.velleto.adapters.ContactsFilterableAdapter;
 import cc.velleto.contracts.UIConstants;
 import cc.velleto.helper.ActivityReceiverListener;
 import cc.velleto.interfaces.IFragmentFinishListener;
@@ -76,7 +75,6 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 	private ContactListReceiver receiver = new ContactListReceiver(this);
 	private PromoEnterFragment promoEnterFragment;
 	private ContactsAdapter adapter;
-	private ContactsFilterableAdapter filterable_adapter;
 	private ContactsArrayAdapter array_adapter;
 
 	@InjectView(R.id.root_layout)
@@ -275,7 +273,7 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		vk_invite_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent vkIntent = new Intent(ActivityContactList.this, LoginActivity.class);
+				Intent vkIntent = new Intent(ActivityContactList.this, VkAuthActivity.class);
 				startActivity(vkIntent);
 			}
 		});
@@ -350,9 +348,6 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		// Caches the scaled check and invite bitmaps before the list loads.
 		GlobalBitmapCache.getInstance(context).putResource(R.drawable.check, GlobalBitmapCache.scale(getResources(), R.drawable.check));
 		GlobalBitmapCache.getInstance(context).putResource(R.drawable.invite_button, GlobalBitmapCache.scale(getResources(), R.drawable.invite_button));
-
-		// The contacts are reloaded on every start, not just on creation.
-		new LoadContactsTask().execute();
 	}
 
 	@Override
@@ -377,7 +372,9 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		else {
 			contacts_content_layout.setVisibility(View.VISIBLE);
 			header.setMode(UIConstants.TITLE_MODE_NO_BUTTON);
-			header.setTitleTexxt(getString(R.string.invite_friends));
+			// A meeting invite keeps the title onCreate gave it.
+			if ( invite_type != INVITE_FRIENDS_TO_MEETING )
+				header.setTitleTexxt(getString(R.string.invite_friends));
 
 			// The isAdded check keeps a second onResume from removing a fragment that is already
 			// gone.
@@ -393,6 +390,9 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		if ( init_btns_hide() == 4 ) {
 			invite_btns_layout.setVisibility(View.GONE);
 		}
+
+		// The contacts are reloaded each time the screen shows, once the sharers above exist.
+		new LoadContactsTask().execute();
 	}
 
 	@Override
@@ -402,7 +402,7 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 	}
 
 	@Override public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		final ContactsItem item = filterable_adapter.getItem(position);
+		final ContactsItem item = array_adapter.getItem(position);
 		final String share_type = item.getShareType();
 
 		// All invites suggests dialog for inviting
@@ -545,8 +545,8 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 
 					// The position comes from the filtered adapter, so the flag is set on the item
 					// the user tapped even while a search is active.
-					filterable_adapter.getItem(position).setInvited(true);
-					adapter.notifyDataSetChanged();
+					array_adapter.getItem(position).setInvited(true);
+					array_adapter.notifyDataSetChanged();
 				}
 			}).create().show();
 		}
@@ -613,16 +613,15 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 	}
 
 	/**
-	 * Loads the contacts in two steps. doInBackground clears the adapter and stages the new items
-	 * in its temporary list. onPostExecute, on the UI thread, moves them into the shown list and
-	 * rebuilds the adapters.
+	 * Loads the contacts in two steps. doInBackground gathers the new items in this task's own
+	 * list. onPostExecute, on the UI thread, stages them in the adapter, moves them into the shown
+	 * list and rebuilds the adapters, so two loads that overlap do not mix their items.
 	 */
 	private class LoadContactsTask extends AsyncTask<Void, Void, ArrayList<Profile>> {
-		@Override protected ArrayList<Profile> doInBackground(Void... params) {
-			adapter.clear();
+		private final ArrayList<ContactsItem> temp_items = new ArrayList<ContactsItem>();
 
+		@Override protected ArrayList<Profile> doInBackground(Void... params) {
 			ArrayList<Profile> profiles = new ArrayList<Profile>();
-			ArrayList<ContactsItem> temp_items = new ArrayList<ContactsItem>();
 
 			// Phone and email contacts are always loaded.
 			ArrayList<Profile> build_profiles = (ArrayList<Profile>) phoneNumberShare.getFriendsListLocal();
@@ -650,8 +649,6 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 				addItemsTemporary(gmail_profiles, "velleto.message.social.sharer.gmail", temp_items);
 			}
 
-			adapter.setItems(temp_items);
-			adapter.sortTemp();
 			return profiles;
 		}
 
@@ -660,15 +657,16 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 
 			list_loading_view.setVisibility(View.GONE);
 
+			adapter.setItems(temp_items);
+			adapter.sortTemp();
 			adapter.copyTempToReal();
 
 			// Both adapters are rebuilt from the freshly copied items, so any earlier search
 			// filter is dropped.
 			array_adapter = new ContactsArrayAdapter(context, R.id.user_name, adapter.getItems());
-			filterable_adapter = new ContactsFilterableAdapter(context, adapter.getItems());
-			contacts_list_view.setAdapter(filterable_adapter);
+			contacts_list_view.setAdapter(array_adapter);
 
-			filterable_adapter.notifyDataSetChanged();
+			array_adapter.notifyDataSetChanged();
 		}
 
 		/**
@@ -695,7 +693,7 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 			// Filtering is skipped while the list has no items.
 			if ( adapter.getCount() > 0 ) {
 				String text = search_edit_text.getText().toString();
-				filterable_adapter.getFilter().filter(text);
+				array_adapter.getFilter().filter(text);
 			}
 		}
 	};

@@ -1,0 +1,176 @@
+package cc.velleto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cc.velleto.stub.StubServer;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * Plays Android's part for the app under Robolectric, its host here: it runs the services the app
+ * starts and stops, follows the activities it starts, fires its alarms and sends the sticky
+ * connectivity broadcast, while the main looper runs on the app's own clock. The server stand-in
+ * runs in-process, once per JVM, on a free port that the app's setting points at.
+ */
+public class AppHost {
+
+	private static StubServer server;
+	private static AppHost running;
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final Map<String, Service> services = new HashMap<String, Service>();
+	private int startId = 0;
+	/** The start id each service was last given: an IntentService stops itself only with that one. */
+	private final Map<String, Integer> lastStartIds = new HashMap<String, Integer>();
+	public Activity current;
+
+	/** The server stand-in of this JVM; the app reaches it through velleto.server.port. */
+	public static synchronized StubServer server() throws Exception {
+		if (server == null) {
+			server = new StubServer(Integer.getInteger("velleto.server.port", 0)).start();
+			System.setProperty("velleto.server.port", String.valueOf(server.getPort()));
+		}
+		return server;
+	}
+
+	/** Stops the server stand-in; the next call of server() starts a new one on the same port. */
+	public static synchronized void stopServer() throws Exception {
+		server().stop();
+		server = null;
+	}
+
+	/** A device on a network, with its location providers on. */
+	public AppHost() {
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		running = this;
+	}
+
+	/** Ends the services of the app that last ran, as Android does when its process goes. */
+	static void stopApp() {
+		if (running != null) {
+			for (Service service : running.services.values()) {
+				service.onDestroy();
+			}
+			running = null;
+		}
+	}
+
+	/** Starts the activity as Android does for an intent, and follows the ones it starts. */
+	public <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		current = controller.get();
+		return controller.get();
+	}
+
+	/** Runs the app until the condition holds or the app's clock has run for the given time. */
+	public boolean runUntil(Callable<Boolean> condition, long millis) throws Exception {
+		long end = SystemClock.uptimeMillis() + millis;
+		while (SystemClock.uptimeMillis() < end) {
+			step();
+			if (condition.call()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** One turn: the activity last started, then 20 ms of the app's clock on the main looper, services and alarms. */
+	public void step() throws Exception {
+		Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		if (next != null && next.getComponent() != null) {
+			start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			deliver(intent);
+		}
+		for (Map.Entry<String, Service> entry : new HashMap<String, Service>(services).entrySet()) {
+			org.robolectric.shadows.ShadowService stopped = shadowOf(entry.getValue());
+			int last = lastStartIds.get(entry.getKey());
+			if (stopped.isStoppedBySelf() && (stopped.getStopSelfId() == last || stopped.getStopSelfResultId() == last
+					|| stopped.getStopSelfId() == 0 && stopped.getStopSelfResultId() == 0)) {
+				services.remove(entry.getKey());
+				entry.getValue().onDestroy();
+			}
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			long now = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP ? System.currentTimeMillis()
+					: SystemClock.elapsedRealtime();
+			if (alarm.triggerAtTime <= now) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		Thread.sleep(5);
+	}
+
+	private void deliver(Intent intent) throws Exception {
+		String name = intent.getComponent().getClassName();
+		Service service = services.get(name);
+		if (service == null) {
+			service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+			services.put(name, service);
+		}
+		lastStartIds.put(name, ++startId);
+		service.onStartCommand(intent, 0, startId);
+	}
+
+	/** The view tree as text: class, id name and text of each view, indented by depth. */
+	public static String tree(View view) {
+		StringBuilder out = new StringBuilder();
+		tree(view, "", out);
+		return out.toString();
+	}
+
+	private static void tree(View view, String indent, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		out.append(indent).append(view.getClass().getSimpleName());
+		if (view.getId() > 0) {
+			try {
+				out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+			} catch (RuntimeException e) {
+				out.append(" #").append(Integer.toHexString(view.getId()));
+			}
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		out.append('\n');
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				tree(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+			}
+		}
+	}
+}
