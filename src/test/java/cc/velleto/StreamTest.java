@@ -1,0 +1,189 @@
+package cc.velleto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import cc.velleto.activities.ActivityMessageCreate;
+import cc.velleto.activities.ActivityMessageImageView;
+import cc.velleto.activities.ActivityMessageView;
+import cc.velleto.activities.ActivitySplashScreen;
+import cc.velleto.manager.ServerConnectionManager;
+import cc.velleto.manager.StreamManager;
+import cc.velleto.models.Message;
+import cc.velleto.models.Profile;
+import cc.velleto.models.ui.Account;
+import cc.velleto.proto.models.Profile.UserProfile;
+import cc.velleto.proto.models.VelletoMessage;
+import cc.velleto.proto.requests.Client;
+import cc.velleto.proto.requests.GetStreamRequest;
+import cc.velleto.proto.requests.GetStreamResponse;
+import cc.velleto.proto.requests.MessagePostRequest.PostMessageRequest;
+import cc.velleto.proto.requests.MessagePostResponse.PostMessageResponse;
+import cc.velleto.stub.StubServer;
+import cc.velleto.utils.GlobalBitmapCache;
+import cc.velleto.utils.GlobalUtils;
+
+import com.google.protobuf.ByteString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 19 (view a stream message: like, reply, ban) and job 20 (write a message), with a second user. */
+@RunWith(AppTestRunner.class)
+public class StreamTest {
+
+	private AppHost host;
+	private StubServer server;
+	private TestClient other;
+	private String otherName;
+
+	/** The app signed in with a profile of its own, and a second user near it. */
+	private void start(String name) throws Exception {
+		server = AppHost.server();
+		host = new AppHost();
+		assertTrue(host.runUntil(() -> ServerConnectionManager.getInstance().isLoggedId(), 20000));
+		StubServer.User anonymous = server.users.get(Account.getInstance().getAnonymousProfile()._username);
+		StubServer.User user = new StubServer.User();
+		user.account = anonymous.account;
+		user.profile = UserProfile.newBuilder().setUsername(name);
+		server.users.put(name, user);
+		anonymous.account.users.add(name);
+		anonymous.account.active = name;
+		ServerConnectionManager.getInstance().sendReconnectIntent(host.app);
+		assertTrue(host.runUntil(() -> name.equals(Account.getInstance().getActiveUser()) && ServerConnectionManager.getInstance().isLoggedId(), 20000));
+		other = new TestClient(server.getPort());
+		otherName = other.signUp(55.752815f, 37.621994f);
+	}
+
+	@Test
+	public void aStreamMessageIsViewedLikedAnsweredAndItsAuthorBanned() throws Exception {
+		start("viewer");
+		ByteString thread = PostMessageResponse.parseFrom(other.call("Stream", "postMessage", PostMessageRequest.newBuilder()
+				.setMessage(VelletoMessage.Message.newBuilder().setText("hello")).build())).getUid();
+		Message message = Message.createFromMessage(server.threads.get(thread).message.build());
+		message.profile = Profile.createFromMessage(server.users.get(otherName).profile.build());
+		Intent intent = ActivityMessageView.getIntent(host.app).putExtra("velleto.message", message)
+				.putExtra("velleto.message.thread.id", GlobalUtils.byteStringToString(thread))
+				.putExtra("velleto.message.sender", StreamManager.class.getName());
+		ActivityMessageView view = host.start(ActivityMessageView.class, intent);
+		// a like: the app hears that the message became the most liked, its author the new count
+		view.findViewById(R.id.like_button).performClick();
+		assertTrue(host.runUntil(() -> broadcast("likeMessage") != null, 10000));
+		assertTrue(broadcast("likeMessage").getBooleanExtra("cc.velleto.became_most_liked", false));
+		assertTrue(host.runUntil(() -> !other.pushes("Stream.likeMessage").isEmpty(), 10000));
+		assertEquals(1, Client.StreamLikeMessageRequest.parseFrom(other.pushes("Stream.likeMessage").get(0)).getLikes());
+
+		// a reply goes into the thread, and its author hears of it
+		view.findViewById(R.id.reply_button).performClick();
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityMessageCreate, 5000));
+		((EditText) host.current.findViewById(R.id.message_create_input_text)).setText("hi there");
+		host.current.findViewById(R.id.title_btn_1).performClick();
+		assertTrue(host.runUntil(() -> server.threads.get(thread).replies.size() == 1, 10000));
+		assertEquals("hi there", server.threads.get(thread).replies.get(0).getText());
+		assertTrue(host.runUntil(() -> !other.pushes("Stream.newMessage").isEmpty(), 10000));
+
+		// a ban, once confirmed, hides the author's messages from the app's stream
+		assertEquals(1, streamOf(otherName));
+		view.findViewById(R.id.ban_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(host.runUntil(() -> server.users.get("viewer").banned.contains(otherName), 10000));
+		assertEquals(0, streamOf(otherName));
+	}
+
+	@Test
+	public void aPhotoIsShownZoomableAndATapHidesOrShowsItsToolbars() throws Exception {
+		start("looker");
+		Message message = Message.createFromMessage(VelletoMessage.Message.newBuilder().setText("look").setUsername(otherName)
+				.setUid(ByteString.copyFromUtf8("photo-1")).setImage("https://s3.example/velleto/photo-1.jpg").build());
+		message.profile = Profile.createFromMessage(server.users.get(otherName).profile.build());
+		Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		GlobalBitmapCache.getInstance(host.app).put(message.image, photo);
+		Intent intent = ActivityMessageImageView.getIntent(host.app).putExtra("velleto.message", message)
+				.putExtra("velleto.message.sender", StreamManager.class.getName());
+		ActivityMessageImageView view = host.start(ActivityMessageImageView.class, intent);
+		host.runUntil(() -> false, 500);
+		assertEquals(View.GONE, view.findViewById(R.id.image_full).getVisibility());
+
+		// the header menu offers the message's actions: reply, like, save, ban, share
+		view.findViewById(R.id.title_btn_1).performClick();
+		assertEquals(5, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		// a tap on the photo hides the toolbars; a click then only brings them back
+		View zoom = view.findViewById(R.id.zoom_image_full);
+		long now = SystemClock.uptimeMillis();
+		zoom.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		zoom.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		host.runUntil(() -> false, 1000);
+		ShadowAlertDialog.reset();
+		view.findViewById(R.id.title_btn_1).performClick();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		host.runUntil(() -> false, 100);
+		view.findViewById(R.id.title_btn_1).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
+	}
+
+	@Test
+	public void aMessageWithAMentionReachesTheStreamAndTheMentionedUserButAnEmptyOneIsNotSent() throws Exception {
+		start("writer");
+		Profile mentioned = Profile.createFromMessage(server.users.get(otherName).profile.build());
+		Intent intent = ActivityMessageCreate.getIntent(host.app).putExtra("velleto.profile", mentioned)
+				.putExtra("velleto.message.sender", StreamManager.class.getName());
+		ActivityMessageCreate create = host.start(ActivityMessageCreate.class, intent);
+		EditText text = (EditText) create.findViewById(R.id.message_create_input_text);
+		assertEquals("@" + otherName + " ", text.getText().toString());
+
+		int before = server.calls().size();
+		text.setText("   ");
+		create.findViewById(R.id.title_btn_1).performClick();
+		host.runUntil(() -> false, 1000);
+		assertFalse(create.isFinishing());
+		assertFalse(server.calls().subList(before, server.calls().size()).contains("Stream.postMessage"));
+
+		text.setText("@" + otherName + " see you");
+		create.findViewById(R.id.title_btn_1).performClick();
+		assertTrue(create.isFinishing());
+		assertTrue(host.runUntil(() -> !other.pushes("Stream.userWasMentioned").isEmpty(), 10000));
+		Client.StreamUserWasMentionedNotification mention = Client.StreamUserWasMentionedNotification.parseFrom(other.pushes("Stream.userWasMentioned").get(0));
+		assertEquals("writer", mention.getUser().getUsername());
+		assertEquals("@" + otherName + " see you", mention.getMessage().getText());
+		GetStreamResponse.StreamGetResponse seen = GetStreamResponse.StreamGetResponse.parseFrom(other.call("Stream", "getStream",
+				GetStreamRequest.StreamGetRequest.newBuilder().setRadius(30000).setLimit(10).build()));
+		assertEquals("@" + otherName + " see you", seen.getMessages(0).getText());
+	}
+
+	/** How many messages of this author the app's stream shows, as its request gets it. */
+	private int streamOf(String author) throws Exception {
+		shadowOf(host.app).clearBroadcastIntents();
+		StreamManager.getInstance().update(host.app, 10, 30000, false);
+		assertTrue(host.runUntil(() -> broadcast("getStream") != null, 10000));
+		int count = 0;
+		for (android.os.Parcelable message : broadcast("getStream").getParcelableArrayExtra("velleto.message.list")) {
+			count += author.equals(((Message) message).username) ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** The last broadcast the app sent with this action, or null. */
+	private Intent broadcast(String action) {
+		Intent found = null;
+		for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				found = intent;
+			}
+		}
+		return found;
+	}
+}
