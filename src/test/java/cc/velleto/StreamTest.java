@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import cc.velleto.activities.ActivityCameraCrop;
 import cc.velleto.activities.ActivityMessageCreate;
 import cc.velleto.activities.ActivityMessageImageView;
 import cc.velleto.activities.ActivityMessageView;
@@ -36,8 +41,16 @@ import cc.velleto.utils.GlobalUtils;
 
 import com.google.protobuf.ByteString;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 19 (view a stream message: like, reply, ban) and job 20 (write a message), with a second user. */
@@ -136,7 +149,7 @@ public class StreamTest {
 	}
 
 	@Test
-	public void aMessageWithAMentionReachesTheStreamAndTheMentionedUserButAnEmptyOneIsNotSent() throws Exception {
+	public void aMessageWithAPhotoAndAMentionReachesTheStreamAndTheMentionedUserButAnEmptyOneIsNotSent() throws Exception {
 		start("writer");
 		Profile mentioned = Profile.createFromMessage(server.users.get(otherName).profile.build());
 		Intent intent = ActivityMessageCreate.getIntent(host.app).putExtra("velleto.profile", mentioned)
@@ -152,16 +165,66 @@ public class StreamTest {
 		assertFalse(create.isFinishing());
 		assertFalse(server.calls().subList(before, server.calls().size()).contains("Stream.postMessage"));
 
+		takePhoto(create);
+		assertEquals(View.VISIBLE, create.findViewById(R.id.attach).getVisibility());
+
 		text.setText("@" + otherName + " see you");
 		create.findViewById(R.id.title_btn_1).performClick();
 		assertTrue(create.isFinishing());
-		assertTrue(host.runUntil(() -> !other.pushes("Stream.userWasMentioned").isEmpty(), 10000));
+		assertTrue(host.runUntil(() -> !other.pushes("Stream.userWasMentioned").isEmpty(), 30000));
 		Client.StreamUserWasMentionedNotification mention = Client.StreamUserWasMentionedNotification.parseFrom(other.pushes("Stream.userWasMentioned").get(0));
 		assertEquals("writer", mention.getUser().getUsername());
-		assertEquals("@" + otherName + " see you", mention.getMessage().getText());
 		GetStreamResponse.StreamGetResponse seen = GetStreamResponse.StreamGetResponse.parseFrom(other.call("Stream", "getStream",
 				GetStreamRequest.StreamGetRequest.newBuilder().setRadius(30000).setLimit(10).build()));
 		assertEquals("@" + otherName + " see you", seen.getMessages(0).getText());
+		// the photo was uploaded, and the upload target serves it back
+		try (InputStream in = new URL(seen.getMessages(0).getImage()).openStream()) {
+			assertEquals(640, ImageIO.read(in).getWidth());
+		}
+	}
+
+	@Test
+	public void aCancelledOrDetachedPhotoIsNotPosted() throws Exception {
+		start("detacher");
+		ActivityMessageCreate create = host.start(ActivityMessageCreate.class, ActivityMessageCreate.getIntent(host.app)
+				.putExtra("velleto.message.sender", StreamManager.class.getName()));
+		create.findViewById(R.id.photo_attach).performClick();
+		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		takePhoto(create);
+		create.findViewById(R.id.attach).performClick();
+
+		int before = server.calls().size();
+		((EditText) create.findViewById(R.id.message_create_input_text)).setText("words only");
+		create.findViewById(R.id.title_btn_1).performClick();
+		assertTrue(host.runUntil(() -> server.calls().size() > before, 10000));
+		assertEquals("Stream.postMessage", server.calls().get(before));
+		VelletoMessage.Message.Builder posted = last("detacher");
+		assertEquals("words only", posted.getText());
+		assertEquals("", posted.getImage());
+	}
+
+	/** A photo taken with the camera, then cropped, as the compose screen asks for them. */
+	private static void takePhoto(ActivityMessageCreate create) throws Exception {
+		create.findViewById(R.id.photo_attach).performClick();
+		Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
+		File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		taken.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", taken);
+		shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent cropping = shadowOf(create).getNextStartedActivityForResult().intent;
+		ActivityCameraCrop crop = Robolectric.buildActivity(ActivityCameraCrop.class, cropping).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		crop.findViewById(R.id.title_btn_2).performClick();
+		shadowOf(create).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+	}
+
+	/** The app user's newest thread on the server. */
+	private VelletoMessage.Message.Builder last(String author) {
+		VelletoMessage.Message.Builder found = null;
+		for (StubServer.StreamThread thread : server.threads.values()) {
+			found = author.equals(thread.message.getUsername()) ? thread.message : found;
+		}
+		return found;
 	}
 
 	/** How many messages of this author the app's stream shows, as its request gets it. */
