@@ -43,8 +43,9 @@ public class MessagePostService extends WakefulIntentService
     // RoomsPostMessageRequest for a specific room.
     String action = intent.getAction();
     
-    // handle message post for general room (main room)
-    if( action.equals( ACTION_POST_MESSAGE_WITH_IMAGE ) ) {
+    // handle message post for general room (main room); without a signature the message goes
+    // without its image
+    if( action.equals( ACTION_POST_MESSAGE_WITH_IMAGE ) || action.equals( ACTION_POST_MESSAGE ) ) {
       try {
         // retrieving data
         String body = intent.getStringExtra( "velleto.proto.request.body" );
@@ -66,7 +67,7 @@ public class MessagePostService extends WakefulIntentService
         // without an S3 uid.
         String new_path = GlobalUtils.handlePhotoToSend( this, imagePath );
 
-        if( new_path != null ) {
+        if( new_path != null && signature != null ) {
           AmazonManager amanager = AmazonManager.getInstance();
           // The uid of the same signature used for this upload is stored in the message as its S3
           // resource uid.
