@@ -98,6 +98,13 @@ public class StreamTest {
 		assertTrue(host.runUntil(() -> !other.pushes("Stream.likeMessage").isEmpty(), 10000));
 		assertEquals(1, Client.StreamLikeMessageRequest.parseFrom(other.pushes("Stream.likeMessage").get(0)).getLikes());
 
+		// a ban, once confirmed, hides the author's messages from the app's stream
+		assertEquals(1, streamOf(otherName));
+		view.findViewById(R.id.ban_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(host.runUntil(() -> server.users.get("viewer").banned.contains(otherName), 10000));
+		assertEquals(0, streamOf(otherName));
+
 		// a reply goes into the thread, and its author hears of it
 		view.findViewById(R.id.reply_button).performClick();
 		assertTrue(host.runUntil(() -> host.current instanceof ActivityMessageCreate, 5000));
@@ -106,13 +113,6 @@ public class StreamTest {
 		assertTrue(host.runUntil(() -> server.threads.get(thread).replies.size() == 1, 10000));
 		assertEquals("hi there", server.threads.get(thread).replies.get(0).getText());
 		assertTrue(host.runUntil(() -> !other.pushes("Stream.newMessage").isEmpty(), 10000));
-
-		// a ban, once confirmed, hides the author's messages from the app's stream
-		assertEquals(1, streamOf(otherName));
-		view.findViewById(R.id.ban_button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(host.runUntil(() -> server.users.get("viewer").banned.contains(otherName), 10000));
-		assertEquals(0, streamOf(otherName));
 	}
 
 	@Test

@@ -72,10 +72,10 @@ public class AuthService {
 		return AuthResponse.newBuilder().setAccount(account(account)).setServerConfig(config()).build();
 	}
 
-	/** Hands over the notifications kept while the user was away. */
 	public Message getActiveNotifications(StubServer.Session session, ByteString body) {
 		StubServer.User user = session.user();
-		Message response = Client.GetActiveNotificationsResponse.newBuilder().addAllNotifications(user.notifications).build();
+		Client.GetActiveNotificationsResponse response = Client.GetActiveNotificationsResponse.newBuilder()
+				.addAllNotifications(user.notifications).build();
 		user.notifications.clear();
 		return response;
 	}
@@ -107,7 +107,7 @@ public class AuthService {
 	}
 
 	/** Prolongation offers (hours, price) and the radiuses the app may choose from. */
-	private ServerConfig config() {
+	static ServerConfig config() {
 		return ServerConfig.newBuilder().setInstagramClientId("stub-instagram-client")
 				.addRoomProlongations(offer(24, 1, true)).addRoomProlongations(offer(24 * 7, 5, false))
 				.addF2FProlongations(offer(24, 1, true)).addF2FProlongations(offer(24 * 7, 5, false))

@@ -115,10 +115,8 @@ public class StreamService {
 		receivers.remove(name(me));
 		for (String username : receivers) {
 			if (visible(server.users.get(username), message)) {
-				for (StubServer.Session other : sessionsOf(username)) {
-					other.push("Stream", "newMessage", Client.StreamNewMessageRequest.newBuilder().setUser(me.profile)
-							.setMessage(message).setThreadId(threadId).build());
-				}
+				server.push(username, "Stream", "newMessage", Client.StreamNewMessageRequest.newBuilder().setUser(me.profile)
+						.setMessage(message).setThreadId(threadId).build());
 			}
 		}
 		for (String username : new LinkedHashSet<String>(message.getMentionedUsersList())) {
@@ -129,11 +127,7 @@ public class StreamService {
 			thread.subscribers.add(username);
 			Client.StreamUserWasMentionedNotification mention = Client.StreamUserWasMentionedNotification.newBuilder()
 					.setThreadId(threadId).setMessage(message).setIsReply(!request.getThreadId().isEmpty()).setUser(me.profile).build();
-			List<StubServer.Session> online = sessionsOf(username);
-			for (StubServer.Session other : online) {
-				other.push("Stream", "userWasMentioned", mention);
-			}
-			if (online.isEmpty()) {
+			if (!server.push(username, "Stream", "userWasMentioned", mention)) {
 				mentioned.notifications.add(Client.Notification.newBuilder().setStreamUserWasMentioned(mention).build());
 			}
 		}
@@ -225,9 +219,7 @@ public class StreamService {
 				.setUser(me.profile).build();
 		for (String username : thread.subscribers) {
 			if (!username.equals(name(me))) {
-				for (StubServer.Session other : sessionsOf(username)) {
-					other.push("Stream", "likeMessage", push);
-				}
+				server.push(username, "Stream", "likeMessage", push);
 			}
 		}
 		return MessageLikeResponse.newBuilder().setBecameMostLiked(became).build();
@@ -300,16 +292,6 @@ public class StreamService {
 			profiles.add(server.users.get(username).profile.build());
 		}
 		return profiles;
-	}
-
-	private List<StubServer.Session> sessionsOf(String username) {
-		List<StubServer.Session> found = new ArrayList<StubServer.Session>();
-		for (StubServer.Session session : server.sessions) {
-			if (session.account != null && name(session.user()).equals(username)) {
-				found.add(session);
-			}
-		}
-		return found;
 	}
 
 	private static GeoCoordinates location(StubServer.Session session) {

@@ -14,11 +14,11 @@ import cc.velleto.communication.messages.NetError;
 import cc.velleto.communication.messages.NetRequest;
 import cc.velleto.communication.messages.NetResponse;
 import cc.velleto.proto.models.Profile.UserProfile;
-import cc.velleto.proto.models.VelletoMessage;
 import cc.velleto.proto.models.VelletoAccount;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
-import cc.velleto.proto.requests.Client;
+import cc.velleto.proto.models.VelletoMessage;
 import cc.velleto.proto.models.VelletoRoom;
+import cc.velleto.proto.requests.Client;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
@@ -33,6 +33,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -74,11 +76,11 @@ public class StubServer {
 		public UserProfile.Builder profile;
 		public Account account;
 		public GeoCoordinates location;
-		/** The users this one banned: their messages are hidden from it. */
-		public final Set<String> banned = new LinkedHashSet<String>();
-		/** Notifications kept while the user was not connected, handed over at getActiveNotifications. */
-		public final List<Client.Notification> notifications = new ArrayList<Client.Notification>();
+		/** The usernames this user follows, and those it has banned. */
 		public final Set<String> following = new LinkedHashSet<String>();
+		public final Set<String> banned = new LinkedHashSet<String>();
+		/** What happened while no app of the user was on, for its next getActiveNotifications. */
+		public final List<Client.Notification> notifications = new ArrayList<Client.Notification>();
 	}
 
 	/** A room, a face-to-face room or a meeting (meeting=true): its Room message and who is in it. */
@@ -87,6 +89,10 @@ public class StubServer {
 		public final Set<String> members = new LinkedHashSet<String>();
 		public final Set<String> participants = new LinkedHashSet<String>();
 		public final List<VelletoMessage.Message> messages = new ArrayList<VelletoMessage.Message>();
+		/** Who liked each message, by the message's uid. */
+		public final Map<ByteString, Set<String>> likers = new HashMap<ByteString, Set<String>>();
+		/** Members who asked for no more pushes of its messages. */
+		public final Set<String> unsubscribed = new HashSet<String>();
 	}
 
 	/** A thread of the stream: its first message, where it was posted, and the replies. */
@@ -223,11 +229,11 @@ public class StubServer {
 	public final Map<ByteString, Account> accounts = new LinkedHashMap<ByteString, Account>();
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<ByteString, Room> rooms = new LinkedHashMap<ByteString, Room>();
-	public final List<Session> sessions = new ArrayList<Session>();
-	/** Stream threads by the uid of their first message, oldest first. */
 	public final Map<ByteString, StreamThread> threads = new LinkedHashMap<ByteString, StreamThread>();
+	public final List<Session> sessions = new ArrayList<Session>();
 	/** The address of each file uploaded to the S3 stand-in, by the resource uid of its signature. */
 	public final Map<ByteString, String> s3Resources = new LinkedHashMap<ByteString, String>();
+	private final AmazonS3Service s3;
 	private final List<String> calls = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket serverSocket;
@@ -239,10 +245,13 @@ public class StubServer {
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
 		register("Stream", new StreamService(this));
-		register("Users", new BanService(this));
 		register("Rooms", new RoomListsService(this));
+		register("Rooms", new RoomsService(this));
+		register("Rooms", new MeetingsService(this));
 		register("Stream", new StreamListService(this));
 		register("Users", people);
+		register("Users", new UsersService(this));
+		register("AmazonS3", s3 = new AmazonS3Service(this));
 	}
 
 	private void register(String service, Object handler) {
@@ -275,11 +284,17 @@ public class StubServer {
 		}, "stub-acceptor");
 		acceptor.setDaemon(true);
 		acceptor.start();
+		try {
+			s3.start();
+		} catch (Exception e) {
+			System.out.println("stub server: no S3 stand-in (" + e + ")");
+		}
 		return this;
 	}
 
 	public synchronized void stop() throws IOException {
 		serverSocket.close();
+		s3.stop();
 		for (Session session : new ArrayList<Session>(sessions)) {
 			session.close();
 		}
@@ -293,6 +308,18 @@ public class StubServer {
 	/** The service methods called so far, as "Service.method", oldest first. */
 	public synchronized List<String> calls() {
 		return new ArrayList<String>(calls);
+	}
+
+	/** Pushes to every app signed in as this user; false when none is. */
+	public boolean push(String username, String service, String method, Message body) {
+		boolean online = false;
+		for (Session session : new ArrayList<Session>(sessions)) {
+			if (session.account != null && username.equals(session.account.active != null ? session.account.active : session.account.anonymous)) {
+				session.push(service, method, body);
+				online = true;
+			}
+		}
+		return online;
 	}
 
 	public ByteString newId() {

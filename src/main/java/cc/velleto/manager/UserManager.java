@@ -265,9 +265,8 @@ public class UserManager implements IManager {
         communicationIntent.putExtra("velleto.proto.service.name", "Users");
         communicationIntent.putExtra("velleto.proto.method.name", "deleteUser");
 
-        Message message = ((Message.Builder) obj.toBuilder()).build();
-        ByteString userData = message.toByteString();
-        communicationIntent.putExtra("velleto.proto.request.body", GlobalUtils.byteStringToString(userData));
+        DeleteUser.DeleteUserRequest request = DeleteUser.DeleteUserRequest.newBuilder().setUsername(obj._username).build();
+        communicationIntent.putExtra("velleto.proto.request.body", GlobalUtils.byteStringToString(request.toByteString()));
         communicationIntent.putExtra("velleto.request.serializer.name", UserSerializer.class.getName());
         context.startService(communicationIntent);
 
@@ -533,8 +532,7 @@ public class UserManager implements IManager {
     }
 
     /**
-     * Unlike deleteProfile, this sends only a DeleteUserRequest holding the username and leaves
-     * UserStorage untouched, although the method name is the same.
+     * Sends the same DeleteUserRequest as deleteProfile, but leaves UserStorage untouched.
      */
     public void deleteUser(Context context, String username) {
         final Intent communicationIntent = VelletoService.getIntent(context);
