@@ -173,10 +173,7 @@ public class StreamService {
 		GetConversationRequest request = GetConversationRequest.parseFrom(body);
 		StubServer.User me = session.user();
 		StubServer.StreamThread thread = thread(request.getThreadId());
-		VelletoMessage.Message.Builder message = !request.getMessageId().isEmpty() ? find(thread, request.getMessageId()) : thread.message;
-		if (message == null) {
-			throw new StubServer.Failure(108);
-		}
+		VelletoMessage.Message.Builder message = message(thread, request.getMessageId());
 		List<VelletoMessage.Message.Builder> chain = new ArrayList<VelletoMessage.Message.Builder>();
 		while (message != null && !chain.contains(message)) {
 			chain.add(0, message);
@@ -199,10 +196,7 @@ public class StreamService {
 		MessageLikeRequest request = MessageLikeRequest.parseFrom(body);
 		StubServer.User me = session.user();
 		StubServer.StreamThread thread = thread(request.getThreadId());
-		VelletoMessage.Message.Builder message = !request.getMessageId().isEmpty() ? find(thread, request.getMessageId()) : thread.message;
-		if (message == null) {
-			throw new StubServer.Failure(108);
-		}
+		VelletoMessage.Message.Builder message = message(thread, request.getMessageId());
 		Set<String> likers = thread.likers.get(message.getUid());
 		if (likers == null) {
 			likers = new LinkedHashSet<String>();
@@ -237,6 +231,15 @@ public class StreamService {
 			throw new StubServer.Failure(108);
 		}
 		return thread;
+	}
+
+	/** The message of the thread with this uid, or its first message for none. */
+	private static VelletoMessage.Message.Builder message(StubServer.StreamThread thread, ByteString uid) {
+		VelletoMessage.Message.Builder message = uid.isEmpty() ? thread.message : find(thread, uid);
+		if (message == null) {
+			throw new StubServer.Failure(108);
+		}
+		return message;
 	}
 
 	private static VelletoMessage.Message.Builder find(StubServer.StreamThread thread, ByteString uid) {

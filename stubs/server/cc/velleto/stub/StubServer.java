@@ -248,7 +248,6 @@ public class StubServer {
 		register("Rooms", new RoomListsService(this));
 		register("Rooms", new RoomsService(this));
 		register("Rooms", new MeetingsService(this));
-		register("Stream", new StreamListService(this));
 		register("Users", people);
 		register("Users", new UsersService(this));
 		register("AmazonS3", s3 = new AmazonS3Service(this));
