@@ -16,7 +16,6 @@ import cc.velleto.communication.messages.NetResponse;
 import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.proto.models.VelletoAccount;
 import cc.velleto.proto.models.VelletoGeoCoordinates.GeoCoordinates;
-import cc.velleto.proto.requests.Client;
 import cc.velleto.proto.models.VelletoMessage;
 import cc.velleto.proto.models.VelletoRoom;
 import cc.velleto.proto.requests.Client;
@@ -101,6 +100,9 @@ public class StubServer {
 		public VelletoMessage.Message.Builder message;
 		public GeoCoordinates location;
 		public final List<VelletoMessage.Message.Builder> replies = new ArrayList<VelletoMessage.Message.Builder>();
+		/** Who liked each message, by its uid; who gets the thread's pushes. */
+		public final Map<ByteString, Set<String>> likers = new LinkedHashMap<ByteString, Set<String>>();
+		public final Set<String> subscribers = new LinkedHashSet<String>();
 	}
 
 	/** One connection of an app. */
@@ -243,10 +245,10 @@ public class StubServer {
 		register("Auth", new AuthService(this));
 		register("Location", new LocationService(this));
 		register("Promo", new PromoService(this));
+		register("Stream", new StreamService(this));
 		register("Rooms", new RoomListsService(this));
 		register("Rooms", new RoomsService(this));
 		register("Rooms", new MeetingsService(this));
-		register("Stream", new StreamListService(this));
 		register("Users", people);
 		register("Users", new UsersService(this));
 		register("AmazonS3", s3 = new AmazonS3Service(this));
@@ -257,39 +259,6 @@ public class StubServer {
 			services.put(service, new ArrayList<Object>());
 		}
 		services.get(service).add(handler);
-	}
-
-	/**
-	 * Pushes a notification (e.g. "Rooms", "deliverInvitation") to the user, or, while the user is
-	 * offline, keeps the kinds that Client.Notification can carry until the user asks for them.
-	 */
-	public synchronized void notifyUser(String username, String service, String method, Message body) {
-		if (push(username, service, method, body)) {
-			return;
-		}
-		ByteString data = body.toByteString();
-		Client.Notification.Builder stored = Client.Notification.newBuilder();
-		try {
-			String name = service + "." + method;
-			if (name.equals("Stream.userWasMentioned")) {
-				stored.setStreamUserWasMentioned(Client.StreamUserWasMentionedNotification.parseFrom(data));
-			} else if (name.equals("Rooms.deliverInvitation")) {
-				stored.setRoomsDeliverInvitation(Client.DeliverInvitationNotification.parseFrom(data));
-			} else if (name.equals("Rooms.userWasMentioned")) {
-				stored.setRoomsUserWasMentioned(Client.RoomsUserWasMentionedNotification.parseFrom(data));
-			} else if (name.equals("Rooms.willExpireSoon")) {
-				stored.setRoomsWillExpireSoon(Client.RoomWillExpireSoonNotification.parseFrom(data));
-			} else if (name.equals("Users.interestingUserAppeared")) {
-				stored.setUsersInterestingUserAppeared(Client.InterestingUserAppearedNotification.parseFrom(data));
-			} else if (name.equals("Users.followingUserAppeared")) {
-				stored.setUsersFollowingUserAppeared(Client.FollowingUserAppearedNotification.parseFrom(data));
-			} else {
-				return;
-			}
-		} catch (com.google.protobuf.InvalidProtocolBufferException e) {
-			throw new IllegalArgumentException(e);
-		}
-		users.get(username).notifications.add(stored.build());
 	}
 
 	public int getPort() {

@@ -57,7 +57,7 @@ public class NotificationsTest {
 		String username = Account.getInstance().getAnonymousProfile()._username;
 		final NotificationManager notifications = NotificationManager.getInstance(host.app);
 
-		server.notifyUser(username, "Stream", "userWasMentioned", mention(username));
+		server.push(username, "Stream", "userWasMentioned", mention(username));
 		final android.app.NotificationManager bar = (android.app.NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(host.runUntil(() -> notifications.getNotifications().size() == 1 && shadowOf(bar).getAllNotifications().size() == 1, 10000));
 		final TextView counter = (TextView) ((ActivityTabs) host.current).getLocalActivityManager().getCurrentActivity()
@@ -85,7 +85,7 @@ public class NotificationsTest {
 		final String username = signIn(host);
 		ServerConnectionManager.getInstance().sendDisconnectIntent(host.app);
 		assertTrue(host.runUntil(() -> server.sessionOf(username) == null, 5000));
-		server.notifyUser(username, "Stream", "userWasMentioned", mention(username));
+		server.users.get(username).notifications.add(Client.Notification.newBuilder().setStreamUserWasMentioned(mention(username)).build());
 
 		ServerConnectionManager.getInstance().sendReconnectIntent(host.app);
 		assertTrue(host.runUntil(() -> NotificationManager.getInstance(host.app).getNotifications().size() == 1, 20000));
