@@ -41,6 +41,12 @@ public class ActivitySettingsScreen extends VelletoActivity implements View.OnCl
     @InjectView(R.id.menu_share)
     private SelectableButtonRow menuShare;
 
+    @InjectView(R.id.menu_friend)
+    private SelectableButtonRow menuFriends;
+
+    @InjectView(R.id.menu_ban)
+    private SelectableButtonRow menuBanned;
+
     @InjectView(R.id.menu_balance)
     private SelectableButtonRow menuBalance;
 
@@ -89,6 +95,8 @@ public class ActivitySettingsScreen extends VelletoActivity implements View.OnCl
         menuProfiles.setLayoutParams(lp);
 
         menuShare.setOnClickListener(this);
+        menuFriends.setOnClickListener(this);
+        menuBanned.setOnClickListener(this);
 
         menuBalance.setOnClickListener(this);
         lp = (LinearLayout.LayoutParams) menuBalance.getLayoutParams();
@@ -169,6 +177,13 @@ public class ActivitySettingsScreen extends VelletoActivity implements View.OnCl
         else if (id == menuShare.getId())
         {
             startActivity(ActivitySocial.getIntent(this));
+        }
+        else if (id == menuFriends.getId() || id == menuBanned.getId())
+        {
+            // The friends (2) or banned (3) list, where they can be unfollowed or unbanned.
+            Intent intent = ActivitySettingsProfileList.getIntent(this);
+            intent.putExtra("velleto.screen.type", id == menuFriends.getId() ? 2 : 3);
+            startActivity(intent);
         }
         else if (id == menuBalance.getId())
         {

@@ -22,10 +22,11 @@ public class SettingsTest {
 	public void eachRowOpensItsScreen() throws Exception {
 		AppHost host = new AppHost();
 		ActivitySettingsScreen settings = host.start(ActivitySettingsScreen.class, ActivitySettingsScreen.getIntent(host.app));
-		int[] rows = { R.id.menu_profiles, R.id.menu_share, R.id.menu_balance, R.id.menu_invite,
-				R.id.menu_notifications_type, R.id.menu_notifications, R.id.menu_about };
-		Class<?>[] screens = { ActivityProfileCreate.class, ActivitySocial.class, ActivityBalance.class,
-				ActivityContactList.class, ActivityNotices.class, ActivityNotificationScreen.class, AboutActivity.class };
+		int[] rows = { R.id.menu_profiles, R.id.menu_share, R.id.menu_friend, R.id.menu_ban, R.id.menu_balance,
+				R.id.menu_invite, R.id.menu_notifications_type, R.id.menu_notifications, R.id.menu_about };
+		Class<?>[] screens = { ActivityProfileCreate.class, ActivitySocial.class, ActivitySettingsProfileList.class,
+				ActivitySettingsProfileList.class, ActivityBalance.class, ActivityContactList.class, ActivityNotices.class,
+				ActivityNotificationScreen.class, AboutActivity.class };
 		Intent opened = null;
 		for (int i = 0; i < rows.length; i++) {
 			settings.findViewById(rows[i]).performClick();
