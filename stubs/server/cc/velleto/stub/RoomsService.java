@@ -253,7 +253,7 @@ public class RoomsService {
 				Client.RoomsUserWasMentionedNotification mention = Client.RoomsUserWasMentionedNotification.newBuilder()
 						.setRoomId(request.getRoomId()).setMessage(message).setUser(user.profile)
 						.setIsReply(repliedTo != null && username.equals(repliedTo.getUsername())).build();
-				notify(username, "userWasMentioned", mention, Client.Notification.newBuilder().setRoomsUserWasMentioned(mention).build());
+				server.pushOrKeep(username, "Rooms", "userWasMentioned", mention, Client.Notification.newBuilder().setRoomsUserWasMentioned(mention).build());
 			}
 		}
 		return null;
@@ -321,7 +321,7 @@ public class RoomsService {
 		Client.DeliverInvitationNotification deliver = Client.DeliverInvitationNotification.newBuilder().setInvitationId(id)
 				.setFace2Face(invitation.face2face).setInviter(user.profile)
 				.setRoom(RoomListsService.view(room, invitation.invitee).toBuilder().setInvitee(invitee.profile)).build();
-		notify(invitation.invitee, "deliverInvitation", deliver, Client.Notification.newBuilder().setRoomsDeliverInvitation(deliver).build());
+		server.pushOrKeep(invitation.invitee, "Rooms", "deliverInvitation", deliver, Client.Notification.newBuilder().setRoomsDeliverInvitation(deliver).build());
 		return Rooms.InviteToRoomResponse.newBuilder().setRoom(RoomListsService.view(room, me)).build();
 	}
 
@@ -393,16 +393,9 @@ public class RoomsService {
 				for (String member : told) {
 					Client.RoomWillExpireSoonNotification warning = Client.RoomWillExpireSoonNotification.newBuilder()
 							.setRoom(RoomListsService.view(room, member)).build();
-					notify(member, "willExpireSoon", warning, Client.Notification.newBuilder().setRoomsWillExpireSoon(warning).build());
+					server.pushOrKeep(member, "Rooms", "willExpireSoon", warning, Client.Notification.newBuilder().setRoomsWillExpireSoon(warning).build());
 				}
 			}
-		}
-	}
-
-	/** A push to an app that is on, else a notification kept for the user's next getActiveNotifications. */
-	private void notify(String username, String method, Message push, Client.Notification kept) {
-		if (!server.push(username, "Rooms", method, push)) {
-			server.users.get(username).notifications.add(kept);
 		}
 	}
 

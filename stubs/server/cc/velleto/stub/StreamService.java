@@ -127,9 +127,8 @@ public class StreamService {
 			thread.subscribers.add(username);
 			Client.StreamUserWasMentionedNotification mention = Client.StreamUserWasMentionedNotification.newBuilder()
 					.setThreadId(threadId).setMessage(message).setIsReply(!request.getThreadId().isEmpty()).setUser(me.profile).build();
-			if (!server.push(username, "Stream", "userWasMentioned", mention)) {
-				mentioned.notifications.add(Client.Notification.newBuilder().setStreamUserWasMentioned(mention).build());
-			}
+			server.pushOrKeep(username, "Stream", "userWasMentioned", mention,
+					Client.Notification.newBuilder().setStreamUserWasMentioned(mention).build());
 		}
 		return PostMessageResponse.newBuilder().setUid(message.getUid()).build();
 	}

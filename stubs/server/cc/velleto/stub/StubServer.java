@@ -322,6 +322,13 @@ public class StubServer {
 		return online;
 	}
 
+	/** A push to the user's apps that are on, else a notification kept for the user's next getActiveNotifications. */
+	public void pushOrKeep(String username, String service, String method, Message body, Client.Notification kept) {
+		if (!push(username, service, method, body)) {
+			users.get(username).notifications.add(kept);
+		}
+	}
+
 	public ByteString newId() {
 		byte[] id = new byte[16];
 		random.nextBytes(id);
