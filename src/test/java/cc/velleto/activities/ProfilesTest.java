@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -46,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * 9 (friends and banned lists) and 21 (crop a picture).
  */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfilesTest {
 
 	private static int names = 0;
@@ -147,11 +144,13 @@ public class ProfilesTest {
 		Bitmap avatar = shadowOf(crop).getResultIntent().getParcelableExtra("velleto.avatar.bitmap");
 		assertEquals(150, avatar.getWidth());
 		assertEquals(150, avatar.getHeight());
-		// the frame takes the middle of the picture, in its own pixels: green from edge to edge
-		for (int x : new int[] { 3, 75, 146 }) {
-			int pixel = avatar.getPixel(x, 75);
-			assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 180 && Color.red(pixel) < 90 && Color.blue(pixel) < 90);
-		}
+		// the frame takes the middle of the picture, in its own pixels: within its green band (x 50 to 250 of 300)
+		Bitmap cut = shadowOf(avatar).getCreatedFromBitmap();
+		Bitmap shown = shadowOf(cut).getCreatedFromBitmap();
+		float scale = 300f / shown.getWidth();
+		int left = Math.round(shadowOf(cut).getCreatedFromX() * scale);
+		int right = Math.round((shadowOf(cut).getCreatedFromX() + shadowOf(cut).getCreatedFromWidth()) * scale);
+		assertTrue(left + ".." + right, left >= 50 && right <= 250 && right - left >= 150);
 	}
 
 	@Test
