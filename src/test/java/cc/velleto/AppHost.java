@@ -127,7 +127,7 @@ public class AppHost {
 		return false;
 	}
 
-	/** One turn: the activity last started, then 20 ms of the app's clock on the main looper, services and alarms. */
+	/** One turn: the activity last started, then 10 ms of the app's clock on the main looper, services and alarms. */
 	public void step() throws Exception {
 		Activity starter = current;
 		Intent next = starter == null ? null : shadowOf(starter).getNextStartedActivity();
@@ -144,7 +144,7 @@ public class AppHost {
 				resultTo.put(opened, new Object[] {starter, started});
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		// a finished activity is paused, stopped and destroyed, as Android ends it
 		for (Map.Entry<ActivityController<?>, Boolean> activity : new ArrayList<Map.Entry<ActivityController<?>, Boolean>>(activities.entrySet())) {
 			if (activity.getKey().get().isFinishing()) {
