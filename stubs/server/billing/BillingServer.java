@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ public final class BillingServer {
 	/** The payments taken: payment code to [service id, product name, status]. */
 	public final Map<String, String[]> payments = new HashMap<String, String[]>();
 	/** The statistics received, each upload's JSON. */
-	public final List<String> statistics = new ArrayList<String>();
+	public final List<String> statistics = Collections.synchronizedList(new ArrayList<String>());
 	private HttpsServer server;
 
 	public static BillingServer start() throws Exception {

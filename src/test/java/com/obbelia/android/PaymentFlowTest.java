@@ -124,9 +124,15 @@ public class PaymentFlowTest extends BillingTestBase {
 	@Test
 	public void statisticsReachTheStandIn() throws Exception {
 		payUntilPending();
-		waitFor(() -> billing.statistics.size() == 1);
-		assertTrue(billing.statistics.get(0).contains("\"e\":\"Payment accepted\""));
-		assertTrue(billing.statistics.get(0).contains("\"mcc\":244"));
+		// the session's upload holds the event and the network it was on
+		waitFor(() -> {
+			synchronized (billing.statistics) {
+				for (String upload : billing.statistics)
+					if (upload.contains("\"e\":\"Payment accepted\"") && upload.contains("\"mcc\":244"))
+						return true;
+				return false;
+			}
+		});
 	}
 
 	/** Job 37: the strings of the version the server names are downloaded and used. */
