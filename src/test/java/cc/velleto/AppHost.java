@@ -3,12 +3,14 @@ package cc.velleto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cc.velleto.social.SocialWeb;
 import cc.velleto.stub.StubServer;
 
 import java.time.Duration;
@@ -52,8 +55,8 @@ public class AppHost {
 	/** The start id each service was last given: an IntentService stops itself only with that one. */
 	private final Map<String, Integer> lastStartIds = new HashMap<String, Integer>();
 	public Activity current;
-	/** The activities started and not ended yet, and whether each was resumed. */
-	private final Map<ActivityController<?>, Boolean> activities = new LinkedHashMap<ActivityController<?>, Boolean>();
+	/** The activities started and not ended yet, in order, and the state of each: created, stopped, paused or resumed. */
+	private final Map<ActivityController<?>, String> activities = new LinkedHashMap<ActivityController<?>, String>();
 	private final Set<String> bound = new HashSet<String>();
 	/** For an activity started for a result: who started it, and with what intent and request code. */
 	private final Map<Activity, Object[]> resultTo = new HashMap<Activity, Object[]>();
@@ -75,12 +78,13 @@ public class AppHost {
 		server = null;
 	}
 
-	/** A device on a network, with its location providers on. */
+	/** A device on a network, with its location providers on and its address book (empty unless a test fills it). */
 	public AppHost() {
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		SocialWeb.PhoneBook.install();
 		running = this;
 	}
 
@@ -104,15 +108,37 @@ public class AppHost {
 
 	/** Starts the activity as Android does for an intent, and follows the ones it starts. */
 	public <T extends Activity> T start(Class<T> type, Intent intent) {
+		// the screen in front is paused before the new one comes up, and stopped once that one covers it
+		ActivityController<?> under = front();
+		if (under != null) {
+			activities.put(under.pause(), "paused");
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
 		// an activity that finishes in onCreate is neither started nor resumed
-		boolean resumed = !controller.get().isFinishing();
-		if (resumed) {
-			controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+		if (controller.get().isFinishing()) {
+			activities.put(controller, "created");
+			if (under != null) {
+				activities.put(under.resume().topActivityResumed(true), "resumed");
+			}
+		} else {
+			activities.put(controller.start().postCreate(null).resume().visible().topActivityResumed(true), "resumed");
+			TypedArray theme = controller.get().getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+			if (under != null && !theme.getBoolean(0, false)) {
+				activities.put(under.stop(), "stopped");
+			}
+			theme.recycle();
 		}
-		activities.put(controller, resumed);
 		current = controller.get();
 		return controller.get();
+	}
+
+	/** The screen in front, if one is resumed. */
+	private ActivityController<?> front() {
+		ActivityController<?> front = null;
+		for (Map.Entry<ActivityController<?>, String> activity : activities.entrySet()) {
+			front = activity.getValue().equals("resumed") ? activity.getKey() : front;
+		}
+		return front;
 	}
 
 	/** Runs the app until the condition holds or the app's clock has run for the given time. */
@@ -139,28 +165,51 @@ public class AppHost {
 			next = shadowOf(app).getNextStartedActivity();
 		}
 		if (next != null && next.getComponent() != null) {
+			// a screen inside an ActivityGroup (a tab) asks through its parent, and its result comes back to it
+			Activity asker = starter instanceof ActivityGroup && ((ActivityGroup) starter).getCurrentActivity() != null
+					? ((ActivityGroup) starter).getCurrentActivity() : starter;
 			Activity opened = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 			if (started != null && started.requestCode >= 0) {
-				resultTo.put(opened, new Object[] {starter, started});
+				resultTo.put(opened, new Object[] {asker, started});
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		// a finished activity is paused, stopped and destroyed, as Android ends it
-		for (Map.Entry<ActivityController<?>, Boolean> activity : new ArrayList<Map.Entry<ActivityController<?>, Boolean>>(activities.entrySet())) {
-			if (activity.getKey().get().isFinishing()) {
-				activities.remove(activity.getKey());
-				// its result goes back to the activity that started it for one
-				Object[] back = resultTo.remove(activity.getKey().get());
-				if (back != null) {
-					ShadowActivity finished = shadowOf(activity.getKey().get());
-					shadowOf((Activity) back[0]).receiveResult(((ShadowActivity.IntentForResult) back[1]).intent,
-							finished.getResultCode(), finished.getResultIntent());
-				}
-				if (activity.getValue()) {
-					activity.getKey().pause().stop();
-				}
-				activity.getKey().destroy();
+		// a finished activity is paused; the one under it comes back (its result first), then the finished one is
+		// stopped and destroyed, as Android ends it
+		Map<ActivityController<?>, String> ended = new LinkedHashMap<ActivityController<?>, String>();
+		for (ActivityController<?> activity : new ArrayList<ActivityController<?>>(activities.keySet())) {
+			if (activity.get().isFinishing()) {
+				ended.put(activities.get(activity).equals("resumed") ? activity.pause() : activity, activities.remove(activity));
 			}
+		}
+		ActivityController<?> back = null;
+		if (!ended.isEmpty() && front() == null) {
+			for (ActivityController<?> activity : activities.keySet()) {
+				back = activity;
+			}
+		}
+		if (back != null && activities.get(back).equals("stopped")) {
+			back.restart();
+		}
+		for (Map.Entry<ActivityController<?>, String> activity : ended.entrySet()) {
+			Object[] asked = resultTo.remove(activity.getKey().get());
+			if (asked != null) {
+				ShadowActivity finished = shadowOf(activity.getKey().get());
+				shadowOf((Activity) asked[0]).receiveResult(((ShadowActivity.IntentForResult) asked[1]).intent,
+						finished.getResultCode(), finished.getResultIntent());
+			}
+		}
+		if (back != null) {
+			activities.put(back.resume().topActivityResumed(true), "resumed");
+		}
+		if (!ended.isEmpty() && front() != null) {
+			current = front().get();
+		}
+		for (Map.Entry<ActivityController<?>, String> activity : ended.entrySet()) {
+			if (activity.getValue().equals("resumed") || activity.getValue().equals("paused")) {
+				activity.getKey().stop();
+			}
+			activity.getKey().destroy();
 		}
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {

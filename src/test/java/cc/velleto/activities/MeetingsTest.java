@@ -82,11 +82,6 @@ public class MeetingsTest {
 		assertTrue(host.runUntil(() -> host.current instanceof ActivityTabs && ServerConnectionManager.getInstance().isLoggedId(), 20000));
 	}
 
-	/** Hands an activity's result to the one that started it for it, as Android does. */
-	private void deliverResult(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	/** A finger drag on a view, from one point to another. */
 	private static void drag(android.view.View view, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
@@ -226,7 +221,7 @@ public class MeetingsTest {
 		assertEquals(55752815, shown.getLatitudeE6());
 		map.findViewById(R.id.title_btn_1).performClick();
 		assertTrue(map.isFinishing());
-		deliverResult(map, select);
+		assertTrue(host.runUntil(() -> host.current == tabs, 2000));
 
 		assertEquals(2, VelletoApplication.getMode());
 		assertEquals(shown.getLatitudeE6() / 1E6, VelletoPreferences.getInstance(host.app).getLocation().getLatitude(), 1E-6);
@@ -301,7 +296,7 @@ public class MeetingsTest {
 		drag(mapView, 100, 100, 40, 160);
 		GeoPoint place = mapView.getMapCenter();
 		map.findViewById(R.id.title_btn_1).performClick();
-		deliverResult(map, create);
+		assertTrue(host.runUntil(() -> host.current == create, 2000));
 
 		// the avatar: a photo from the camera, cropped
 		create.findViewById(R.id.avatar_image).performClick();

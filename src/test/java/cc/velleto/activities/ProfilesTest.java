@@ -171,11 +171,9 @@ public class ProfilesTest {
 		Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
 		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
-		idle();
-		Intent cropping = shadowOf(create).getNextStartedActivityForResult().intent;
-		ActivityCameraCrop crop = crop(cropping);
-		shadowOf(create).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-		idle();
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityCameraCrop, 5000));
+		click(host.current, R.id.title_btn_2);
+		assertTrue(host.runUntil(() -> host.current == create, 5000));
 
 		click(create, R.id.title_btn_1);
 		assertTrue(host.runUntil(() -> create.isFinishing(), 30000));

@@ -40,7 +40,6 @@ import com.google.protobuf.ByteString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,18 +87,15 @@ public class RoomsTest {
 	}
 
 	/** The picture dialog's camera chosen: a photo taken, then cropped, as the screen gets them back. */
-	private static void takePhoto(Activity screen) throws Exception {
+	private static void takePhoto(AppHost host, Activity screen) throws Exception {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
 		ProfilesTest.picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent cropping = shadowOf(screen).getNextStartedActivityForResult().intent;
-		ActivityCameraCrop crop = Robolectric.buildActivity(ActivityCameraCrop.class, cropping).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		crop.findViewById(R.id.title_btn_2).performClick();
-		shadowOf(screen).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityCameraCrop, 5000));
+		host.current.findViewById(R.id.title_btn_2).performClick();
+		assertTrue(host.runUntil(() -> host.current == screen, 5000));
 	}
 
 	@Test
@@ -108,7 +104,7 @@ public class RoomsTest {
 		AppHost host = signedIn(server, "new_anna", 3);
 		ActivityRoomCreate screen = host.start(ActivityRoomCreate.class, ActivityRoomCreate.getIntent(host.app));
 		screen.findViewById(R.id.avatar_image).performClick();
-		takePhoto(screen);
+		takePhoto(host, screen);
 		screen.findViewById(R.id.name_layout).performClick();
 		typeInDialog("Book club");
 		((CheckBox) screen.findViewById(R.id.password_toggle)).setChecked(true);
@@ -214,12 +210,13 @@ public class RoomsTest {
 	public void aPhotoIsPostedToTheRoom() throws Exception {
 		StubServer server = AppHost.server();
 		AppHost host = signedIn(server, "photo_anna", 0);
-		StubServer.Room room = created(new Peer(server, "photo_boris", 1), "Photos", "");
+		Peer boris = new Peer(server, "photo_boris", 1);
+		StubServer.Room room = created(boris, "Photos", "");
 		ActivityRoomBubbles bubbles = host.start(ActivityRoomBubbles.class, chat(host, room, "photo_anna"));
 		assertTrue(host.runUntil(() -> room.members.contains("photo_anna"), 10000));
 
 		bubbles.findViewById(R.id.attach_image_view).performClick();
-		takePhoto(bubbles);
+		takePhoto(host, bubbles);
 		((EditText) bubbles.findViewById(R.id.message_text_edit)).setText("our table");
 		bubbles.findViewById(R.id.send_image_view).performClick();
 		assertTrue(host.runUntil(() -> room.messages.size() == 1, 30000));
@@ -228,6 +225,18 @@ public class RoomsTest {
 		ListView list = (ListView) bubbles.findViewById(R.id.messages_list);
 		assertTrue(host.runUntil(() -> list.getAdapter().getCount() == 1
 				&& ((Message) list.getAdapter().getItem(0)).image.equals(room.messages.get(0).getImage()), 10000));
+
+		// anna opens her photo (reply, photo) and comes back, then likes boris's answer (reply, like, ban)
+		post(boris, room, "nice table");
+		assertTrue(host.runUntil(() -> list.getAdapter().getCount() == 2, 10000));
+		list.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityMessageImageView, 5000));
+		host.current.onBackPressed();
+		assertTrue(host.runUntil(() -> host.current == bubbles, 5000));
+		list.performItemClick(null, 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(host.runUntil(() -> room.messages.get(1).getLikes() == 1, 10000));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import cc.velleto.activities.ActivityContactList;
 import cc.velleto.activities.ActivityPromoEnter;
 import cc.velleto.models.SharedObject;
 import cc.velleto.models.ui.Account;
-import cc.velleto.social.SocialWeb;
 import cc.velleto.stub.PromoService;
 import cc.velleto.stub.StubServer;
 import cc.velleto.ui.VelletoGeneralHeader;
@@ -72,7 +71,6 @@ public class PromoTest {
 		AppHost.server();
 		final AppHost host = new AppHost();
 		assertTrue(host.runUntil(() -> ServerConnectionManager.getInstance().isLoggedId(), 20000));
-		SocialWeb.PhoneBook.install();
 		final ActivityContactList contacts = host.start(ActivityContactList.class, ActivityContactList.getIntent(host.app)
 				.putExtra("velleto.invite.type", ActivityContactList.INVITE_FRIENDS_TO_APP)
 				.putExtra("velleto.shared_object", SharedObject.createInviteObject("Join me")));

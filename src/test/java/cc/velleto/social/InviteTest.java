@@ -27,8 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import social.SocialServer;
@@ -39,7 +37,7 @@ public class InviteTest {
 
 	private SocialServer social;
 	private AppHost host;
-	private ActivityController<ActivityContactList> contacts;
+	private ActivityContactList contacts;
 	private ListView list;
 
 	@Before
@@ -62,8 +60,8 @@ public class InviteTest {
 		prefs.save();
 		Intent intent = ActivityContactList.getIntent(host.app).putExtra("velleto.invite.type", ActivityContactList.INVITE_FRIENDS_TO_APP)
 				.putExtra("velleto.shared_object", SharedObject.createInviteObject("Join me in Velleto, promo code ABC123"));
-		contacts = Robolectric.buildActivity(ActivityContactList.class, intent).setup();
-		list = (ListView) contacts.get().findViewById(R.id.contacts_list_view);
+		contacts = host.start(ActivityContactList.class, intent);
+		list = (ListView) contacts.findViewById(R.id.contacts_list_view);
 	}
 
 	private int row(String name) throws Exception {
@@ -89,7 +87,7 @@ public class InviteTest {
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(contacts.get()).getNextStartedActivity();
+		return shadowOf(contacts).getNextStartedActivity();
 	}
 
 	@Test
@@ -112,14 +110,12 @@ public class InviteTest {
 
 	/** Signs in through the network's button of the list, then comes back to the list. */
 	private void connect(int button) throws Exception {
-		contacts.get().findViewById(button).performClick();
-		assertTrue(host.runUntil(() -> host.current != null, 2000));
+		contacts.findViewById(button).performClick();
+		host.step(); // the sign-in screen opens; Twitter's signs in at once
 		final Activity signIn = host.current;
-		if (!signIn.isFinishing())
+		if (signIn != contacts)
 			assertTrue(host.runUntil(() -> SocialWeb.browse(signIn), 5000));
-		assertTrue(host.runUntil(() -> signIn.isFinishing(), 5000));
-		host.current = null;
-		contacts.pause().resume();
+		assertTrue(host.runUntil(() -> host.current == contacts, 5000));
 	}
 
 	@Test
@@ -131,7 +127,7 @@ public class InviteTest {
 		connect(R.id.twitter_invite_btn);
 		row("Vera Petrova");
 		row("Tim");
-		assertEquals(View.GONE, contacts.get().findViewById(R.id.vk_invite_btn).getVisibility());
+		assertEquals(View.GONE, contacts.findViewById(R.id.vk_invite_btn).getVisibility());
 
 		invite("Vera Petrova", null);
 		assertTrue(host.runUntil(() -> social.vk.posts.size() > 1, 5000));

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import social.SocialServer;
 
@@ -48,16 +47,14 @@ public class SocialNetworksTest {
 	public void vkFacebookAndTwitterAreConnectedThroughTheirSignInAndShownOn() throws Exception {
 		AppHost.server();
 		final AppHost host = new AppHost();
-		ActivityController<ActivitySocial> settings = Robolectric.buildActivity(ActivitySocial.class).setup();
+		ActivitySocial settings = host.start(ActivitySocial.class, new Intent(host.app, ActivitySocial.class));
 		for (int row : new int[] { R.id.vk_button, R.id.facebook_button, R.id.twitter_button }) {
-			settings.get().findViewById(row).performClick();
-			assertTrue(host.runUntil(() -> host.current != null, 2000));
+			settings.findViewById(row).performClick();
+			host.step(); // the sign-in screen opens; Twitter's signs in at once
 			final Activity signIn = host.current;
-			if (!signIn.isFinishing())
+			if (signIn != settings)
 				assertTrue(host.runUntil(() -> SocialWeb.browse(signIn), 2000));
-			assertTrue(host.runUntil(() -> signIn.isFinishing(), 5000));
-			host.current = null;
-			settings.pause().resume();
+			assertTrue(host.runUntil(() -> host.current == settings, 5000));
 		}
 		VelletoPreferences prefs = VelletoPreferences.getInstance();
 		assertTrue(social.vk.tokens.contains(prefs.getVkToken()));
@@ -65,19 +62,19 @@ public class SocialNetworksTest {
 		assertTrue(prefs.getTwitterAccessToken().length() > 0);
 		for (int row : new int[] { R.id.vk_button, R.id.facebook_button, R.id.twitter_button, R.id.vk_wall_share_button,
 				R.id.facebook_meeting_share_button, R.id.twitter_simple_share_button }) {
-			SelectableButtonRow shown = (SelectableButtonRow) settings.get().findViewById(row);
+			SelectableButtonRow shown = (SelectableButtonRow) settings.findViewById(row);
 			assertEquals(View.VISIBLE, shown.getVisibility());
 		}
-		assertTrue(((SelectableButtonRow) settings.get().findViewById(R.id.vk_button)).isChecked());
+		assertTrue(((SelectableButtonRow) settings.findViewById(R.id.vk_button)).isChecked());
 		// signing in joins the app's VK page and tells Facebook friends
 		assertTrue(host.runUntil(() -> social.vk.posts.size() > 0 && social.facebook.posts.size() > 0, 5000));
 		assertEquals("groups.join", social.vk.posts.get(0).get("method"));
 		Map<String, String> told = social.facebook.posts.get(0);
-		assertEquals(settings.get().getString(R.string.vk_share_connected_message), told.get("message"));
+		assertEquals(settings.getString(R.string.vk_share_connected_message), told.get("message"));
 
 		// turned off, a network's share options go
-		settings.get().findViewById(R.id.vk_button).performClick();
-		assertEquals(View.GONE, settings.get().findViewById(R.id.vk_wall_share_button).getVisibility());
+		settings.findViewById(R.id.vk_button).performClick();
+		assertEquals(View.GONE, settings.findViewById(R.id.vk_wall_share_button).getVisibility());
 		assertTrue(!prefs.isVkSend());
 	}
 
