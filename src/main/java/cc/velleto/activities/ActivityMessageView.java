@@ -241,6 +241,10 @@ public class ActivityMessageView extends VelletoActivity
 
         @Override
         public void click() {
+            Intent intent = ActivityThreadScreen.getIntent(ActivityMessageView.this);
+            intent.putExtra("velleto.message", message);
+            intent.putExtra("velleto.message.thread.id", GlobalUtils.byteStringToString(threadId));
+            startActivity(intent);
         }
     };
 
