@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,17 +19,26 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cc.velleto.activities.ActivityCameraCrop;
 import cc.velleto.activities.ActivityMessageCreate;
 import cc.velleto.activities.ActivityMessageImageView;
 import cc.velleto.activities.ActivityMessageView;
+import cc.velleto.activities.ActivityNotificationScreen;
 import cc.velleto.activities.ActivitySplashScreen;
+import cc.velleto.activities.ActivityThreadScreen;
+import cc.velleto.contracts.UIConstants;
+import cc.velleto.manager.NotificationManager;
 import cc.velleto.manager.ServerConnectionManager;
 import cc.velleto.manager.StreamManager;
 import cc.velleto.models.Message;
+import cc.velleto.models.MessageAction;
 import cc.velleto.models.Profile;
 import cc.velleto.models.ui.Account;
+import cc.velleto.models.ui.HistoryMessageUI;
+import cc.velleto.models.ui.Item;
+import cc.velleto.models.ui.ThreadMessageUI;
 import cc.velleto.proto.models.Profile.UserProfile;
 import cc.velleto.proto.models.VelletoMessage;
 import cc.velleto.proto.requests.Client;
@@ -36,6 +47,8 @@ import cc.velleto.proto.requests.GetStreamResponse;
 import cc.velleto.proto.requests.MessagePostRequest.PostMessageRequest;
 import cc.velleto.proto.requests.MessagePostResponse.PostMessageResponse;
 import cc.velleto.stub.StubServer;
+import cc.velleto.ui.ColumnGallery;
+import cc.velleto.ui.MessageViewBubble;
 import cc.velleto.utils.GlobalBitmapCache;
 import cc.velleto.utils.GlobalUtils;
 
@@ -45,6 +58,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -113,6 +127,83 @@ public class StreamTest {
 		assertTrue(host.runUntil(() -> server.threads.get(thread).replies.size() == 1, 10000));
 		assertEquals("hi there", server.threads.get(thread).replies.get(0).getText());
 		assertTrue(host.runUntil(() -> !other.pushes("Stream.newMessage").isEmpty(), 10000));
+	}
+
+	@Test
+	public void aThreadIsShownFromAReplyItsMessagesLikedAndAReplysHistoryOpened() throws Exception {
+		start("reader");
+		NotificationManager notifications = NotificationManager.getInstance(host.app); // made before any push comes
+		ByteString thread = post("hello", ByteString.EMPTY, ByteString.EMPTY);
+		ByteString first = post("first reply", thread, thread);
+		// the second reply names the reader, who opens it from the notification
+		post("second reply", thread, first, "reader");
+		assertTrue(host.runUntil(() -> notifications.getNotifications().size() == 1, 10000));
+		// the list the header's counter opens
+		ActivityNotificationScreen list = host.start(ActivityNotificationScreen.class, ActivityNotificationScreen.getIntent(host.app));
+		tap(((ColumnGallery) list.findViewById(R.id.gallery)).getFlingViewByRadius(1), 20, 20);
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityMessageView, 5000));
+
+		// its "in reply to" row opens the thread: the message and both replies, with their authors
+		MessageViewBubble bubble = (MessageViewBubble) host.current.findViewById(R.id.message_bubble);
+		bubble.draw(new Canvas(Bitmap.createBitmap(bubble.getWidth(), bubble.getHeight(), Bitmap.Config.ARGB_8888)));
+		tap(bubble, bubble.getWidth() / 2, bubble.getHeight() - UIConstants.screen_default_left_padding - 1);
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityThreadScreen && items().size() == 3, 10000));
+		ActivityThreadScreen screen = (ActivityThreadScreen) host.current;
+		String[] texts = {"hello", "first reply", "second reply"};
+		for (int i = 0; i < 3; i++) {
+			assertEquals(otherName, ((ThreadMessageUI) items().get(i)).getUsername());
+			assertEquals(texts[i], ((Message) items().get(i).getData()).text);
+		}
+
+		// a like of the first reply: the server counts it, and the bar shows it as the most liked
+		tapAction(1, R.string.like);
+		assertTrue(host.runUntil(() -> server.threads.get(thread).replies.get(0).getLikes() == 1, 10000));
+		TextView likebar = (TextView) screen.findViewById(R.id.likebar_text);
+		assertTrue(host.runUntil(() -> "+1 first reply".equals(likebar.getText().toString()), 10000));
+		// a reply posted meanwhile comes in at the end
+		post("third reply", thread, thread);
+		assertTrue(host.runUntil(() -> items().size() == 4, 10000));
+		assertEquals("third reply", ((Message) items().get(3).getData()).text);
+
+		// the second reply's history: the replies that lead to it
+		tapAction(2, R.string.message_history_title);
+		assertTrue(host.runUntil(() -> host.current != screen && items().size() == 3, 10000));
+		for (int i = 0; i < 3; i++) {
+			assertEquals(texts[i], ((Message) ((HistoryMessageUI) items().get(i)).getData()).text);
+		}
+	}
+
+	/** A message the second user posts in the thread (none: a new one) in reply to another, naming users. */
+	private ByteString post(String text, ByteString thread, ByteString replyTo, String... mentioned) throws Exception {
+		VelletoMessage.Message.Builder message = VelletoMessage.Message.newBuilder().setText(text).setReplyTo(replyTo);
+		for (String name : mentioned) {
+			message.addMentionedUsers(name);
+		}
+		return PostMessageResponse.parseFrom(other.call("Stream", "postMessage", PostMessageRequest.newBuilder()
+				.setMessage(message).setThreadId(thread).build())).getUid();
+	}
+
+	/** The rows of the thread screen in front. */
+	private List<Item> items() {
+		return ((ColumnGallery) host.current.findViewById(R.id.gallery)).getFlingViewByRadius(1).column.items;
+	}
+
+	/** Taps the row's message and picks the action from the list it offers. */
+	private void tapAction(int row, int action) {
+		Rect bubble = items().get(row).rectangles.get(items().get(row).rectangles.size() - 1).rectangle;
+		tap(((ColumnGallery) host.current.findViewById(R.id.gallery)).getFlingViewByRadius(1), bubble.centerX(), bubble.centerY());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+			if (host.app.getString(action).equals(((MessageAction) dialog.getListView().getAdapter().getItem(i)).getText())) {
+				shadowOf(dialog.getListView()).performItemClick(i);
+			}
+		}
+	}
+
+	private static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
