@@ -108,8 +108,11 @@ final class PaymentResultRunnable
       if (str != null)
         Toast.makeText(this.activity, str, 1).show();
       // Statuses 1 and 3 keep the activity open. Every other non-zero status finishes it.
+      // An offer's (billing type 2) status 1 or 3 ends it instead, as failed.
       if ((i != 1) && (i != 3))
         this.activity.finish();
+      else if (this.payment.getBillingType() == 2)
+        this.activity.finishPayment();
     }
   }
 }

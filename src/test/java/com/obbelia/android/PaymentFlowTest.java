@@ -118,6 +118,10 @@ public class PaymentFlowTest extends BillingTestBase {
 			app.sendBroadcast(sms);
 			return "3 credits could not be credited.".equals(ShadowToast.getTextOfLatestToast());
 		});
+		// the screen ends there, and the host hears of the failure
+		assertTrue(screen.get().isFinishing());
+		closeScreen();
+		assertEquals("failed", host.outcome);
 	}
 
 	/** Job 36: the session's statistics and events reach the stand-in when the screen closes. */
