@@ -195,8 +195,9 @@ public class Message implements Parcelable, IDatabaseSchema, IProtobufable
 		this.preview = message.getPreview();
 		this.instagram_id = message.getInstagramId();
 		this.instagram = message.getInstagram();
+		setFromInstagram(this.instagram);
 
-        // fromInstagram, location, profile and local keep their previous values.
+        // location, profile and local keep their previous values.
         this.replyToRoot = message.getReplyToRoot();
 	}
 	
@@ -321,6 +322,7 @@ public class Message implements Parcelable, IDatabaseSchema, IProtobufable
         ret.preview = m.getPreview();
         ret.instagram_id = m.getInstagramId();
         ret.instagram = m.getInstagram();
+        ret.setFromInstagram(ret.instagram);
         ret.replyToRoot = m.getReplyToRoot();
 
         return ret;

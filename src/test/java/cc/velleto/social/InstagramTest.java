@@ -2,8 +2,10 @@ package cc.velleto.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +15,15 @@ import android.os.Parcelable;
 import cc.velleto.AppHost;
 import cc.velleto.AppTestRunner;
 import cc.velleto.R;
+import cc.velleto.activities.ActivityMessageImageView;
 import cc.velleto.activities.ActivityMessageSocial;
 import cc.velleto.activities.social.InstagramAuthActivity;
 import cc.velleto.manager.RoomManager;
+import cc.velleto.manager.StreamManager;
 import cc.velleto.models.Message;
+import cc.velleto.proto.models.VelletoMessage;
 import cc.velleto.service.SocialService;
 import cc.velleto.utils.VelletoPreferences;
-import cc.velleto.utils.share.sharers.InstagramShare;
 
 import java.util.Map;
 
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import social.SocialServer;
 
@@ -76,10 +81,17 @@ public class InstagramTest {
 		assertEquals(1, found[0].length);
 		assertEquals("m1", ((Message) found[0][0]).instagram_id);
 
-		// the photo's "comment" action, as the image screen starts it
-		InstagramShare.message = "m1";
-		Activity compose = Robolectric.buildActivity(ActivityMessageSocial.class, ActivityMessageSocial.getIntent(host.app)
-				.putExtra("velleto.message.social.sharer", "velleto.message.social.sharer.instagram")).setup().get();
+		// the photo as the server hands on an Instagram message: its screen offers the Instagram actions
+		Message fromServer = Message.createFromMessage(VelletoMessage.Message.newBuilder().setText("Sunset").setUsername("ivan")
+				.setImage("https://s3.example/m1.jpg").setInstagramId("m1").setInstagram(true).build());
+		fromServer.profile = ((Message) found[0][0]).profile;
+		host.start(ActivityMessageImageView.class, ActivityMessageImageView.getIntent(host.app).putExtra("velleto.message", fromServer)
+				.putExtra("velleto.message.sender", StreamManager.class.getName())).findViewById(R.id.title_btn_1).performClick();
+		AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(4, actions.getListView().getAdapter().getCount());
+		shadowOf(actions.getListView()).performItemClick(1);
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityMessageSocial, 5000));
+		final Activity compose = host.current;
 		compose.findViewById(R.id.title_btn_1).performClick();
 		assertTrue(host.runUntil(() -> social.instagram.posts.size() > 0, 5000));
 		Map<String, String> comment = social.instagram.posts.get(0);
