@@ -412,7 +412,7 @@ public final class SocialServer {
 	private Reply twitter(String path, Map<String, String> params, Map<String, String> oauth) {
 		if (oauth.get("oauth_token") == null || oauth.get("oauth_signature") == null)
 			return new Reply(401, "{\"errors\":[{\"code\":215,\"message\":\"Bad Authentication data.\"}]}");
-		if (path.equals("/1.1/statuses/update.json")) {
+		if (path.equals("/1.1/statuses/update.json") || path.equals("/1.1/statuses/update_with_media.json")) {
 			String status = params.get("status");
 			if (status == null || status.length() > 140)
 				return new Reply(403, "{\"errors\":[{\"code\":186,\"message\":\"Status is over 140 characters.\"}]}");

@@ -128,7 +128,7 @@ public class ActivityMeetingAlbum extends VelletoActivity implements View.OnClic
 	/**
 	 * This picks a social target and turns header button 1 into a send button. Twitter allows 1
 	 * image, VKontakte 10, and Facebook no limit. Any other share type keeps the limit from the
-	 * previous choice.
+	 * previous choice. "Везде" (a null share) allows 1, the fewest that any network takes.
 	 */
 	private View.OnClickListener shareClickListener = new View.OnClickListener() {
 		@Override
@@ -142,7 +142,10 @@ public class ActivityMeetingAlbum extends VelletoActivity implements View.OnClic
 					header.setOnClickListener(sendClickListener,1);
 					adapter.setShowCheckboxes(true);
 					adapter.notifyDataSetChanged();
-					if (iShare.getShareType().equals("velleto.message.social.sharer.vkontakte")) {
+					if (iShare == null) {
+						Toast.makeText(ActivityMeetingAlbum.this, "Выберите одну фотографию для отправки во все сети", Toast.LENGTH_SHORT).show();
+						max_selected_image_count = 1;
+					} else if (iShare.getShareType().equals("velleto.message.social.sharer.vkontakte")) {
 						max_selected_image_count = 10;
 						Toast.makeText(ActivityMeetingAlbum.this, "Выберите не более 10ти фотографий для отправки в VKontakte", Toast.LENGTH_SHORT).show();
 					} else if (iShare.getShareType().equals("velleto.message.social.sharer.facebook")) {

@@ -401,8 +401,8 @@ public class SocialManager {
     }
 
     /**
-     * The local shares list hides the field, so this dialog never changes what publish(...) will
-     * post to.
+     * The local shares list hides the field; choosing "everywhere" hands it to the field, so that
+     * publish(...) with a null share type posts to the networks listed here.
      */
     public void createShareDialog(final Context ctx, final ISocialSelected listener) {
 
@@ -448,6 +448,7 @@ public class SocialManager {
                         public void onClick(DialogInterface dialog, int which) {
                             // The listener receives null to mean all networks rather than one.
                             if (which == 0) {
+                                SocialManager.this.shares = shares;
                                 listener.onSocialSelected(null);
                                 dialog.dismiss();
                             } else {

@@ -67,6 +67,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import social.SocialServer;
+
 /** Jobs 10 (map workspace, my or other coordinates), 16 (create a meeting), 17 (view, join), 18 (album). */
 @RunWith(AppTestRunner.class)
 public class MeetingsTest {
@@ -369,6 +371,26 @@ public class MeetingsTest {
 			Rooms.GetRoomChatResponse seen = Rooms.GetRoomChatResponse.parseFrom(other.call("Rooms", "getRoomChat", albumRequest));
 			return seen.getMessagesCount() == 1 && seen.getMessages(0).getImage().length() > 0;
 		}, 20000));
+
+		// shared "everywhere" (the first choice), here Twitter: the photo goes with the meeting's text
+		SocialServer social = SocialServer.start();
+		try {
+			VelletoPreferences.getInstance(album).setTwitterAccessToken("tw-token");
+			VelletoPreferences.getInstance(album).setTwitterSecretToken("tw-secret");
+			VelletoPreferences.getInstance(album).save();
+			final ActivityMeetingAlbum again = host.start(ActivityMeetingAlbum.class,
+					ActivityMeetingAlbum.getIntent(host.app).putExtra("velleto.room", listed));
+			assertTrue(host.runUntil(() -> again.findViewById(R.id.preview_1) != null && again.findViewById(R.id.preview_1).getTag() != null, 10000));
+			again.findViewById(R.id.title_btn_1).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+			again.findViewById(R.id.preview_1).performClick();
+			again.findViewById(R.id.title_btn_1).performClick();
+			assertTrue(host.runUntil(() -> social.twitter.posts.size() > 0, 20000));
+			assertTrue(social.twitter.posts.get(0).get("status").startsWith("Album party"));
+			assertTrue(social.twitter.posts.get(0).get("media[]") != null);
+		} finally {
+			social.stop();
+		}
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import cc.velleto.models.Profile;
 import cc.velleto.models.Room;
 import cc.velleto.models.SharedObject;
 import cc.velleto.models.SocialGroup;
+import cc.velleto.utils.GlobalBitmapCache;
+import cc.velleto.utils.GlobalUtils;
 import cc.velleto.utils.Logger;
 import cc.velleto.utils.VelletoPreferences;
 import cc.velleto.utils.share.IShare;
@@ -18,6 +20,7 @@ import cc.velleto.utils.share.IShare;
 import com.sugree.twitter.TwitterAuthActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -35,6 +38,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -82,9 +86,24 @@ public class TwitterShare implements IShare {
     public void sendMessageWithImage(String message, String image_path) {
     }
 
+    /** A tweet with the object's first image, when there is one and it can be had. */
     @Override
     public void postToWall(SharedObject object) {
-        tweet(object.getText());
+        String[] images = object.getImages();
+        String path = null;
+        try {
+            if (images != null && images.length > 0 && !GlobalUtils.isStringNullOrEmpty(images[0])) {
+                if (GlobalBitmapCache.getInstance(context).imageLoader.getImagePath(images[0]) == null)
+                    GlobalBitmapCache.getInstance(context).imageLoader.saveBitmapFromWeb(images[0]);
+                path = GlobalBitmapCache.getInstance(context).imageLoader.getImagePath(images[0]);
+            }
+        } catch (IOException e) {
+            Logger.debug("Twitter image: " + e);
+        }
+        if (path == null)
+            tweet(object.getText());
+        else
+            tweetWithMedia(object.getText(), path);
     }
 
     @Override
@@ -212,6 +231,31 @@ public class TwitterShare implements IShare {
         if (text.length() > TWEET_MAX_LENGTH)
             text = text.substring(0, TWEET_MAX_LENGTH);
         post("statuses/update.json", "status", text);
+    }
+
+    /** Tweets the text with one picture: statuses/update_with_media takes both as a multipart form. */
+    private void tweetWithMedia(String text, String imagePath) {
+        if (text.length() > TWEET_MAX_LENGTH)
+            text = text.substring(0, TWEET_MAX_LENGTH);
+        String boundary = "----VelletoTweetBoundary";
+        try {
+            ByteArrayOutputStream form = new ByteArrayOutputStream();
+            form.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"status\"\r\n\r\n" + text + "\r\n--" + boundary
+                    + "\r\nContent-Disposition: form-data; name=\"media[]\"; filename=\"image\"\r\n\r\n").getBytes("UTF-8"));
+            InputStream in = new FileInputStream(imagePath);
+            byte[] b = new byte[8192];
+            for (int n = in.read(b); n != -1; n = in.read(b))
+                form.write(b, 0, n);
+            in.close();
+            form.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            ByteArrayEntity entity = new ByteArrayEntity(form.toByteArray());
+            entity.setContentType("multipart/form-data; boundary=" + boundary);
+            HttpPost request = new HttpPost(API_BASE_URL + "statuses/update_with_media.json");
+            request.setEntity(entity);
+            execute(request);
+        } catch (Exception e) {
+            Logger.debug("Twitter statuses/update_with_media: " + e);
+        }
     }
 
     /** POSTs the name/value pairs as a form to an API method. */
