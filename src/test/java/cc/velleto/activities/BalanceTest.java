@@ -50,6 +50,9 @@ public class BalanceTest {
 			shadowOf(choice).clickOnItem(0);
 			assertTrue(host.runUntil(() -> host.current instanceof ObbeliaActivity && dialogWith(8) != null, 20000));
 			assertEquals("Pay 3.00 EUR", ((TextView) dialogWith(8).findViewById(8)).getText().toString());
+			// the dialog's header names what is paid for
+			android.view.ViewGroup layout = (android.view.ViewGroup) dialogWith(8).findViewById(8).getParent().getParent();
+			assertEquals("Пополнение баланса на 3 Velleto", ((TextView) layout.getChildAt(0)).getText().toString());
 
 			dialogWith(4).findViewById(4).performClick();
 			assertTrue(host.runUntil(() -> dialogWith(9) != null, 20000));
