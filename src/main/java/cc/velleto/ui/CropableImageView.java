@@ -317,6 +317,8 @@ public class CropableImageView extends ImageView implements View.OnTouchListener
 		inverse.mapRect(frame);
 		Rect part = new Rect();
 		frame.round(part);
+		// A frame dragged onto the margins around the picture is moved back onto it, so it stays square.
+		part.offset(Math.max(0, -part.left) + Math.min(0, bitmap.getWidth() - part.right), Math.max(0, -part.top) + Math.min(0, bitmap.getHeight() - part.bottom));
 		part.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		Bitmap result = Bitmap.createBitmap(bitmap, part.left, part.top, part.width(), part.height());
 		// The caller recycles the result, which must not be the bitmap still shown.

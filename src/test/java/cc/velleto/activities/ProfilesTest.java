@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -151,6 +152,17 @@ public class ProfilesTest {
 		int left = Math.round(shadowOf(cut).getCreatedFromX() * scale);
 		int right = Math.round((shadowOf(cut).getCreatedFromX() + shadowOf(cut).getCreatedFromWidth()) * scale);
 		assertTrue(left + ".." + right, left >= 50 && right <= 250 && right - left >= 150);
+
+		// the frame dragged up onto the black margin over the picture: still a square, from the picture's top
+		crop = Robolectric.buildActivity(ActivityCameraCrop.class, ActivityCameraCrop.getIntent(host.app).putExtra("velleto.avatar.bitmap", path)).setup().get();
+		idle();
+		View frame = crop.findViewById(R.id.zoom_image_full);
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, frame.getWidth() / 2, frame.getHeight() / 2, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, frame.getWidth() / 2, 0, 0));
+		click(crop, R.id.title_btn_2);
+		avatar = shadowOf(crop).getResultIntent().getParcelableExtra("velleto.avatar.bitmap");
+		assertEquals(150, avatar.getHeight());
+		assertEquals(0, shadowOf(shadowOf(avatar).getCreatedFromBitmap()).getCreatedFromY());
 	}
 
 	@Test
