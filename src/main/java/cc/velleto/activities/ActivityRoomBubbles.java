@@ -82,6 +82,8 @@ public class ActivityRoomBubbles extends VelletoActivity implements ActivityRece
 	private TextView participiantsNoText;
 	private String attachPath;
 	private Uri outputFileUri;
+	/** The expiry a prolongation asked for; the room takes it when the server's editRoom answer has no error. */
+	private long paidExpiration;
 
 	private boolean loadMore = false;
 	private boolean loadingMore = false;
@@ -284,6 +286,9 @@ public class ActivityRoomBubbles extends VelletoActivity implements ActivityRece
 				update(0);
 		} else if (action.equals("cc.velleto.new_notification")) {
 			showInvitations();
+		} else if (action.equals("editRoom")) {
+			if (!result.hasExtra("velleto.error.code") && paidExpiration != 0)
+				room.setExpiration(paidExpiration);
 		} else if (action.equals("getParticipants")) {
 			showParticipiants(result.getParcelableArrayExtra("velleto.profile.list"));
 		}
@@ -441,7 +446,7 @@ public class ActivityRoomBubbles extends VelletoActivity implements ActivityRece
 		} else if (requestCode == CROP_PIC_REQUEST) {
 			setAttachImage(data.getStringExtra("velleto.avatar.bitmap"));
 		} else if (requestCode == PAY_REQUEST) {
-			room.setExpiration(data.getLongExtra("velleto.room.expiration", room.getExpiration()));
+			paidExpiration = data.getLongExtra("velleto.room.expiration", room.getExpiration());
 		}
 	}
 

@@ -14,7 +14,7 @@ public class RoomScreenReceiver extends ActivityReceiver {
      */
     protected String[] getActions() {
         String[] actions = {"getRoomChat", "getInstagramRoomChat", "postMessage", "likeMessage",
-        "cc.velleto.new_notification", "invitationAnswered", "ban"};
+        "cc.velleto.new_notification", "invitationAnswered", "ban", "editRoom"};
         return actions;
     }
 }

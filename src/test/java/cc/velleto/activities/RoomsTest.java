@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.velleto.AppHost;
 import cc.velleto.AppTestRunner;
@@ -37,6 +38,10 @@ import cc.velleto.ui.dialogs.InvintationDialog;
 import cc.velleto.utils.VelletoPreferences;
 
 import com.google.protobuf.ByteString;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -336,11 +341,33 @@ public class RoomsTest {
 		long expiration = room.room.getExpiration();
 
 		ActivityRoomBubbles bubbles = host.start(ActivityRoomBubbles.class, chat(host, room, "pay_anna"));
+		// 7 days cost more than the balance: refused, and the chat's room keeps its expiry
+		shadowOf(bubbles).clickMenuItem(R.id.buy_button);
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityRoomPay, 5000));
+		host.current.findViewById(R.id.prolong_item_selector).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		host.current.findViewById(R.id.title_btn_1).performClick();
+		assertTrue(host.runUntil(() -> answered(host, "112"), 10000));
+		// then the 1-day offer, which the balance covers (back in the chat, as Android returns to it)
+		host.current = bubbles;
 		shadowOf(bubbles).clickMenuItem(R.id.buy_button);
 		assertTrue(host.runUntil(() -> host.current instanceof ActivityRoomPay, 5000));
 		host.current.findViewById(R.id.title_btn_1).performClick();
 		assertTrue(host.runUntil(() -> Account.getInstance().getBalance() == 2, 10000));
 		assertEquals(expiration + 24 * HOUR, room.room.getExpiration());
 		assertEquals(2f, server.users.get("pay_anna").account.balance, 0);
+		// the chat's room now ends a day later, as the pay screen opened again shows
+		assertTrue(host.runUntil(() -> answered(host, null), 10000));
+		host.current = bubbles;
+		shadowOf(bubbles).clickMenuItem(R.id.buy_button);
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityRoomPay, 5000));
+		assertEquals(new SimpleDateFormat("HH:mm dd.MM.yyyy").format(new Date((expiration + 24 * HOUR) / 1000)),
+				((TextView) host.current.findViewById(R.id.room_closed_at)).getText().toString());
+	}
+
+	/** Whether the app heard an editRoom answer with this error code (null: none). */
+	private static boolean answered(AppHost host, String error) {
+		return shadowOf(host.app).getBroadcastIntents().stream().anyMatch(answer -> "editRoom".equals(answer.getAction())
+				&& Objects.equals(error, answer.getStringExtra("velleto.error.code")));
 	}
 }
