@@ -626,6 +626,7 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 		// The top margin applies only when there is a status to show. Otherwise the view is
 		// removed from the layout.
 		if (profile._status != null && !profile._status.equals("")) {
+			profileStatusView.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams profile_status_params = (LinearLayout.LayoutParams) profileStatusView
 					.getLayoutParams();
 			profile_status_params.setMargins(0,
@@ -995,7 +996,8 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 		// Reads the newly active profile after creation finishes. It must be non-null here,
 		// because it is dereferenced without a check.
 		profile = Account.getInstance().getActiveProfile();
-		refreshScreenWithProfile();
+		// showProfile fills the status, interest and sizes, and refreshes the header.
+		showProfile();
 		profileUserAvatarView.setImageResource(R.drawable.default_avatar);
 		// The avatar download is requested before the anonymous check. For an anonymous profile
 		// the fixed anonymous image is then set over it.

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.velleto.AppHost;
 import cc.velleto.AppTestRunner;
@@ -203,10 +204,27 @@ public class ProfilesTest {
 	}
 
 	@Test
-	public void theProfileTabOffersTheSignUpFormToAnAnonymousUser() throws Exception {
+	public void theProfileTabSignsUpAnAnonymousUserAndShowsTheNewProfile() throws Exception {
 		ActivityProfileWorkspace tab = host.start(ActivityProfileWorkspace.class, ActivityProfileWorkspace.getIntent(host.app));
 		idle();
 		assertTrue(tab.findViewById(R.id.nick_layout).isShown());
+		click(tab, R.id.nick_layout);
+		enter(name("gina"));
+		click(tab, R.id.interest_layout);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		click(tab, R.id.status_layout);
+		enter("out tonight");
+		click(tab, R.id.avatar_image);
+		RoomsTest.takePhoto(tab);
+		click(tab, R.id.title_btn_1);
+
+		// saved, the tab shows the new profile with its status and interest
+		TextView status = (TextView) tab.findViewById(R.id.profile_status_view);
+		assertTrue(host.runUntil(() -> status.isShown(), 30000));
+		assertEquals("out tonight", status.getText().toString());
+		TextView interest = (TextView) tab.findViewById(R.id.profile_interest_view);
+		assertTrue(interest.isShown());
+		assertEquals(tab.getString(R.string.wants) + " " + tab.getString(R.string.to_club).toLowerCase(), interest.getText().toString());
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class RoomsTest {
 	}
 
 	/** The picture dialog's camera chosen: a photo taken, then cropped, as the screen gets them back. */
-	private static void takePhoto(Activity screen) throws Exception {
+	static void takePhoto(Activity screen) throws Exception {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
