@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.velleto.AppHost;
 import cc.velleto.AppTestRunner;
@@ -151,6 +153,17 @@ public class ProfilesTest {
 		int left = Math.round(shadowOf(cut).getCreatedFromX() * scale);
 		int right = Math.round((shadowOf(cut).getCreatedFromX() + shadowOf(cut).getCreatedFromWidth()) * scale);
 		assertTrue(left + ".." + right, left >= 50 && right <= 250 && right - left >= 150);
+
+		// the frame dragged up onto the black margin over the picture: still a square, from the picture's top
+		crop = Robolectric.buildActivity(ActivityCameraCrop.class, ActivityCameraCrop.getIntent(host.app).putExtra("velleto.avatar.bitmap", path)).setup().get();
+		idle();
+		View frame = crop.findViewById(R.id.zoom_image_full);
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, frame.getWidth() / 2, frame.getHeight() / 2, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, frame.getWidth() / 2, 0, 0));
+		click(crop, R.id.title_btn_2);
+		avatar = shadowOf(crop).getResultIntent().getParcelableExtra("velleto.avatar.bitmap");
+		assertEquals(150, avatar.getHeight());
+		assertEquals(0, shadowOf(shadowOf(avatar).getCreatedFromBitmap()).getCreatedFromY());
 	}
 
 	@Test
@@ -189,10 +202,27 @@ public class ProfilesTest {
 	}
 
 	@Test
-	public void theProfileTabOffersTheSignUpFormToAnAnonymousUser() throws Exception {
+	public void theProfileTabSignsUpAnAnonymousUserAndShowsTheNewProfile() throws Exception {
 		ActivityProfileWorkspace tab = host.start(ActivityProfileWorkspace.class, ActivityProfileWorkspace.getIntent(host.app));
 		idle();
 		assertTrue(tab.findViewById(R.id.nick_layout).isShown());
+		click(tab, R.id.nick_layout);
+		enter(name("gina"));
+		click(tab, R.id.interest_layout);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		click(tab, R.id.status_layout);
+		enter("out tonight");
+		click(tab, R.id.avatar_image);
+		RoomsTest.takePhoto(host, tab);
+		click(tab, R.id.title_btn_1);
+
+		// saved, the tab shows the new profile with its status and interest
+		TextView status = (TextView) tab.findViewById(R.id.profile_status_view);
+		assertTrue(host.runUntil(() -> status.isShown(), 30000));
+		assertEquals("out tonight", status.getText().toString());
+		TextView interest = (TextView) tab.findViewById(R.id.profile_interest_view);
+		assertTrue(interest.isShown());
+		assertEquals(tab.getString(R.string.wants) + " " + tab.getString(R.string.to_club).toLowerCase(), interest.getText().toString());
 	}
 
 	@Test
