@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -30,9 +31,11 @@ import javax.net.ssl.SSLContext;
  * carrier billing steps and payment status, the purchase list, the offers, the translations and the
  * usage statistics, all on one HTTPS server at the address stubs/hosts gives their hosts, with the
  * certificate of stubs/tls.p12. The configuration follows from the service id asked for (its last
- * number is the price and the credits) and the device's country code; a DCB flow asks for the phone
- * number, sends an SMS and confirms. It answers unpaid: a payment ends pending, and its status then
- * failed; a payment without a phone number fails. Only test code sets {@link #paid}. It keeps the
+ * number n: prices of n and 2n credits, a credit for 1.00 EUR) and the device's country code; a DCB
+ * flow asks for the phone number, issues a PIN for it (the code an SMS would bring; tests read
+ * {@link #pins}), shows the operator's prompt once, asks for the PIN (a wrong one is asked again),
+ * sends an SMS and confirms. It answers unpaid: a payment ends pending, and its status then failed;
+ * a payment without a phone number or PIN fails. Only test code sets {@link #paid}. It keeps the
  * payments it took and the statistics it received.
  * Tests start it in-process; alone (as root, for port 443), from the project's root:
  * java -Djdk.net.hosts.file=stubs/hosts -cp src/main/resources stubs/server/billing/BillingServer.java
@@ -41,8 +44,11 @@ public final class BillingServer {
 	/** For tests alone: the operator confirms every charge. */
 	public static volatile boolean paid;
 
-	/** The payments taken: payment code to [service id, product name, status]. */
+	/** The payments taken: payment code to [service id, product name, status, price code, phone number]. */
 	public final Map<String, String[]> payments = new HashMap<String, String[]>();
+	/** The PIN last issued for each phone number. */
+	public final Map<String, String> pins = new HashMap<String, String>();
+	private final Random random = new Random();
 	/** The statistics received, each upload's JSON. */
 	public final List<String> statistics = Collections.synchronizedList(new ArrayList<String>());
 	private HttpsServer server;
@@ -77,8 +83,8 @@ public final class BillingServer {
 			URI uri = exchange.getRequestURI();
 			String[] path = uri.getPath().split("/");
 			Map<String, String> query = new HashMap<String, String>();
-			if (uri.getQuery() != null)
-				for (String pair : uri.getQuery().split("&"))
+			if (uri.getRawQuery() != null)
+				for (String pair : uri.getRawQuery().split("&"))
 					query.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
 			System.out.println("billing stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
 			byte[] body;
@@ -87,6 +93,8 @@ public final class BillingServer {
 				body = config(path[4].substring(0, path[4].indexOf('.')), query).getBytes(StandardCharsets.UTF_8);
 			else if (p.equals("/api/dcb/start"))
 				body = start(query).getBytes(StandardCharsets.UTF_8);
+			else if (p.equals("/api/dcb/pin"))
+				body = pin(query).getBytes(StandardCharsets.UTF_8);
 			else if (p.equals("/api/dcb/confirm"))
 				body = confirm(query).getBytes(StandardCharsets.UTF_8);
 			else if (p.startsWith("/api/in-app-payments/confirm/"))
@@ -121,7 +129,7 @@ public final class BillingServer {
 
 	/**
 	 * One country for the device's country code (every code when none is given, as for the cached
-	 * copy), one price, any operator, billed by DCB. It sells credits, or the item a SKU names.
+	 * copy), two prices, any operator, billed by DCB. It sells credits, or the item a SKU names.
 	 */
 	private String config(String serviceId, Map<String, String> query) {
 		int credits = price(serviceId);
@@ -129,20 +137,23 @@ public final class BillingServer {
 		for (int code = 200; code < 800; code++)
 			if (query.get("mcc") == null || query.get("mcc").equals(Integer.toString(code)))
 				mcc.append("<mcc code=\"").append(code).append("\"/>");
-		return "<services_api_response version=\"7.0\" translations=\"2\"><status status=\"ok\" code=\"0\"/>"
-				+ "<service id=\"" + serviceId + "\"><countries>"
-				+ "<country virtual_credit_sales=\"" + (query.get("sku") == null) + "\" vat=\"20\" timeout=\"180\"><mcc_codes>" + mcc + "</mcc_codes>"
-				+ "<prices><price amount=\"" + credits + ".00\" currency=\"EUR\" code=\"C" + credits + "\" display=\"\" sku=\""
+		StringBuilder prices = new StringBuilder();
+		for (int amount = credits; amount <= 2 * credits; amount += credits)
+			prices.append("<price amount=\"" + amount + ".00\" currency=\"EUR\" code=\"C" + amount + "\" display=\"\" sku=\""
 				+ (query.get("sku") != null ? query.get("sku") : "") + "\" vat_included=\"true\">"
 				+ "<message_profile all_operators=\"true\" keyword=\"PAY\" shortcode=\"1234\"><operators>"
-				+ "<operator billing_type=\"dcb\"><credits name=\"credits\" amount=\"" + credits + "\" display=\"" + credits
-				+ " credits\" description=\"Top-up of " + credits + " credits\"/>"
+				+ "<operator billing_type=\"dcb\"><credits name=\"credits\" amount=\"" + amount + "\" display=\"" + amount
+				+ " credits\" description=\"Top-up of " + amount + " credits\"/>"
 				+ "<action type=\"http_request\" name=\"start\" url=\"https://payments.example/api/dcb/start\" response=\"DCB_XML\">"
 				+ "<params><param name=\"service_id\" value=\"\"/><param name=\"payment_code\" value=\"\"/>"
 				+ "<param name=\"price_code\" value=\"\"/><param name=\"product_name\" value=\"\"/>"
 				+ "<param name=\"network_type\" value=\"\"/><param name=\"sig\" value=\"\"/></params></action>"
-				+ "</operator></operators></message_profile></price></prices>"
-				+ "<info_text><english>" + credits + " credits for " + credits + ".00 EUR, charged to your phone bill.</english></info_text>"
+				+ "</operator></operators></message_profile></price>");
+		return "<services_api_response version=\"7.0\" translations=\"2\"><status status=\"ok\" code=\"0\"/>"
+				+ "<service id=\"" + serviceId + "\"><countries>"
+				+ "<country virtual_credit_sales=\"" + (query.get("sku") == null) + "\" vat=\"20\" timeout=\"180\"><mcc_codes>" + mcc + "</mcc_codes>"
+				+ "<prices>" + prices + "</prices>"
+				+ "<info_text><english>" + credits + " or " + 2 * credits + " credits, 1.00 EUR a credit, charged to your phone bill.</english></info_text>"
 				+ "<legal_text><english>The charge is billed by your mobile operator.</english></legal_text>"
 				+ "<pending_text><english>Your operator has not confirmed the charge yet.</english></pending_text>"
 				+ "<footer_text>Billing stand-in</footer_text>"
@@ -150,23 +161,54 @@ public final class BillingServer {
 				+ "</country></countries></service></services_api_response>";
 	}
 
-	/** Takes the payment, then asks for the phone number, sends the SMS and confirms. */
+	/**
+	 * Takes the payment at the chosen price, then asks for the phone number, has a PIN issued for it
+	 * and shows the operator's prompt (last: the SDK's parser skips the element after a ui_dialog).
+	 */
 	private synchronized String start(Map<String, String> query) {
 		String code = query.get("payment_code");
-		payments.put(code, new String[] { query.get("service_id"), query.get("product_name"), "NOTCONFIRMED" });
+		payments.put(code, new String[] { query.get("service_id"), query.get("product_name"), "NOTCONFIRMED", query.get("price_code"), null });
 		return "<payment status=\"pending\" final=\"false\">"
 				+ "<action type=\"ui_prompt\" name=\"msisdn\" param=\"msisdn\" label=\"Your phone number\" pattern=\"\\+?[0-9]{6,15}\""
 				+ " error_label=\"Please enter your phone number\" remember=\"true\" input_type=\"3\"/>"
-				+ "<action type=\"mo\" name=\"sms\" shortcode=\"1234\" content=\"PAY " + code + "\"/>"
-				+ "<action type=\"http_request\" name=\"confirm\" url=\"https://payments.example/api/dcb/confirm\" response=\"DCB_XML\">"
+				+ "<action type=\"http_request\" name=\"pin\" url=\"https://payments.example/api/dcb/pin\" response=\"DCB_XML\">"
 				+ "<params><param name=\"payment_code\" value=\"" + code + "\"/><param name=\"msisdn\" value=\"\" required=\"true\"/>"
-				+ "</params></action></payment>";
+				+ "</params></action><action type=\"ui_dialog\" name=\"operator\"><text>Operator " + query.get("mcc") + " " + query.get("mnc")
+				+ " bills " + query.get("price_code").substring(1) + ".00 EUR to your phone bill.</text><checkbox label=\"I accept the charge\""
+				+ " param=\"accept\" expected=\"true\" error_label=\"Please accept the charge\" remember=\"true\"/></action></payment>";
 	}
 
-	/** Without a phone number the charge fails; with one, it waits for the operator. */
+	/** Issues a new PIN for the payment's phone number, then sends the SMS, asks for the PIN and confirms. */
+	private synchronized String pin(Map<String, String> query) {
+		String msisdn = query.get("msisdn");
+		if (payments.get(query.get("payment_code")) == null || msisdn == null)
+			return "<payment status=\"failed\" final=\"true\"/>";
+		payments.get(query.get("payment_code"))[4] = msisdn;
+		pins.put(msisdn, Integer.toString(1000 + random.nextInt(9000)));
+		return "<payment status=\"pending\" final=\"false\"><action type=\"mo\" name=\"sms\" shortcode=\"1234\" content=\"PAY "
+				+ query.get("payment_code") + "\"/>" + pinSteps(query.get("payment_code"), "Enter the PIN sent to " + msisdn) + "</payment>";
+	}
+
+	/** The PIN prompt (PIN input type) and the confirmation that sends the number and the PIN. */
+	private static String pinSteps(String code, String label) {
+		return "<action type=\"ui_prompt\" name=\"pin\" param=\"pin\" label=\"" + label + "\" pattern=\"[0-9]{4}\""
+				+ " error_label=\"Please enter the 4 digits\" remember=\"false\" input_type=\"14\"/>"
+				+ "<action type=\"http_request\" name=\"confirm\" url=\"https://payments.example/api/dcb/confirm\" response=\"DCB_XML\">"
+				+ "<params><param name=\"payment_code\" value=\"" + code + "\"/><param name=\"msisdn\" value=\"\" required=\"true\"/>"
+				+ "<param name=\"pin\" value=\"\" required=\"true\"/></params></action>";
+	}
+
+	/**
+	 * A wrong PIN for the number is asked for again. Without a number or its PIN the charge fails;
+	 * with the right PIN, it waits for the operator.
+	 */
 	private synchronized String confirm(Map<String, String> query) {
 		String[] payment = payments.get(query.get("payment_code"));
-		String status = payment == null || query.get("msisdn") == null ? "failed" : paid ? "ok" : "pending";
+		String pin = query.get("msisdn") == null ? null : pins.get(query.get("msisdn"));
+		if (payment != null && pin != null && !pin.equals(query.get("pin")))
+			return "<payment status=\"pending\" final=\"false\">"
+					+ pinSteps(query.get("payment_code"), "Wrong PIN. Enter the PIN sent to " + query.get("msisdn")) + "</payment>";
+		String status = payment == null || pin == null ? "failed" : paid ? "ok" : "pending";
 		if (payment != null)
 			payment[2] = status.equals("ok") ? "CONFIRMED" : status.equals("failed") ? "BILLFAIL" : "NOTCONFIRMED";
 		return "<payment status=\"" + status + "\" final=\"true\"/>";

@@ -9,6 +9,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,9 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: Balance, top-up "3 Velleto" through the payment SDK against the billing stand-in, which answers unpaid. */
+/**
+ * Jobs 24, 31, 32 and 38: Balance, top-up "3 Velleto" through the payment SDK against the billing
+ * stand-in, which answers unpaid: another price chosen, the number, the operator's prompt and the PIN.
+ */
 @RunWith(AppTestRunner.class)
 public class BalanceTest {
+
+	private static final String NUMBER = "+358401234567";
 
 	@Test
 	public void topUpRunsThePaymentFlowAndEndsUnpaid() throws Exception {
@@ -50,11 +59,28 @@ public class BalanceTest {
 			shadowOf(choice).clickOnItem(0);
 			assertTrue(host.runUntil(() -> host.current instanceof ObbeliaActivity && dialogWith(8) != null, 20000));
 			assertEquals("Pay 3.00 EUR", ((TextView) dialogWith(8).findViewById(8)).getText().toString());
+			// the picker lists both prices; the one chosen is billed (Robolectric prepares dialog 1 only once, so its text stays)
+			dialogWith(7).findViewById(7).performClick();
+			AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("6 credits", picker.getListView().getAdapter().getItem(1));
+			shadowOf(picker).clickOnItem(1);
+			assertTrue(host.runUntil(() -> dialogWith(4) != null, 20000));
 
 			dialogWith(4).findViewById(4).performClick();
-			assertTrue(host.runUntil(() -> dialogWith(9) != null, 20000));
-			Dialog prompt = dialogWith(9);
-			firstInput(prompt.findViewById(9)).setText("+358401234567");
+			Dialog prompt = prompt(host, "Your phone number");
+			first(prompt, EditText.class, "").setText(NUMBER);
+			prompt.findViewById(4).performClick();
+			prompt = prompt(host, "Operator 244 91 bills 6.00 EUR");
+			first(prompt, CheckBox.class, "I accept").setChecked(true);
+			prompt.findViewById(4).performClick();
+			// the PIN, masked digits: a wrong one is asked again, the one issued for the number is taken
+			prompt = prompt(host, "Enter the PIN sent to " + NUMBER);
+			EditText pin = first(prompt, EditText.class, "");
+			assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, pin.getInputType());
+			pin.setText("0000");
+			prompt.findViewById(4).performClick();
+			prompt = prompt(host, "Wrong PIN. Enter the PIN sent to " + NUMBER);
+			first(prompt, EditText.class, "").setText(billing.pins.get(NUMBER));
 			prompt.findViewById(4).performClick();
 			final ObbeliaActivity payment = (ObbeliaActivity) host.current;
 			assertTrue(host.runUntil(() -> dialogWith(6) != null, 20000));
@@ -65,6 +91,7 @@ public class BalanceTest {
 			assertEquals(1, shadowOf(payment).getResultIntent().getIntExtra(ObbeliaActivity.RESULT_BILLINGSTATUS, 0));
 			String[] taken = billing.payments.values().iterator().next();
 			assertEquals(GlobalUtils.getHexString(VelletoPreferences.getInstance().getAccountId()), taken[1]);
+			assertEquals("C6", taken[3]);
 		} finally {
 			billing.stop();
 		}
@@ -75,12 +102,23 @@ public class BalanceTest {
 		return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null ? dialog : null;
 	}
 
-	private static EditText firstInput(android.view.View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
+	/** The SDK's prompt on screen once it shows this text. */
+	private static Dialog prompt(AppHost host, String text) throws Exception {
+		assertTrue(host.runUntil(() -> dialogWith(9) != null && first(dialogWith(9), TextView.class, text) != null, 20000));
+		return dialogWith(9);
+	}
+
+	private static <T extends TextView> T first(Dialog dialog, Class<T> type, String text) {
+		return first(dialog.findViewById(9), type, text);
+	}
+
+	/** The first view of the type whose text starts so. */
+	private static <T extends TextView> T first(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && ((TextView) view).getText().toString().startsWith(text)) {
+			return type.cast(view);
 		}
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			EditText found = firstInput(((android.view.ViewGroup) view).getChildAt(i));
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type, text);
 			if (found != null) {
 				return found;
 			}

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,8 +83,25 @@ public abstract class BillingTestBase {
 	void acceptWithNumber(String msisdn) throws Exception {
 		dialogWith(4).findViewById(4).performClick();
 		Dialog prompt = dialogWith(9);
-		firstInput(prompt.findViewById(9)).setText(msisdn);
+		first(prompt.findViewById(9), EditText.class).setText(msisdn);
 		prompt.findViewById(4).performClick();
+	}
+
+	/** Then accepts the operator's charge and gives the PIN the stand-in issued for the number. */
+	void payWithNumber(String msisdn) throws Exception {
+		acceptWithNumber(msisdn);
+		waitFor(() -> shown(CheckBox.class) != null);
+		shown(CheckBox.class).setChecked(true);
+		ShadowDialog.getLatestDialog().findViewById(4).performClick();
+		waitFor(() -> shown(EditText.class) != null);
+		shown(EditText.class).setText(billing.pins.get(msisdn));
+		ShadowDialog.getLatestDialog().findViewById(4).performClick();
+	}
+
+	/** The view of the type in the prompt on screen, if any. */
+	static <T extends View> T shown(Class<T> type) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? first(dialog.findViewById(9), type) : null;
 	}
 
 	/** Asks for the payment and opens the payment screen with the intent the host started. */
@@ -120,11 +138,11 @@ public abstract class BillingTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static EditText firstInput(View view) {
-		if (view instanceof EditText)
-			return (EditText) view;
+	static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = firstInput(((ViewGroup) view).getChildAt(i));
+			T found = first(((ViewGroup) view).getChildAt(i), type);
 			if (found != null)
 				return found;
 		}

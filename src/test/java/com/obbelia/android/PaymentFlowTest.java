@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public class PaymentFlowTest extends BillingTestBase {
 	/** Pays the top-up up to the pending message, which the user closes. */
 	private void payUntilPending() throws Exception {
 		open(topUp().build());
-		acceptWithNumber("+358401234567");
+		payWithNumber("+358401234567");
 		dialogSaying("Your operator has not confirmed the charge yet.").findViewById(6).performClick();
 		closeScreen();
 	}
@@ -60,7 +61,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		billing = BillingServer.start();
 	}
 
-	/** Job 32: accepting runs the billing steps (web calls, the number prompt, the SMS) and the host hears: pending. */
+	/** Job 32: accepting runs the billing steps (web calls, the number, operator and PIN prompts, the SMS) and the host hears: pending. */
 	@Test
 	public void acceptedPaymentEndsPendingAtTheHost() throws Exception {
 		payUntilPending();
@@ -90,7 +91,7 @@ public class PaymentFlowTest extends BillingTestBase {
 	public void boughtNonConsumableIsNotSoldTwice() throws Exception {
 		BillingServer.paid = true;
 		open(topUp().setConsumable(false).setSku("premium").build());
-		acceptWithNumber("+358401234567");
+		payWithNumber("+358401234567");
 		waitFor(() -> screen.get().isFinishing());
 		closeScreen();
 		assertEquals("success", host.outcome);
@@ -154,7 +155,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		payUntilPending();
 		open(topUp().build());
 		dialogWith(4).findViewById(4).performClick();
-		assertEquals("+358401234567", firstInput(dialogWith(9).findViewById(9)).getText().toString());
+		assertEquals("+358401234567", first(dialogWith(9).findViewById(9), EditText.class).getText().toString());
 	}
 
 	/** A number the prompt's pattern refuses is not sent, and canceling the prompt cancels the payment at the host. */
@@ -163,7 +164,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		open(topUp().build());
 		acceptWithNumber("call me");
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertEquals("Please enter your phone number", firstInput(prompt.findViewById(9)).getError().toString());
+		assertEquals("Please enter your phone number", first(prompt.findViewById(9), EditText.class).getError().toString());
 		prompt.cancel();
 		waitFor(() -> screen.get().isFinishing());
 		closeScreen();
