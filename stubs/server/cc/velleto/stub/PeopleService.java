@@ -28,7 +28,7 @@ public class PeopleService {
 		this.server = server;
 	}
 
-	/** The other users within the radius, the nearest first, with their distance in metres. */
+	/** The other accounts' users within the radius, each account's active one, the nearest first, with their distance in metres. */
 	public Message getNearbyUsers(StubServer.Session session, ByteString body) throws Exception {
 		GetNearbyUsersRequest request = GetNearbyUsersRequest.parseFrom(body);
 		StubServer.User me = session.user();
@@ -36,7 +36,9 @@ public class PeopleService {
 		int radius = request.getRadius() > 0 ? request.getRadius() : RoomListsService.DEFAULT_RADIUS;
 		List<UserProfile> found = new ArrayList<UserProfile>();
 		for (StubServer.User user : server.users.values()) {
-			if (user.account != me.account && user.profile.getDeletionTime() == 0 && StubServer.near(centre, user.location, radius)) {
+			String active = user.account.active != null ? user.account.active : user.account.anonymous;
+			if (user.account != me.account && user.profile.getUsername().equals(active) && user.profile.getDeletionTime() == 0
+					&& StubServer.near(centre, user.location, radius)) {
 				found.add(view(user).setDistance((int) StubServer.distance(centre, user.location)).build());
 			}
 		}

@@ -122,11 +122,17 @@ public class RoomListsService {
 		return room.messages.isEmpty() ? room.room.getCreated() : room.messages.get(room.messages.size() - 1).getTime();
 	}
 
-	/** The room as a given user sees it: the password left out, with its counts and last message. */
+	/**
+	 * The room as a given user sees it: the password left out, with its counts and last message; a
+	 * face-to-face dialog titled with the other member's name.
+	 */
 	static VelletoRoom.Room view(StubServer.Room room, String username) {
 		VelletoRoom.Room.Builder view = room.room.clone().clearPassword().clearMembers().addAllMembers(room.members)
 				.setAmIAMember(room.members.contains(username)).setParticipantsCount(room.participants.size())
 				.setAmIAParticipant(room.participants.contains(username)).setLastMessageTime(lastTime(room));
+		if (view.getFace2Face()) {
+			view.setTitle(username.equals(view.getCreator().getUsername()) ? view.getInvitee().getUsername() : view.getCreator().getUsername());
+		}
 		if (!room.messages.isEmpty()) {
 			view.setLastMessage(room.messages.get(room.messages.size() - 1))
 					.setLastMessageIsMine(username.equals(view.getLastMessage().getUsername()));

@@ -80,7 +80,8 @@ public class TabsTest {
 		StubServer.User anna = user("anna_" + lat, 0.01);
 		room("Chess club", 0.05, false).members.add(anna.profile.getUsername());
 		room("Far away", 1.0, false);
-		StubServer.Room dialog = room("", 0.02, true);
+		// anna started a dialog with the user, so the stand-in titled it with the user's name
+		StubServer.Room dialog = room(me.profile.getUsername(), 0.02, true);
 		dialog.room.setCreator(anna.profile).setInvitee(me.profile);
 		dialog.members.add(me.profile.getUsername());
 		room("", 0.02, true);
@@ -90,6 +91,12 @@ public class TabsTest {
 		final Activity dialogs = tab(1);
 		assertTrue(host.runUntil(() -> titles(dialogs).size() == 1, 20000));
 		assertEquals(dialog.room.getUid(), ((Room) items(dialogs).get(0).getData()).getUid());
+		// opened, the dialog shows the other member's name
+		FlingView list = ((ColumnGallery) dialogs.findViewById(R.id.gallery)).getFlingViewByRadius(1);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityRoomBubbles, 20000));
+		assertEquals(anna.profile.getUsername(), text(host.current, R.id.title_text));
 		dialogs.findViewById(R.id.mode_chat).performClick();
 		assertTrue(host.runUntil(() -> titles(dialogs).equals(List.of("Chess club")), 20000));
 		dialogs.findViewById(R.id.mode_local).performClick();
@@ -122,8 +129,12 @@ public class TabsTest {
 	public void peopleTabListsPeopleNearbyAndFindsUsersByPrefix() throws Exception {
 		signIn(44.0, 5.0);
 		user("walter_" + lat, 0.05);
-		user("victor_" + lat, 0.01);
+		StubServer.User victor = user("victor_" + lat, 0.01);
 		user("valery_" + lat, 1.0);
+		// victor's device left its anonymous profile near too: only the active profile is listed
+		user("anonymous_" + lat, 0.01).account = victor.account;
+		victor.account.anonymous = "anonymous_" + lat;
+		victor.account.active = victor.profile.getUsername();
 
 		final Activity people = tab(3);
 		assertTrue(host.runUntil(() -> titles(people).equals(List.of("victor_" + lat, "walter_" + lat)), 20000));
@@ -162,8 +173,11 @@ public class TabsTest {
 		return GeoCoordinates.newBuilder().setLatitude((float) (lat + north)).setLongitude((float) lon).build();
 	}
 
+	/** A user of an account of its own, its only profile. */
 	private StubServer.User user(String name, double north) {
 		StubServer.User user = new StubServer.User();
+		user.account = new StubServer.Account();
+		user.account.anonymous = name;
 		user.profile = UserProfile.newBuilder().setUsername(name);
 		user.location = at(north);
 		server.users.put(name, user);
