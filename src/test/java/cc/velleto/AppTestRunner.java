@@ -1,9 +1,12 @@
 package cc.velleto;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TabHost;
 
 import java.lang.reflect.Field;
@@ -17,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The one runner of every Robolectric test and run: it leaves org.apache.http to httpclient on the
@@ -30,6 +36,24 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	/** As Android does, a dialog that an activity manages is prepared again each time it is shown, not only when made. */
+	@Implements(Activity.class)
+	public static class PreparedDialogs extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		@Override
+		protected boolean showDialog(int id, Bundle args) {
+			Dialog shown = getDialogById(id);
+			if (shown != null) {
+				ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onPrepareDialog", ClassParameter.from(int.class, id),
+						ClassParameter.from(Dialog.class, shown), ClassParameter.from(Bundle.class, args));
+			}
+			return super.showDialog(id, args);
+		}
 	}
 
 	@Implements(ActivityGroup.class)
@@ -109,6 +133,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-		return new Class<?>[] {RealTabActivity.class, RealActivityGroup.class, RealTabHost.class, RealTabSpec.class, NoSdkSandbox.class};
+		return new Class<?>[] {PreparedDialogs.class, RealTabActivity.class, RealActivityGroup.class, RealTabHost.class, RealTabSpec.class, NoSdkSandbox.class};
 	}
 }

@@ -62,12 +62,13 @@ public class BalanceTest {
 			// the dialog's header names what is paid for
 			android.view.ViewGroup layout = (android.view.ViewGroup) dialogWith(8).findViewById(8).getParent().getParent();
 			assertEquals("Пополнение баланса на 3 Velleto", ((TextView) layout.getChildAt(0)).getText().toString());
-			// the picker lists both prices; the one chosen is billed (Robolectric prepares dialog 1 only once, so its text stays)
+			// the picker lists both prices; the one chosen is shown, then billed
 			dialogWith(7).findViewById(7).performClick();
 			AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals("6 credits", picker.getListView().getAdapter().getItem(1));
 			shadowOf(picker).clickOnItem(1);
 			assertTrue(host.runUntil(() -> dialogWith(4) != null, 20000));
+			assertEquals("Pay 6.00 EUR", ((TextView) dialogWith(8).findViewById(8)).getText().toString());
 
 			dialogWith(4).findViewById(4).performClick();
 			Dialog prompt = prompt(host, "Your phone number");

@@ -27,6 +27,7 @@ import cc.velleto.models.ui.Account;
 import cc.velleto.models.ui.Item;
 import cc.velleto.models.ui.SubSettingsProfileUI;
 import cc.velleto.proto.models.Profile.UserProfile;
+import cc.velleto.storage.UserStorage;
 import cc.velleto.stub.StubServer;
 import cc.velleto.ui.ColumnGallery;
 import cc.velleto.ui.SelectableButtonRow;
@@ -293,7 +294,7 @@ public class ProfilesTest {
 		Intent intent = ActivityProfileView.getIntent(host.app).putExtra("velleto.profile", profile);
 		ActivityProfileView view = host.start(ActivityProfileView.class, intent);
 		click(view, R.id.follow_button);
-		assertTrue(host.runUntil(() -> server.users.get(bob).following.contains(dana), 20000));
+		assertTrue(host.runUntil(() -> server.users.get(bob).following.contains(dana) && UserStorage.isUserFollow(dana), 20000));
 
 		// seen again, the row shows the user followed; write and invite open their screens
 		ActivityProfileView again = host.start(ActivityProfileView.class, intent);

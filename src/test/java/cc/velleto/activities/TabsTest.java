@@ -97,6 +97,8 @@ public class TabsTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
 		assertTrue(host.runUntil(() -> host.current instanceof ActivityRoomBubbles, 20000));
 		assertEquals(anna.profile.getUsername(), text(host.current, R.id.title_text));
+		host.current.onBackPressed();
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityTabs, 5000));
 		dialogs.findViewById(R.id.mode_chat).performClick();
 		assertTrue(host.runUntil(() -> titles(dialogs).equals(List.of("Chess club")), 20000));
 		dialogs.findViewById(R.id.mode_local).performClick();
