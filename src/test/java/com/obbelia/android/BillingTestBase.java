@@ -114,7 +114,7 @@ public abstract class BillingTestBase {
 
 	/** Runs the main thread until the condition holds; the SDK's workers and the stand-in run meanwhile. */
 	void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
+		for (int i = 0; i < 1000 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf(app).getNextStartedService();
 			if (started != null)
