@@ -41,7 +41,6 @@ import com.google.protobuf.ByteString;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Objects;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -356,9 +355,9 @@ public class RoomsTest {
 		host.current.findViewById(R.id.prolong_item_selector).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		host.current.findViewById(R.id.title_btn_1).performClick();
-		assertTrue(host.runUntil(() -> answered(host, "112"), 10000));
-		// then the 1-day offer, which the balance covers (back in the chat)
-		assertTrue(host.runUntil(() -> host.current == bubbles, 5000));
+		assertTrue(host.runUntil(() -> host.current == bubbles && ShadowAlertDialog.getLatestAlertDialog() != null && host.app
+				.getString(R.string.error_not_enough_money).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 10000));
+		// then the 1-day offer, which the balance covers
 		shadowOf(bubbles).clickMenuItem(R.id.buy_button);
 		assertTrue(host.runUntil(() -> host.current instanceof ActivityRoomPay, 5000));
 		host.current.findViewById(R.id.title_btn_1).performClick();
@@ -366,16 +365,17 @@ public class RoomsTest {
 		assertEquals(expiration + 24 * HOUR, room.room.getExpiration());
 		assertEquals(2f, server.users.get("pay_anna").account.balance, 0);
 		// the chat's room now ends a day later, as the pay screen opened again shows
-		assertTrue(host.runUntil(() -> answered(host, null) && host.current == bubbles, 10000));
+		assertTrue(host.runUntil(() -> answered(host) && host.current == bubbles, 10000));
+		shadowOf(Looper.getMainLooper()).idle(); // the answer reaches the chat
 		shadowOf(bubbles).clickMenuItem(R.id.buy_button);
 		assertTrue(host.runUntil(() -> host.current instanceof ActivityRoomPay, 5000));
 		assertEquals(new SimpleDateFormat("HH:mm dd.MM.yyyy").format(new Date((expiration + 24 * HOUR) / 1000)),
 				((TextView) host.current.findViewById(R.id.room_closed_at)).getText().toString());
 	}
 
-	/** Whether the app heard an editRoom answer with this error code (null: none). */
-	private static boolean answered(AppHost host, String error) {
+	/** Whether the app heard an editRoom answer without an error. */
+	private static boolean answered(AppHost host) {
 		return shadowOf(host.app).getBroadcastIntents().stream().anyMatch(answer -> "editRoom".equals(answer.getAction())
-				&& Objects.equals(error, answer.getStringExtra("velleto.error.code")));
+				&& !answer.hasExtra("velleto.error.code"));
 	}
 }
