@@ -153,7 +153,8 @@ public class ImageLoader {
      */
     public void saveBitmapFromWeb(String url) throws IOException {
         File file = fileCache.getFile(url);
-        File part = new File(file.getPath() + ".part");
+        // each download writes a part file of its own, as two threads may fetch the same picture
+        File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);

@@ -361,8 +361,8 @@ public class RoomsTest {
 		shadowOf(bubbles).clickMenuItem(R.id.buy_button);
 		assertTrue(host.runUntil(() -> host.current instanceof ActivityRoomPay, 5000));
 		host.current.findViewById(R.id.title_btn_1).performClick();
-		assertTrue(host.runUntil(() -> Account.getInstance().getBalance() == 2, 10000));
-		assertEquals(expiration + 24 * HOUR, room.room.getExpiration());
+		// the stand-in charges (and tells the app the balance) before it moves the expiry
+		assertTrue(host.runUntil(() -> Account.getInstance().getBalance() == 2 && room.room.getExpiration() == expiration + 24 * HOUR, 10000));
 		assertEquals(2f, server.users.get("pay_anna").account.balance, 0);
 		// the chat's room now ends a day later, as the pay screen opened again shows
 		assertTrue(host.runUntil(() -> answered(host) && host.current == bubbles, 10000));
