@@ -33,9 +33,8 @@ public class StartTest {
 		StubServer server = AppHost.server();
 		int before = server.calls().size();
 		final AppHost host = new AppHost();
-		final ActivitySplashScreen splash = host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
-		assertTrue(host.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null && ServerConnectionManager.getInstance().isLoggedId(), 20000));
-		assertEquals(ActivityTabs.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
+		assertTrue(host.runUntil(() -> host.current instanceof ActivityTabs && ServerConnectionManager.getInstance().isLoggedId(), 20000));
 		List<String> calls = server.calls().subList(before, server.calls().size());
 		assertEquals("Auth.restoreAccount", calls.get(0));
 		assertEquals("Auth.register", calls.get(1));
@@ -77,8 +76,8 @@ public class StartTest {
 		AppHost.stopServer();
 		try {
 			final AppHost host = new AppHost();
-			final ActivitySplashScreen splash = host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
-			assertTrue(host.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000));
+			host.start(ActivitySplashScreen.class, new Intent(Intent.ACTION_MAIN));
+			assertTrue(host.runUntil(() -> host.current instanceof ActivityTabs, 20000));
 			assertFalse(ServerConnectionManager.getInstance().isLoggedId());
 			assertFalse(ServerConnectionManager.getInstance().getClient().isConnected());
 		} finally {
