@@ -85,8 +85,11 @@ public class InstagramTest {
 		Message fromServer = Message.createFromMessage(VelletoMessage.Message.newBuilder().setText("Sunset").setUsername("ivan")
 				.setImage("https://s3.example/m1.jpg").setInstagramId("m1").setInstagram(true).build());
 		fromServer.profile = ((Message) found[0][0]).profile;
-		host.start(ActivityMessageImageView.class, ActivityMessageImageView.getIntent(host.app).putExtra("velleto.message", fromServer)
-				.putExtra("velleto.message.sender", StreamManager.class.getName())).findViewById(R.id.title_btn_1).performClick();
+		Activity photoScreen = host.start(ActivityMessageImageView.class, ActivityMessageImageView.getIntent(host.app)
+				.putExtra("velleto.message", fromServer).putExtra("velleto.message.sender", StreamManager.class.getName()));
+		// the header's menu button answers again once the photo's download has ended
+		assertTrue(host.runUntil(() -> photoScreen.findViewById(R.id.title_btn_1).hasOnClickListeners(), 10000));
+		photoScreen.findViewById(R.id.title_btn_1).performClick();
 		AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(4, actions.getListView().getAdapter().getCount());
 		shadowOf(actions.getListView()).performItemClick(1);
