@@ -69,7 +69,9 @@ public class ActivityCameraCrop extends VelletoActivity implements View.OnClickL
 				opts.inPurgeable = true;
 				opts.inInputShareable = true;
 				try {
-					BitmapFactory.decodeStream(new FileInputStream(bitmapUrl), null, opts);
+					InputStream boundsStream = new FileInputStream(bitmapUrl);
+					BitmapFactory.decodeStream(boundsStream, null, opts);
+					IOUtils.close(boundsStream);
 				} catch (FileNotFoundException e) {
 					return;
 				}
@@ -200,6 +202,7 @@ public class ActivityCameraCrop extends VelletoActivity implements View.OnClickL
 				try {
 					FileOutputStream stream = new FileOutputStream(file);
 					res.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+					IOUtils.close(stream);
 					res.recycle();
 					data.putExtra("velleto.avatar.bitmap", avatarPath);
 					setResult(RESULT_OK, data);
