@@ -287,14 +287,18 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 			dialog_text_prompt = getString(R.string.share_with_friend_prompt);
 		}
 
-		promoEnterFragment = new PromoEnterFragment();
-		promoEnterFragment.setFragmentFinishedListener(this);
+		if ( savedInstanceState != null )
+			promoEnterFragment = (PromoEnterFragment) getSupportFragmentManager().findFragmentById(root_layout.getId());
 
-		// The promo fragment is always added at creation. onResume removes it again when it is not
-		// needed.
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(root_layout.getId(), promoEnterFragment);
-		transaction.commit();
+		// The promo fragment is added at creation unless a restored one is still attached. onResume
+		// removes it again when it is not needed.
+		if ( promoEnterFragment == null ) {
+			promoEnterFragment = new PromoEnterFragment();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(root_layout.getId(), promoEnterFragment);
+			transaction.commit();
+		}
+		promoEnterFragment.setFragmentFinishedListener(this);
 	}
 
 	/**
@@ -561,6 +565,9 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		trans.remove(fragment);
 		trans.commit();
 
+		header.setOnClickListener(null);
+		header.setMode(UIConstants.TITLE_MODE_NO_BUTTON);
+		header.setTitleTexxt(getString(R.string.invite_friends));
 		contacts_content_layout.setVisibility(View.VISIBLE);
 	}
 
