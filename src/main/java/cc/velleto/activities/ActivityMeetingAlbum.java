@@ -88,6 +88,8 @@ public class ActivityMeetingAlbum extends VelletoActivity implements View.OnClic
 
 	private boolean loadingMore = false;
 
+	private boolean paused = false;
+
 	@InjectView(R.id.root_layout)
 	private LinearLayoutSoftKeyboardDetect root_layout;
 
@@ -360,13 +362,16 @@ public class ActivityMeetingAlbum extends VelletoActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();	
 		// This is paired with unregisterReceiver in onPause. Chat results are delivered only while
-		// the activity is resumed.
+		// the activity is resumed, so a page still pending from before a pause is asked for again.
 		registerReceiver (receiver, receiver.getIntentFilter());
+		if (paused && loadingMore)
+			update();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		unregisterReceiver(receiver);
 	}
 
@@ -540,6 +545,7 @@ public class ActivityMeetingAlbum extends VelletoActivity implements View.OnClic
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				avatarPath = cursor.getString(columnIndex);
+				cursor.close();
 
 				Intent intent = new Intent(ActivityMeetingAlbum.this,
 						ActivityCameraCrop.class);
