@@ -73,6 +73,7 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 	private boolean edit = false;
 	private boolean is_avatar_changed = false;
 	private String avatarPath;
+	private String cameraPath;
 
 	/**
 	 * Start time and duration in ms; 0 while not chosen.
@@ -304,9 +305,9 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 	private void openCamera() {
 		String dir = GlobalUtils.getSDCardPath(this);
 		new File(dir).mkdir();
-		avatarPath = dir + "/avatar" + System.currentTimeMillis() + ".jpg";
+		cameraPath = dir + "/avatar" + System.currentTimeMillis() + ".jpg";
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(avatarPath)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
 		startActivityForResult(intent, CAMERA_PIC_REQUEST);
 	}
 
@@ -328,6 +329,9 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
 				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					ErrorFactory.getError(String.valueOf(100002)).display(this);
 					return;
 				}
@@ -335,7 +339,7 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 				cursor.close();
 			}
 			Intent intent = new Intent(this, ActivityCameraCrop.class);
-			intent.putExtra("velleto.avatar.bitmap", avatarPath);
+			intent.putExtra("velleto.avatar.bitmap", requestCode == CAMERA_PIC_REQUEST ? cameraPath : avatarPath);
 			startActivityForResult(intent, CROP_PIC_REQUEST);
 		} else if (requestCode == CROP_PIC_REQUEST) {
 			// The cropped bitmap is written to a new file, which create and save pass on.
@@ -344,16 +348,19 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 			loadImageLabel.setVisibility(View.GONE);
 			String dir = GlobalUtils.getSDCardPath(this);
 			new File(dir).mkdir();
-			avatarPath = dir + "/avatar" + System.currentTimeMillis() + ".jpg";
+			String path = dir + "/avatar" + System.currentTimeMillis() + ".jpg";
 			FileOutputStream stream = null;
 			try {
-				stream = new FileOutputStream(avatarPath);
+				stream = new FileOutputStream(path);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 			} catch (FileNotFoundException e) {
 				GlobalUtils.cacheException(e);
+				ErrorFactory.getError(String.valueOf(100002)).display(this);
+				return;
 			} finally {
 				IOUtils.close(stream);
 			}
+			avatarPath = path;
 			is_avatar_changed = true;
 		} else if (requestCode == MAP_PLACE_REQUEST) {
 			latitude = data.getIntExtra("latitude", latitude);
