@@ -267,6 +267,7 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 			Intent cameraIntent = new Intent(ActivityMessageCreate.this,
 					ActivityCameraCrop.class);
 			cameraIntent.putExtra("velleto.avatar.bitmap", picCursor.getString(columnIndex));
+			picCursor.close();
 			cameraIntent.putExtra("cc.velleto.crop_type", 2);
 			startActivityForResult(cameraIntent, CROP_PIC_REQUEST);
 		} else if (requestCode == CROP_PIC_REQUEST
