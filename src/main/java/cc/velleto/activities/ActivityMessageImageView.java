@@ -531,8 +531,8 @@ public class ActivityMessageImageView extends VelletoActivity implements View.On
 	 * Scales the cached copy of message.image (not the bitmap argument) to fit the view while
 	 * keeping its aspect ratio. Example: a 400x300 bitmap in an 800x1200 view gives factors 2 and
 	 * 4, min 2, so 800x600; a 2000x1000 bitmap in a 1000x1000 view gives 0.5 and 1, so 1000x500.
-	 * If one side exactly equals the view size and the other is smaller, no branch matches and the
-	 * unscaled cached bitmap stays shown.
+	 * If one side exactly equals the view size and the other is smaller, the factor is 1 and an
+	 * unscaled copy is made.
 	 */
 	public void onImageDownloaded( Bitmap bitmap ) {
 		Bitmap cachedBitmap = GlobalBitmapCache.getInstance(this).get( message.image );
@@ -552,14 +552,16 @@ public class ActivityMessageImageView extends VelletoActivity implements View.On
     			float coeff_x, coeff_y, res_coeff; 
     			int	width = zoomImageFull.getWidth();
     			int height = zoomImageFull.getHeight();
-    			if ( (bitmap_width < width) && (bitmap_height < height) )
+    			if ( (bitmap_width <= width) && (bitmap_height <= height) )
     			{ // коэффициент x, и коэффициент y, наименьший станет коэффициентом масштабирования
     				coeff_x = width * 1f / ( bitmap_width * 1f );
     				coeff_y = height * 1f / ( bitmap_height * 1f );
     				res_coeff = Math.min(coeff_x, coeff_y);
     				Matrix matrix = new Matrix();
     				matrix.postScale(res_coeff, res_coeff);
-    				imageBitmap = Bitmap.createBitmap(cachedBitmap, 0, 0, bitmap_width, bitmap_height, matrix, true);
+    				// createBitmap hands back the cached bitmap itself for a factor of 1, and onDestroy
+    				// recycles imageBitmap, so that case takes a copy.
+    				imageBitmap = res_coeff == 1 ? cachedBitmap.copy(cachedBitmap.getConfig(), false) : Bitmap.createBitmap(cachedBitmap, 0, 0, bitmap_width, bitmap_height, matrix, true);
     			}
     			else if ( (bitmap_width > width) && (bitmap_height > height) )
     			{
