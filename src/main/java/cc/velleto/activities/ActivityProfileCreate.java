@@ -59,12 +59,15 @@ public class ActivityProfileCreate extends VelletoFragmentActivity implements Vi
 		header = (VelletoGeneralHeader) findViewById(R.id.general_header);
 		header.setOnClickListener(this, 1);
 
-		fragment = new CreateProfileFragment();
+		Fragment existing = getSupportFragmentManager().findFragmentById(R.id.root_layout);
+		fragment = existing instanceof CreateProfileFragment ? (CreateProfileFragment) existing : new CreateProfileFragment();
 		fragment.setFragmentFinishedListener(this);
 		if (profile != null) {
 			Bundle arguments = new Bundle();
 			arguments.putParcelable("velleto.profile", profile);
-			fragment.setArguments(arguments);
+			if (!fragment.isAdded()) {
+				fragment.setArguments(arguments);
+			}
 
 			header.setOnClickListener(this, 2);
 			deletionLabel = (TextView) findViewById(R.id.deletion_label);
@@ -79,7 +82,9 @@ public class ActivityProfileCreate extends VelletoFragmentActivity implements Vi
 			list.setAdapter(adapter);
 			list.setOnItemClickListener(this);
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.root_layout, fragment).commit();
+		if (!fragment.isAdded()) {
+			getSupportFragmentManager().beginTransaction().add(R.id.root_layout, fragment).commit();
+		}
 	}
 
 	@Override
