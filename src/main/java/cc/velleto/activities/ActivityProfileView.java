@@ -123,7 +123,7 @@ public class ActivityProfileView extends VelletoActivity implements View.OnClick
 
 		// Without a profile parcel the anonymous profile is used, so every later step can read
 		// profile without a null check.
-		profile = getIntent().getExtras().getParcelable("velleto.profile");
+		profile = getIntent().getParcelableExtra("velleto.profile");
 		if (profile == null)
 			profile = GlobalUtils.getAnonymousProfile();
 
