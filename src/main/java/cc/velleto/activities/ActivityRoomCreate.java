@@ -61,8 +61,8 @@ import cc.velleto.utils.TypefaceManager;
 import cc.velleto.utils.VelletoPreferences;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /** 
@@ -834,6 +834,7 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 
 	        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 	        avatarPath = cursor.getString(columnIndex);
+	        cursor.close();
 			Intent intent = new Intent(this,ActivityCameraCrop.class);
 			intent.putExtra("velleto.avatar.bitmap", avatarPath);
 			startActivityForResult(intent, CROP_PIC_REQUEST);
@@ -859,8 +860,10 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 				// Written as PNG even though the name ends in .jpg; for PNG the quality value is
 				// ignored.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			} catch (FileNotFoundException e) {
+				stream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
+				avatarPath = null;
 			}
 			
 			loadImageLabel.setVisibility(View.GONE);
