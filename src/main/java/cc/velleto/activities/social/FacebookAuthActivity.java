@@ -96,7 +96,7 @@ public class FacebookAuthActivity extends VelletoActivity {
 
 			if (isSessionValid()) {
 
-				mSpinner.hide();
+				mSpinner.dismiss();
 
 				setResult(RESULT_OK);
 				finish();
