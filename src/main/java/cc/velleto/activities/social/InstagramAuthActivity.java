@@ -179,10 +179,11 @@ public class InstagramAuthActivity extends VelletoActivity {
 					if (mSpinner != null && mSpinner.isShowing())
 						mSpinner.dismiss();
 					finish();
+					return true;
 				}
 		
 			}
-			// Always false, so the WebView goes on loading every URL, including the redirect.
+			// Otherwise false, so the WebView goes on loading the URL.
 			return false;
 		}
 
