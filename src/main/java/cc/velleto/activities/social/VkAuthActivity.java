@@ -134,6 +134,7 @@ public class VkAuthActivity extends VelletoActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mSpinner.dismiss();
 
 		// remove all cookies to have a clean process
 		CookieSyncManager.createInstance(this);
@@ -144,7 +145,7 @@ public class VkAuthActivity extends VelletoActivity {
 		@Override
 		public void onPageStarted(final WebView view, String url, final Bitmap favicon) {
 			if ( url.startsWith(REDIRECT_URI)
-					&& url.contains(ACCESS_TOKEN)){
+					&& (url.contains(ACCESS_TOKEN) || url.contains(ERROR))){
 				url = url.replace("#", "?");
 				Uri uri = Uri.parse(url);
 				String parameters =  uri.getQuery();
@@ -196,6 +197,7 @@ public class VkAuthActivity extends VelletoActivity {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							setResult(RESULT_CODE_ERROR);
+							finish();
 
 						}
 					})
