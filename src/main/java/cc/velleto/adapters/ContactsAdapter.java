@@ -222,12 +222,8 @@ public class ContactsAdapter extends BaseAdapter {
             holder.avatar_social_image.setImageResource(R.drawable.gmail_contact_icon);
         }
 
-        // Only rows whose name starts with the Cyrillic letter 'А' are shown
-        if(!profile._username.startsWith(""+(char)0x0410)) {
-            convertView.setVisibility(View.GONE);
-        } else {
-            convertView.setVisibility(View.VISIBLE);
-        }
+        // Every row is shown, whatever letter its name starts with
+        convertView.setVisibility(View.VISIBLE);
 
         return convertView;
     }
