@@ -160,6 +160,8 @@ public class ContactsArrayAdapter extends ArrayAdapter<ContactsItem> {
             holder.avatar_social_image.setImageResource(R.drawable.mail_contact_icon);
         } else if(item.getShareType().equals("velleto.message.social.sharer.phone")) {
             holder.avatar_social_image.setImageResource(R.drawable.sms_contact_icon);
+        } else {
+            holder.avatar_social_image.setImageDrawable(null);
         }
 
         return convertView;
