@@ -384,15 +384,15 @@ public class ConversationListAdapter extends BaseAdapter {
 		
 		String message_text="";
 		// Each mentioned user is prefixed once as "@name ". Example: mentions [a, b, a] give "@A
-		// @B " before the text. The duplicate check is a substring search, so a name found
-		// anywhere inside the prefix built so far is skipped.
+		// @B " before the text. The duplicate check looks for the whole "@name " entry, so a name
+		// already added to the prefix built so far is skipped.
 		if(item.mentioned_users.size()>0){
 			StringBuffer message_prequel=new StringBuffer();
 			for(String userid_mentioned:item.mentioned_users){
 				if(message_text.contains("@"+userid_mentioned))
 					continue;
 				String username_mentioned = GlobalUtils.useridToUsername(userid_mentioned); 
-				if(message_prequel.indexOf(username_mentioned)>=0){
+				if(message_prequel.indexOf("@"+username_mentioned+" ")>=0){
 					continue;
 				}
 				message_prequel.append("@").append(username_mentioned).append(" ");
