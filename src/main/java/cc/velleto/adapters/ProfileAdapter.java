@@ -113,13 +113,14 @@ public class ProfileAdapter extends BaseAdapter {
 			
 			holder.switchView = (CheckBox)row.findViewById(R.id.switch_profile);
 			
-			// Stored only when the row is first inflated; the swipe listener reads it to find its
-			// profile.
+			// Stored when the row is inflated and refreshed when it is reused; the swipe listener
+			// reads it to find its profile.
 			holder.position = position;
 			
 			row.setTag(holder);
 		} else {
 			holder = (ItemHolder)row.getTag();
+			holder.position = position;
 		}
 		
 		holder.avatarImage.setBackgroundResource(profile.getBorderResource(1));
@@ -232,7 +233,9 @@ public class ProfileAdapter extends BaseAdapter {
 						public void run() {
 							UserManager.getInstance().deleteProfile(mContext, rows.get(position));
 							rows.remove(position);
-							UserManager.getInstance().switchProfile(mContext, rows.get(0)._id);
+							if (!rows.isEmpty()) {
+								UserManager.getInstance().switchProfile(mContext, rows.get(0)._id);
+							}
 							notifyDataSetChanged();
 						}
 						
