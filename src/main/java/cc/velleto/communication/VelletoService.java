@@ -53,6 +53,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -223,6 +224,7 @@ public class VelletoService extends Service implements Client.OnPacketReceivedLi
 						PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
 						
 						alarmManager.cancel(pi);
+						location_updates_started = false;
 						alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), pi);
 
 						
@@ -346,6 +348,8 @@ public class VelletoService extends Service implements Client.OnPacketReceivedLi
 		isStarted = false;
 		
 		unregisterReceivers();
+
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(networkProviderListener);
 
 		ServerConnectionManager.getInstance().disconnect();
 		
@@ -708,16 +712,25 @@ public class VelletoService extends Service implements Client.OnPacketReceivedLi
 				StringBuffer stringBuffer = new StringBuffer();
 
 				HttpsURLConnection connection = (HttpsURLConnection) new URL(url.toString()).openConnection();
+				try {
 
-				connection.setDoInput(true);
-				connection.setConnectTimeout(60000);			
+					connection.setDoInput(true);
+					connection.setConnectTimeout(60000);			
 
 
-				InputStream stream = connection.getInputStream();	      
-				byte[] buffer = new byte[8192];	      
-				for(int read = stream.read(buffer); read>0; read = stream.read(buffer)){
-					stringBuffer.append(new String(buffer, 0, read));
-				}		
+					InputStream stream = connection.getInputStream();
+					try {
+						InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+						char[] buffer = new char[8192];
+						for(int read = reader.read(buffer); read>0; read = reader.read(buffer)){
+							stringBuffer.append(buffer, 0, read);
+						}
+					} finally {
+						stream.close();
+					}
+				} finally {
+					connection.disconnect();
+				}
 
 				InstagramSerializer serializer = new InstagramSerializer();
 				serializer.deserializeJson(this, method, stringBuffer.toString());			
