@@ -78,7 +78,7 @@ public class FileCache {
 
     /**
      * Every call copies into the same temp.png in the internal cache, overwriting the previous
-     * copy.
+     * copy. Returns null if the copy fails.
      */
     public File tempFile(String url, String filePrefix) {
         File temp;
@@ -103,6 +103,9 @@ public class FileCache {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            IOUtils.close(out);
+            temp.delete();
+            return null;
         } finally {
             // Both streams are closed even when the copy fails.
             IOUtils.close(is);
@@ -114,6 +117,9 @@ public class FileCache {
 
     public void clear() {
         File[] files = cacheDir.listFiles();
+
+        if (files == null)
+            return;
 
         for (File f : files)
             f.delete();
