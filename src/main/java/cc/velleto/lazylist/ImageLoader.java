@@ -83,6 +83,7 @@ public class ImageLoader {
     }
 
     public void DisplayImage(String url, ImageView view, int placeholder) {
+        views.put(view, url);
         Bitmap bitmap = memory(url);
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
@@ -93,6 +94,7 @@ public class ImageLoader {
     }
 
     public void download(String url, ImageView view) {
+        views.put(view, url);
         Bitmap bitmap = memory(url);
         if (bitmap != null) view.setImageBitmap(bitmap);
         else show(url, view);
