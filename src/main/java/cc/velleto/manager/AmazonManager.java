@@ -114,13 +114,12 @@ public class AmazonManager implements IManager {
         String authSign = Base64.encodeToString(signature.hmac.toByteArray(),
                 2).trim();
 
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
 
             HttpPut put = new HttpPut("https://"
                     + VelletoPreferences.getInstance(context).getAmazonHost()
                     + signature.path);
-
-            DefaultHttpClient client = new DefaultHttpClient();
 
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setSoTimeout(httpParameters, 15000);
@@ -141,12 +140,17 @@ public class AmazonManager implements IManager {
             HttpResponse resp = client.execute(put);
             int respCode = resp.getStatusLine().getStatusCode();
             Log.d("VelletoCommunication", "Amazon uploader response code: " + String.valueOf(respCode));
+            if (respCode < 200 || respCode >= 300) {
+                throw new IllegalStateException("Amazon upload failed with status " + respCode);
+            }
 
         } catch (Exception e) {
             Intent intent = new Intent("cc.velleto.error_received");
             intent.putExtra("velleto.error.code", "1500");
             intent.putExtra("velleto.proto.method.name", "cc.velleto.amazon_upload_method");
             context.sendBroadcast(intent);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
     }
