@@ -137,7 +137,11 @@ public class AuthManager implements IManager {
 
         filter.addAction("auth");
         filter.addAction("register");
-        context.registerReceiver(registerReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(registerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(registerReceiver, filter);
+        }
     }
 
     @Override
