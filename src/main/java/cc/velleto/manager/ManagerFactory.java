@@ -48,6 +48,8 @@ public class ManagerFactory {
 
         if ((!global || force) && dbOpenHelper != null) {
             dbOpenHelper.close();
+            dbOpenHelper = null;
+            dbManager = null;
         }
 
     }
