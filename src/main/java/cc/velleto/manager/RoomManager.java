@@ -365,7 +365,7 @@ public class RoomManager implements IMessageSender {
                 .clearReplyTo()
                 .clearImage();
 
-        if(message.reply_to != ByteString.EMPTY) {
+        if(message.reply_to != null && !message.reply_to.equals(ByteString.EMPTY)) {
             messageToSendBuilder.setReplyTo(m_cloned.getReplyTo());
         }
 
