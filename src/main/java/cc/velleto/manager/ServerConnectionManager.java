@@ -126,7 +126,7 @@ public class ServerConnectionManager
 		context.startService(intent);
 	}
 	
-	public void reconnect(Context context)
+	public synchronized void reconnect(Context context)
 	{
 		// An existing client is closed and reconnected in place, and disconnect also resets
 		// isLoggedIn. Only a missing client is rebuilt, using the current listener.
