@@ -316,7 +316,7 @@ public class UserManager implements IManager {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        final Ban.BanUserRequest.BanReason request_reason = Ban.BanUserRequest.BanReason.HATRED;
+                        final Ban.BanUserRequest.BanReason request_reason = reason;
                         UserManager.getInstance().banUser(username, request_reason, toplevel_id, message_id);
                         dialog.dismiss();
                     }
