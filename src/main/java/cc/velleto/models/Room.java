@@ -132,6 +132,7 @@ public class Room implements Parcelable, IDatabaseSchema, IProtobufable {
         this.face2face = face2face;
         this.secured = secured;
         this.creator = creator;
+        this.created = created;
         this.expiration = expired;
         this.image = image;
         this.password = password;
