@@ -86,11 +86,11 @@ public class SharedObject implements Parcelable
         this.text2            = in.readString();
         this.description      = in.readString();
 
-        // A non-positive count means no images were written
+        // A negative count means no images were written
         final int size = in.readInt();
-        // writeToParcel writes 0 for an empty array. That also fails this test, so an empty array
-        // comes back as null.
-        if (size > 0)
+        // writeToParcel writes 0 for an empty array, followed by the array itself, so an empty
+        // array is read back as an empty array.
+        if (size >= 0)
         {
             // readStringArray fills an existing array whose length must equal the written one.
             // That is why the count is written ahead of the strings.
@@ -260,8 +260,8 @@ public class SharedObject implements Parcelable
         dest.writeString(this.text2);
         dest.writeString(this.description);
 
-        // -1 marks a null array. The reader only checks size > 0, so -1 and 0 both come back as
-        // null.
+        // -1 marks a null array, which comes back as null. A count of 0 comes back as an empty
+        // array.
         if (this.images != null)
         {
             dest.writeInt(this.images.length);
@@ -371,8 +371,7 @@ public class SharedObject implements Parcelable
         new_obj.text1  = meeting.getDescription();
         new_obj.text2  = photo_message;
         // There is one slot per message, in list order, and a message without an image leaves null
-        // in its slot. An empty list gives an empty array, which comes back as null after
-        // parceling.
+        // in its slot. An empty list gives an empty array, which stays empty after parceling.
         new_obj.images = new String[messages.size()];
         for (int i = 0; i < messages.size(); i++)
             new_obj.images[i] = messages.get(i).image;
