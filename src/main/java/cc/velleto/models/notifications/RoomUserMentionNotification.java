@@ -15,6 +15,7 @@ import cc.velleto.proto.requests.Client;
 import cc.velleto.utils.GlobalUtils;
 
 import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class RoomUserMentionNotification extends AbstractNotification {
 	public RoomUserMentionNotification(Parcel msg) {
 		// Field order must match writeToParcel: room id string, message, reply flag, mentioned
 		// list, proto length, proto bytes, service name, method name. profile is not part of this
-		// layout; only the request constructor or setProfile sets it.
+		// layout; it is rebuilt from the stored proto bytes.
 		room_id = GlobalUtils.stringToByteString(msg.readString());
 		message = msg.readParcelable(Message.class.getClassLoader());
 		is_reply = (msg.readInt() == 1);
@@ -61,6 +62,11 @@ public class RoomUserMentionNotification extends AbstractNotification {
 		proto = ByteString.copyFrom(bytes);
 		service_name = msg.readString();
 		method_name = msg.readString();
+		try {
+			profile = Profile.createFromMessage(Client.RoomsUserWasMentionedNotification.parseFrom(proto).getUser());
+		} catch (InvalidProtocolBufferException e) {
+			profile = null;
+		}
 
 	}
 
@@ -166,15 +172,17 @@ public class RoomUserMentionNotification extends AbstractNotification {
 			boolean is_first = true;
 			buffer.append(GlobalUtils.useridToUsername(message.username));
 			buffer.append(context.getString(R.string.mentioned));
+			List<String> shown = new ArrayList<String>();
 			for (String mentioned : mentioned_users) {
-				// After the first name, a name is appended only when buffer.indexOf finds it
-				// nowhere past position 0, so names already present in the text are skipped.
+				// After the first name, a name is appended only when it has not been listed
+				// already, so repeated mentions are skipped.
 				String username = GlobalUtils.useridToUsername(mentioned);
 				if (is_first) {
 					buffer.append("@").append(username);
 					is_first = false;
-				} else if (buffer.indexOf(username) <= 0)
+				} else if (!shown.contains(username))
 					buffer.append(", ").append("@").append(GlobalUtils.useridToUsername(mentioned));
+				shown.add(username);
 			}
 			buffer.append(context.getString(R.string.in_the_message));
 			return buffer.toString();
