@@ -15,6 +15,7 @@ import cc.velleto.proto.requests.Client;
 import cc.velleto.utils.GlobalUtils;
 
 import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class StreamUserMentionNotification extends AbstractNotification {
 
     /**
      * Must read in the order writeToParcel writes. The profile is not part of the parcel, so it
-     * stays null after unparceling.
+     * is rebuilt from the parcelled proto.
      */
     public StreamUserMentionNotification(Parcel source) {
         thread_Id = GlobalUtils.stringToByteString(source.readString());
@@ -72,6 +73,12 @@ public class StreamUserMentionNotification extends AbstractNotification {
         byte[] data = new byte[source.readInt()];
         source.readByteArray(data);
         proto = ByteString.copyFrom(data);
+        try {
+            profile = Profile.createFromMessage(
+                    Client.StreamUserWasMentionedNotification.parseFrom(proto).getUser());
+        } catch (InvalidProtocolBufferException e) {
+            // Profile stays null when the proto cannot be read.
+        }
         service_name = source.readString();
         method_name = source.readString();
     }
@@ -161,14 +168,16 @@ public class StreamUserMentionNotification extends AbstractNotification {
             te.append(GlobalUtils.useridToUsername(message.username));
             te.append(context.getString(R.string.mentioned));
             boolean first_item = true;
+            List<String> added_names = new ArrayList<String>();
             for (String item : mentioned_users) {
                 String item_name = GlobalUtils.useridToUsername(item);
                 if (first_item) {
                     te.append("@").append(item_name);
                     first_item = false;
-                } else if (!(te.indexOf(item_name) > 0)) {
+                } else if (!added_names.contains(item_name)) {
                     te.append(", ").append("@").append(GlobalUtils.useridToUsername(item));
                 }
+                added_names.add(item_name);
             }
             te.append(context.getString(R.string.in_the_message));
             return te.toString();
