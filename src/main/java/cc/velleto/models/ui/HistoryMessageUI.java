@@ -24,6 +24,7 @@ import cc.velleto.utils.GlobalUtils;
 import cc.velleto.utils.TypefaceManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * One row of the message history, drawn straight onto the canvas. Rows for the active user's own
@@ -159,11 +160,12 @@ public class HistoryMessageUI extends Item {
         // prefix the text with "@name " for every distinct mentioned user
         if (data.mentioned_users.size() > 0) {
             StringBuffer message_prequel = new StringBuffer();
+            HashSet<String> added_usernames = new HashSet<String>();
             for (String mentioned_user : data.mentioned_users) {
                 String username = GlobalUtils.useridToUsername(mentioned_user);
-                // This checks the prefix text built so far, so a name already in it is not
+                // This checks the names added so far, so a name already added is not
                 // appended again.
-                if(message_prequel.indexOf(username) < 0)
+                if(added_usernames.add(username))
                     message_prequel.append("@").append(username).append(" ");
             }
             // The mention prefix becomes part of the laid-out text, so it counts toward the text
