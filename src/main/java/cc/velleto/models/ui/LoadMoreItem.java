@@ -95,7 +95,7 @@ public class LoadMoreItem extends Item {
 		this.outerWidth = width;
 		// Layout width equals the measured text, so the label fits one line and can be centred,
 		// e.g. row 480 and text 120 give a left offset of 180.
-		text_width = Math.round(mainTextPaint.measureText(title));
+		text_width = (int) Math.ceil(mainTextPaint.measureText(title));
 
 		title_layout = new StaticLayout(title, mainTextPaint, text_width,
 				Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
