@@ -86,11 +86,12 @@ public class LoaderFocusItem extends Item {
 				rect.exactCenterY() - bitmap.getHeight() / 2, imagePaint);
 		canvas.restoreToCount(c);
 
-		// While a view is attached, each draw posts a callback after 100 ms that adds 30 degrees
-		// and invalidates the view. That gives about ten steps per second, one full turn per 12
+		// While a view is attached, a draw posts a callback after 100 ms (unless one is pending)
+		// that adds 30 degrees and invalidates the view. That gives about ten steps per second, one full turn per 12
 		// steps.
 		if (need_redraw_load_view && view != null) {
 			/* Post callback for next repaint */
+			need_redraw_load_view = false;
 			final LoaderFocusItem that = this;
 			view.postDelayed(new Runnable() {
 				@Override
