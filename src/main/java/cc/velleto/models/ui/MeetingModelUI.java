@@ -340,7 +340,7 @@ public class MeetingModelUI extends Item {
 	
 	/**
 	 * The height is the larger of two values: the text stack, and the two-button column when the
-	 * creator or show_invite buttons are shown. In every other case minimum_height_no_buttons
+	 * invite, creator or show_invite buttons are shown. In every other case minimum_height_no_buttons
 	 * stays 0 and the text alone decides.
 	 */
 	@Override
@@ -350,7 +350,7 @@ public class MeetingModelUI extends Item {
 				+ UIConstants.general_row_padding + btn.getHeight()*2+UIConstants.room_buttons_margin+ UIConstants.general_row_padding + UIConstants.bottom_border_height;
 		
 		int minimum_height_no_buttons = 0;
-			if(i_am_creator || show_invite)
+			if(invite || i_am_creator || show_invite)
 				minimum_height_no_buttons = UIConstants.top_border_height
 				+ UIConstants.general_row_padding + btn.getHeight()*2+UIConstants.room_buttons_margin+ UIConstants.general_row_padding + UIConstants.bottom_border_height;
 		
