@@ -229,7 +229,7 @@ public class NewThreadMessageUI extends Item {
         like_counter_layout = new StaticLayout("+" + data.likes, like_counter_paint,
                 text_width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0f, true);
 
-        text_width = (int)like_counter_paint.measureText(time_text);
+        text_width = (int) Math.ceil(like_counter_paint.measureText(time_text));
         time_layout = new StaticLayout(time_text, like_counter_paint,
                 text_width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0f, true);
 
@@ -257,6 +257,8 @@ public class NewThreadMessageUI extends Item {
         image_top = UIConstants.screen_default_left_padding + UIConstants.top_border_height +
                 UIConstants.screen_default_left_padding + title_layout.getHeight() +
                 UIConstants.screen_default_left_padding + GlobalUtils.getTextHeight(text_layout);
+        if (!reversed)
+            image_top += text_top - getTextTop();
 
         // The attached image is drawn as a square below the text. Its side is the full text width
         // without the preview column, so its height equals that width.
@@ -272,6 +274,7 @@ public class NewThreadMessageUI extends Item {
             item_height_by_text += (int)large_bitmap_rect.height() + UIConstants.screen_default_left_padding;
         }
 
+        bubble_path.reset();
         if (reversed){
             // The top padding is added and then subtracted, so the bubble's bottom equals
             // getItemHeight(). getItemHeight() must already be valid here.
@@ -741,9 +744,13 @@ public class NewThreadMessageUI extends Item {
             attachRect.top = getTitleTop() + bitmap.getHeight() + UIConstants.image_preview_top_margin;
             attachRect.bottom = attachRect.top + UIConstants.image_preview_size;
         }
-        attachRect.offset(0, top_offset);
+        if (image_url != null) {
+            attachRect.set((int) large_bitmap_rect.left, (int) large_bitmap_rect.top,
+                    (int) large_bitmap_rect.right, (int) large_bitmap_rect.bottom);
+            attachRect.offset(0, top_offset);
 
-        rectangles.add(new ClickableRectangle(attachRect, 5));
+            rectangles.add(new ClickableRectangle(attachRect, 5));
+        }
 
         Rect bubbleRectClick  = new Rect((int)bubble_rect.left, (int)bubble_rect.top, (int)bubble_rect.right, (int)bubble_rect.bottom);
         bubbleRectClick.offset(0, top_offset);
