@@ -118,7 +118,7 @@ public class PeopleModelUI extends Item {
 			this.profile_distance = "< 1м";
 		} else if (distance < 1000) {
 			// Distance is in metres. For example, 340 gives "300м" and 2600 gives "< 3км".
-			this.profile_distance = Math.round(distance / 100) * 100 + "м";
+			this.profile_distance = Math.max(1, Math.round(distance / 100)) * 100 + "м";
 		} else {
 			this.profile_distance = "< " + Math.round(distance / 1000) + "км";
 		}
