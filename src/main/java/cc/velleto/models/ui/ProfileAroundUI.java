@@ -131,7 +131,7 @@ public class ProfileAroundUI extends Item {
 				android.text.Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
 		// Sized to the measured text, so it stays on one line.
-		text_width = Math.round(interest_paint.measureText(interest_text));
+		text_width = (int) Math.ceil(interest_paint.measureText(interest_text));
 		interest_layout = new StaticLayout(interest_text,
 				interest_paint, text_width,
 				android.text.Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
