@@ -399,8 +399,11 @@ public class RoomModelUI extends Item {
 			height_no_buttons -= time_layout.getHeight() + UIConstants.general_row_padding;
 		}
 
-		// The returned height is the stacked title, text and time rows; it does not depend on
-		// membership or authorship.
+		// The returned height is the stacked title, text and time rows, and for an invitation at
+		// least the height of the two stacked button slots, the lower one holding its chat button.
+		if (invite) {
+			return Math.max(height_no_buttons, height_with_buttons);
+		}
 		return height_no_buttons;	
 	}
 
