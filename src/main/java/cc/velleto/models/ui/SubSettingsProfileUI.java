@@ -92,7 +92,7 @@ public class SubSettingsProfileUI extends Item {
         // Title and status share this width: the row minus padding on both sides, the avatar and
         // its right margin. For example, 480 - 2*10 - 60 - 10 = 390.
         text_width = outerWidth - UIConstants.general_row_padding * 2 - UIConstants.avatar_size - UIConstants.avatar_right_margin;
-        text_layout = new StaticLayout(status, UIConstants.list_text_paint, text_width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        text_layout = new StaticLayout(status != null ? status : "", UIConstants.list_text_paint, text_width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
         text_width = outerWidth - UIConstants.general_row_padding * 2 - UIConstants.avatar_size - UIConstants.avatar_right_margin;
         title_layout = new StaticLayout(username, UIConstants.list_title_paint, text_width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
