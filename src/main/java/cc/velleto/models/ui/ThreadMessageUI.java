@@ -215,7 +215,7 @@ public class ThreadMessageUI extends Item {
 		like_counter_layout = new StaticLayout("+" + data.likes, like_counter_paint, text_width, 
 				Alignment.ALIGN_CENTER, 1f , 0f, true);
 		
-		text_width = (int)like_counter_paint.measureText(time_text); // maximum one line
+		text_width = (int)Math.ceil(like_counter_paint.measureText(time_text)); // maximum one line
 		
 		time_layout = new StaticLayout(time_text, like_counter_paint, text_width, 
 				Alignment.ALIGN_NORMAL, 1f , 0f, true);
@@ -235,6 +235,7 @@ public class ThreadMessageUI extends Item {
 		// bubble_rect takes its bottom from getItemHeight(), which reads title_layout, text_layout
 		// and location_layout, so this block must stay after all three layouts are built. The top
 		// padding is added and then subtracted again, so the bottom equals the item height.
+		bubble_path.reset();
 		if (reversed) {
 			bubble_rect = new RectF(UIConstants.thread_row_left_padding, UIConstants.thread_row_top_padding, 
 					availableWidth - (UIConstants.thread_row_left_padding + UIConstants.avatar_size + UIConstants.thread_avatar_right_margin),
@@ -751,12 +752,12 @@ public class ThreadMessageUI extends Item {
 		Rect attachRect ;
 		if (reversed) {
 			attachRect = new Rect();
-			attachRect.left = outerWidth - UIConstants.thread_row_left_padding - UIConstants.thread_bubble_inner_right_padding - UIConstants.avatar_size - UIConstants.image_preview_size;
+			attachRect.left = outerWidth - UIConstants.thread_row_left_padding - UIConstants.thread_bubble_inner_right_padding - UIConstants.avatar_size
+					- UIConstants.thread_avatar_right_margin - UIConstants.image_preview_size;
 			
 			attachRect.right = attachRect.left + UIConstants.image_preview_size;
-			// The attachment top uses the gray like icon's height, matching where drawCustom puts
-			// the image when the like row is shown.
-			attachRect.top = getTitleTop() + bitmap.getHeight() + UIConstants.image_preview_top_margin;
+			// The attachment top is the text top, matching where drawReversed puts the image.
+			attachRect.top = getTextTop();
 			attachRect.bottom = attachRect.top + UIConstants.image_preview_size;
 		} else {
 			attachRect = new Rect();
