@@ -82,7 +82,7 @@ public class InstagramSerializer implements ISerializer {
 		
 		// Required fields; throws if missing
 		json_message.getJSONArray("tags");
-		JSONObject json_location = json_message.getJSONObject("location");
+		JSONObject json_location = json_message.get("location") == JSONObject.NULL ? null : json_message.getJSONObject("location");
 		json_message.getJSONObject("comments");
 		
 		// For example, 1400000000 becomes 1400000000000.
