@@ -258,7 +258,8 @@ public class ColumnGallery extends Gallery
                     getActiveColumn().y_offset = 0;
                     invalidateCurrent();
                 }
-            		header.scroll_by(distanceX);
+            		if (header != null)
+            			header.scroll_by(distanceX);
             		
             		
                 return super.onScroll(motionEventStart, motionEventEnd, distanceX, distanceY);
@@ -299,6 +300,7 @@ public class ColumnGallery extends Gallery
             mode = MODE_REST;
             break;
         case MotionEvent.ACTION_CANCEL:
+        	onUp();
             mode = MODE_REST;
             break;
         }
