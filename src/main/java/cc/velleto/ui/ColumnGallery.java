@@ -808,6 +808,7 @@ public class ColumnGallery extends Gallery
 			{
 				TimelineView tv = ((TimelineView) adapter.getItem(i));
 				tv.mSwipeMode = 4;
+				tv.is_refreshing = false;
 				tv.invalidate();
 				break;
 			}

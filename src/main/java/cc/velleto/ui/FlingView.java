@@ -96,6 +96,8 @@ public class FlingView extends View {
 
     protected boolean global_swipe_available = true, scroll_down = true;
 
+    protected boolean is_refreshing = false;
+
     protected Bitmap no_internet_scaled = null, content_fetching_scaled = null;
 
     /**
@@ -278,8 +280,8 @@ public class FlingView extends View {
                             need_redraw_updating_loader = true;
                         }
                     }, 5);
+                    need_redraw_updating_loader = false;
                 }
-                need_redraw_updating_loader = false;
 
             } else if (update_mode.equals(ContentViewUpdate.UPDATE_SPINNER)) {
                 this.drawUpdatingSpinner(canvas);
@@ -338,7 +340,7 @@ public class FlingView extends View {
         bitmapRect.bottom = bitmapRect.top + bmp.getHeight();
         // Cancels the canvas translation onDraw applied, so the spinner stays centred in the view
         // when the content is scrolled up.
-        bitmapRect.offset(0, Math.abs(column.y_offset));
+        bitmapRect.offset(0, -column.y_offset);
 
         int count = canvas.save();
         canvas.rotate(loader_rotate_angle, bitmapRect.centerX(),
@@ -356,6 +358,7 @@ public class FlingView extends View {
                     need_redraw_load_view = true;
                 }
             }, 100);
+            need_redraw_load_view = false;
         }
     }
 
@@ -570,7 +573,7 @@ public class FlingView extends View {
                             || mSwipeMode == PSEUDO_UPDATING) {
                         // keep the current mode
                     } else if (mSwipeMode == NONE) {
-                        mSwipeMode = SWIPING;
+                        mSwipeMode = is_refreshing ? UPDATING : SWIPING;
                     } else if (mSwipeMode == TIMEOUT) {
                         mSwipeMode = TIMEOUT_DRAG;
                     }
@@ -589,6 +592,7 @@ public class FlingView extends View {
                 if (mSwipeMode == PSEUDO_UPDATING) {
                     mSwipeMode = UPDATING;
                     column.y_offset = getSwipeHeight();
+                    is_refreshing = true;
                     if (refreshListener != null) {
                         refreshListener.OnRefresh();
                     }
@@ -598,6 +602,7 @@ public class FlingView extends View {
                     column.y_offset = 0;
                     invalidate();
                     mSwipeMode = NONE;
+                    mTouchMode = 0;
 
                 } else if (mSwipeMode == UPDATING || mSwipeMode == TIMEOUT) {
                     column.y_offset = getSwipeHeight();
@@ -606,6 +611,7 @@ public class FlingView extends View {
                     column.y_offset = 0;
                     invalidate();
                     mSwipeMode = NONE;
+                    mTouchMode = 0;
                 } else {
                     if (mTouchMode == 0) {
                         // A tap hits the row under the finger. The highlight stays only if the
@@ -682,6 +688,7 @@ public class FlingView extends View {
     }
 
     public void onRefreshComplete() {
+        is_refreshing = false;
         resetSwipeView();
     }
 
