@@ -417,6 +417,7 @@ public class Header extends ViewFlipper {
 				return;
 			is_animating = true;
 			dest = distance;
+			last_scroll_x = 0;
 			// Runs from 0 to -distance over 100 ms, while dest keeps the sign that stop() reads. A
 			// distance of 160 lowers x_offset by 160.
 			mScroller.startScroll(0, 0, -distance, 0, 100);
