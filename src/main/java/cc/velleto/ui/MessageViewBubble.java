@@ -73,8 +73,8 @@ public interface IClickListener {
 								.append(" (")
 								.append(DateUtils.getRelativeTimeSpanString(message.time, System.currentTimeMillis(), 
 										DateUtils.MINUTE_IN_MILLIS)).append(")").toString();
-		if (message.preview != null && !message.preview.equals(""))
-			has_image = true;
+		has_image = message.preview != null && !message.preview.equals("");
+		has_reply_to = false;
 		
 		message_reply_to = getResources().getString(R.string.message_reply_to);		
 		// The reply row appears only when the message has reply_to and at least one mentioned
@@ -169,7 +169,7 @@ public interface IClickListener {
 		int width = getWidth();		
 		
 		// автоподбор текста, если пост не поумещается в одну view целиком (модификация размера текста)
-		while (getTotalHeight() > measureHeight) {
+		while (measureHeight > 0 && getTotalHeight() > measureHeight) {
 			message_text_paint.setTextSize(message_text_paint.getTextSize() - 1);
 			message_text_layout = new StaticLayout(message_text, 
 												message_text_paint,
