@@ -48,10 +48,9 @@ public class ProfileImageView extends ImageView {
             int height = getHeight();
 
             canvas.drawRect(new Rect(0, 0, width, height), backgroundPaint);
-            // The bitmap is drawn unscaled, with its top-left corner offset by medium_avatar_size
-            // on both axes.
-            canvas.drawBitmap(bitmap,
-                    UIConstants.medium_avatar_size, UIConstants.medium_avatar_size, avatarPaint);
+            // The bitmap is drawn scaled to fill the whole view area.
+            avatarRect.set(0, 0, width, height);
+            canvas.drawBitmap(bitmap, null, avatarRect, avatarPaint);
         }
     }
 
