@@ -114,9 +114,9 @@ public class SelectableButtonRow extends LinearLayout {
             buttonImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             // fixme fix layout for image resource
-            LayoutParams llp1 = new LayoutParams((int) (bitmapWidth * UIConstants.coefficient),
-                    (int) (bitmapHeight * UIConstants.coefficient));
-            llp1 = (LayoutParams) buttonImageView.getLayoutParams();
+            LayoutParams llp1 = (LayoutParams) buttonImageView.getLayoutParams();
+            llp1.width = (int) (bitmapWidth * UIConstants.coefficient);
+            llp1.height = (int) (bitmapHeight * UIConstants.coefficient);
             // The image sits one standard screen padding in from the left edge.
             llp1.leftMargin = UIConstants.screen_default_left_padding;
             buttonImageView.setLayoutParams(llp1);
