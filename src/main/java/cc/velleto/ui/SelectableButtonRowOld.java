@@ -144,6 +144,7 @@ public class SelectableButtonRowOld extends LinearLayout {
 			LinearLayout.LayoutParams text_layout_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 
 					UIConstants.selectable_row_height);
 			text_layout_params.weight = 1.0f;
+			text_layout_params.leftMargin = params1.leftMargin;
 			text_layout.setLayoutParams(text_layout_params);
 			addView(text_layout);
 			text_layout.addView(titleTextView, inside_params);
