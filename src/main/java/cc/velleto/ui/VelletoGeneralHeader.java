@@ -175,6 +175,8 @@ public class VelletoGeneralHeader extends RelativeLayout {
             }
         }
 
+        typedArray.recycle();
+
         // Inflate only after the loop, so a layout given in XML takes effect.
         LayoutInflater.from(context).inflate(layout, this);
 
@@ -383,6 +385,7 @@ public class VelletoGeneralHeader extends RelativeLayout {
             divider2.setVisibility(View.GONE);
 
             titleTextView.setText(titleText);
+            titleBtn1.setVisibility(View.VISIBLE);
 
             if (firstImage != null) {
                 titleBtn1.setImageDrawable(firstImage);
