@@ -34,8 +34,11 @@ public class RoomsSecondTooltipDialog extends TooltipDialog {
 		clearBitmap(hole_500m);
 		clearBitmap(hole_3000m);
 		clearBitmap(hole_active);
+		clearBitmap(arrow_500m);
+		clearBitmap(arrow_3000m);
 		clearBitmap(arrow_rooms);
 		clearBitmap(tip_rooms);
+		clearBitmap(tip_rooms_text);
 		super.dismiss();
 	}
 	
