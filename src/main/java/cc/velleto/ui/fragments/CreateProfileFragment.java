@@ -70,6 +70,7 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
     private AmazonSignatureReceiver amazon_receiver = new AmazonSignatureReceiver(this);
 
     private String avatarPath;
+    private String cameraPath;
 
     /**
      * List indexes into R.array.user_sexs and R.array.user_interests, starting at 0.
@@ -303,8 +304,8 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
         String av_file = "avatar" + String.valueOf(System.currentTimeMillis()) +".jpg";
         // Set before launching the camera because the result intent is not read for the path.
         // CAMERA_PIC_REQUEST handling passes this path on to the crop screen.
-        avatarPath = path + "/" + av_file;
-        File original_file = new File(avatarPath);
+        cameraPath = path + "/" + av_file;
+        File original_file = new File(cameraPath);
 
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         Uri file = Uri.fromFile(original_file);
@@ -612,10 +613,10 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // avatarPath was already set in openCamera to the file the camera was told to write.
+        // cameraPath was already set in openCamera to the file the camera was told to write.
         if (requestCode == CAMERA_PIC_REQUEST && resultCode == getActivity().RESULT_OK) {
             Intent cropIntent = new Intent(getActivity(), ActivityCameraCrop.class);
-            cropIntent.putExtra("velleto.avatar.bitmap", avatarPath);
+            cropIntent.putExtra("velleto.avatar.bitmap", cameraPath);
             startActivityForResult(cropIntent, CROP_PIC_REQUEST);
         }
 
@@ -632,8 +633,12 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
                 ErrorFactory.getError(String.valueOf(ErrorFactory.BAD_IMAGE_FROM_GALLERY)).display(getActivity());
                 return;
             }
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (!cursor.moveToFirst() || columnIndex == -1) {
+                cursor.close();
+                ErrorFactory.getError(String.valueOf(ErrorFactory.BAD_IMAGE_FROM_GALLERY)).display(getActivity());
+                return;
+            }
             //now we have the absolute path of the selected photo
             avatarPath = cursor.getString(columnIndex);
             cursor.close();
@@ -644,7 +649,7 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
         }
 
         // The crop result arrives as a Bitmap extra under the same key that carried the source
-        // path. It is written to a new file and avatarPath is redirected to it.
+        // path. It is written to a new file and avatarPath is redirected to it once written.
         if (requestCode == CROP_PIC_REQUEST && resultCode == getActivity().RESULT_OK) {
             Bitmap bmp = data.getParcelableExtra("velleto.avatar.bitmap");
             // The local bmp still holds a strong reference, so get() returns that same bitmap
@@ -664,7 +669,6 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
             // The file name starts with "/" here, while openCamera adds the separator itself. Both
             // give a name like path + "/avatar<millis>.jpg".
             String av_file = "/avatar" + String.valueOf(System.currentTimeMillis()) +".jpg";
-            avatarPath = path + av_file;
 
             File dest = new File(path + av_file);
             FileOutputStream fOut = null;
@@ -672,7 +676,8 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
                 fOut = new FileOutputStream(dest);
                 // Quality 100 keeps the full JPEG quality; the file size depends on the cropped
                 // bitmap.
-                ref_bmp.get().compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                if (ref_bmp.get().compress(Bitmap.CompressFormat.JPEG, 100, fOut))
+                    avatarPath = path + av_file;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
