@@ -99,6 +99,7 @@ public class ContactUtils {
 				contacts.add(contactInfo);
 			} while (contactCur.moveToNext());
 		}
+		contactCur.close();
 		return contacts;
 	}
 	
@@ -141,21 +142,21 @@ public class ContactUtils {
 		ContentResolver cr = context.getContentResolver();
 		ContactInfo contactInfo;
 		HashMap<Long, ContactInfo> contacts = new HashMap<Long, ContactInfo>();
-		Cursor people = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+		Cursor people = cr.query(Phone.CONTENT_URI, null, null, null, null);
 		while (people.moveToNext())
 		{
-			String contactId = people.getString(people.getColumnIndex(ContactsContract.Contacts._ID));
-			if(contacts.containsKey(contactId)) {
-				contactInfo = contacts.get(contactId);
+			String contactId = people.getString(people.getColumnIndex(Phone.CONTACT_ID));
+			if(contacts.containsKey(Long.valueOf(contactId))) {
+				contactInfo = contacts.get(Long.valueOf(contactId));
 						
-				contactInfo.phoneNumbers.add(people.getString(people.getColumnIndex("number")));
+				contactInfo.phoneNumbers.add(people.getString(people.getColumnIndex(Phone.NUMBER)));
 			} else {
 				contactInfo = new ContactInfo();
 				contactInfo.id = contactId;
 								
 				contactInfo.displayName = people.getString(people.getColumnIndex(Phone.DISPLAY_NAME));
 
-				contactInfo.phoneNumbers.add(people.getString(people.getColumnIndex("number")));
+				contactInfo.phoneNumbers.add(people.getString(people.getColumnIndex(Phone.NUMBER)));
 				contactInfo.photo = getContactPhoto(cr, contactInfo.id);
 				contacts.put(new Long(contactInfo.id), contactInfo);
 			}
@@ -364,6 +365,7 @@ public class ContactUtils {
 	private String doGet(String url, OAuthConsumer consumer) throws Exception
 	{          
 	    DefaultHttpClient httpclient = new DefaultHttpClient(); 
+	    try {
 	    HttpGet request = new HttpGet(url);
 	    consumer.sign(request);
 	    HttpResponse response = httpclient.execute(request);
@@ -371,11 +373,18 @@ public class ContactUtils {
 	    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(data));
 	    String responeLine; 
 	    StringBuilder responseBuilder = new StringBuilder();
+	    try {
 	    while((responeLine = bufferedReader.readLine()) != null)
 	    {
 	    	responseBuilder.append(responeLine);
 	    }
+	    } finally {
+	    	bufferedReader.close();
+	    }
 	    return responseBuilder.toString();
+	    } finally {
+	    	httpclient.getConnectionManager().shutdown();
+	    }
 	}
 	
 	/**
@@ -390,6 +399,8 @@ public class ContactUtils {
 			ContactsContract.Contacts.HAS_PHONE_NUMBER,
 		};
 		Cursor contactCur = cr.query(ContactsContract.Contacts.CONTENT_URI, PROJECTION, ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[]{name}, null);
-		return contactCur.getCount() > 0;
+		int count = contactCur.getCount();
+		contactCur.close();
+		return count > 0;
 	}
 }
