@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 /**
  * Collapses runs of spaces in inserted text, e.g. "a   b" becomes "a b". It also stops a space
- * from starting the field or from following a trailing space.
+ * from starting the field or from following the space before the cursor.
  */
 public class DoubleSpaceInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -37,7 +37,7 @@ public class DoubleSpaceInputFilter implements InputFilter {
 	    				s2 = s2.replace(0, 1, "");
 	    			}
 	    		} else {
-	    			if(s2.charAt(0) == ' ' && dest.charAt(dest.length() - 1) == ' '){
+	    			if(s2.charAt(0) == ' ' && dstart > 0 && dest.charAt(dstart - 1) == ' '){
 	    				//drop the space that would follow an existing one
 	    				s2 = s2.replace(0, 1, "");
 	    			}
