@@ -253,14 +253,15 @@ public class GlobalBitmapCache {
             Integer ii = image_url.hashCode();
             if (map.indexOfKey(ii) >= 0) {
                 // collision with existing item
-                bmp.recycle();
+                if (bmp != null)
+                    bmp.recycle();
             } else {
                 CacheEntry ce = new CacheEntry(bmp);
                 // A null bitmap is still stored, with the entry marked broken.
                 if (bmp == null) {
                     ce.broken = true;
                 }
-                thread_map.put(Integer.valueOf(image_url.hashCode()), ce);
+                map.put(Integer.valueOf(image_url.hashCode()), ce);
             }
         }
     }
@@ -292,7 +293,7 @@ public class GlobalBitmapCache {
         synchronized (this) {
             int size = map.size(); 
             for (int i=0; i<size; i++) {
-                if (map.indexOfKey(i) >= 0) {
+                if (map.indexOfKey(map.keyAt(i)) >= 0) {
                     CacheEntry ce = map.get(map.keyAt(i));
                     if (ce.bmp != null) {
                         ce.bmp.recycle();
