@@ -166,9 +166,10 @@ public class MeetingMapOverlay extends ItemizedOverlay<OverlayItem> {
 			prev_y = my;
 		} else if (action == MotionEvent.ACTION_MOVE) {
 			if (Math.abs(prev_x - mx) > min_move_distance
-					&& Math.abs(prev_y - my) > min_move_distance) {
+					|| Math.abs(prev_y - my) > min_move_distance) {
+				mode = MOVE;
 			}
-		} else if (action == MotionEvent.ACTION_UP && tap && isDrawMyLocButton
+		} else if (action == MotionEvent.ACTION_UP && tap && mode == TAP && isDrawMyLocButton
 				&& gotoMyLocRect.contains(mx, my) && loc_listener != null) {
 			loc_listener.onTap();
 		}
@@ -237,7 +238,7 @@ public class MeetingMapOverlay extends ItemizedOverlay<OverlayItem> {
 					UIConstants.default_image_paint);
 		}
 		// draw cross in center
-		if (isCrossCenter) {
+		if (isCrossCenter && cross_bitmap != null) {
 			// Centers the cross using integer halves of the map and bitmap sizes.
 			canvas.drawBitmap(cross_bitmap, mapView.getWidth() / 2 - cross_bitmap.getWidth() / 2, mapView.getHeight() / 2 - cross_bitmap.getHeight() / 2, UIConstants.default_image_paint);
 		}
