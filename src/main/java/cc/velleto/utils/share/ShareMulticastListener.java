@@ -32,6 +32,7 @@ public class ShareMulticastListener implements ShareListener {
 	}
 	
 	public void onLogin() {
+		synchronized(_syncRoot){
 		int count = _listeners.size();
 		
 		for(int i = 0; i < count; i++){
@@ -45,9 +46,11 @@ public class ShareMulticastListener implements ShareListener {
 				}
 			});
 		}
+		}
 	}
 	@Override
 	public void onSentMessage() {
+		synchronized(_syncRoot){
 		int count = _listeners.size();
 		
 		for(int i = 0; i < count; i++){
@@ -59,10 +62,12 @@ public class ShareMulticastListener implements ShareListener {
 				}
 			});
 		}
+		}
 		
 	}
 	@Override
 	public void onLoginError() {
+		synchronized(_syncRoot){
 		int count = _listeners.size();
 		
 		for(int i = 0; i < count; i++){
@@ -74,10 +79,12 @@ public class ShareMulticastListener implements ShareListener {
 				}
 			});
 		}
+		}
 		
 	}
 	@Override
 	public void onMessageError() {
+		synchronized(_syncRoot){
 		int count = _listeners.size();
 		
 		for(int i = 0; i < count; i++){
@@ -88,6 +95,7 @@ public class ShareMulticastListener implements ShareListener {
 					l.onMessageError();
 				}
 			});
+		}
 		}
 		
 	}
