@@ -15,6 +15,7 @@ import cc.velleto.models.SocialGroup;
 import cc.velleto.utils.share.IShare;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -70,7 +71,7 @@ public class EmailShare implements IShare {
 		emailIntent.setType("plain/text");
 		// The address comes from _status, which getFriendsListLocal fills with the contact's
 		// emails, comma-joined when there are several.
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { person._status });
+		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, person._status.split(","));
 		
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.invite_email_subject));
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, object.getText());
@@ -143,7 +144,7 @@ public class EmailShare implements IShare {
 			if (contacts.containsKey(new Long(id))) {
 				final Profile info = contacts.get(new Long(id));
 				final String email = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-				if (!info._status.contains(email)) {
+				if (!Arrays.asList(info._status.split(",")).contains(email)) {
 					info._status = info._status + "," + email;
 				}
 			} else {
