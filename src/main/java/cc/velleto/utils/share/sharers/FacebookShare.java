@@ -30,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,6 +107,8 @@ public class FacebookShare implements IShare {
 			}
 		} catch (IOException exc) {
 			exc.printStackTrace();
+			if (m_listeners != null)
+				m_listeners.onMessageError();
 		}
 
 	}
@@ -182,6 +185,8 @@ public class FacebookShare implements IShare {
 			}
 		} catch (IOException exc) {
 			exc.printStackTrace();
+			if (m_listeners != null)
+				m_listeners.onMessageError();
 		}
 	}
 
@@ -209,7 +214,7 @@ public class FacebookShare implements IShare {
 			String message = String.format(format, room.getTitle(), df.format(new Date(room.getStartTime() / 1000L)));
 			// The link card opens a map at the room's coordinates with the title as the pin label.
 			String mapsUrl = new StringBuffer("https://maps.google.com/maps?q=").append(room.getLat()).append(",").append(room.getLon()).append("+(")
-					.append(room.getTitle()).append(")").append("&z=14").append("&ll=").append(room.getLat()).append(",").append(room.getLon()).toString();
+					.append(URLEncoder.encode(room.getTitle(), "UTF-8")).append(")").append("&z=14").append("&ll=").append(room.getLat()).append(",").append(room.getLon()).toString();
 			param.putString("link", mapsUrl);
 			param.putString("message", message);
 			param.putString("name", room.getTitle());
@@ -226,6 +231,8 @@ public class FacebookShare implements IShare {
 			}
 		} catch (IOException exc) {
 			exc.printStackTrace();
+			if (m_listeners != null)
+				m_listeners.onMessageError();
 		}
 	}
 
@@ -321,8 +328,10 @@ public class FacebookShare implements IShare {
                     // returns without any feed post or listener callback. createAlbum yields -1
                     // when the album request fails.
                     long albumId = createAlbum(object.getText(), object.getText1());
-                    for (String image : images) {
-                        uploadPhoto(image, albumId, object.getText2());
+                    if (albumId != -1) {
+                        for (String image : images) {
+                            uploadPhoto(image, albumId, object.getText2());
+                        }
                     }
                     return;
                 }
@@ -345,9 +354,9 @@ public class FacebookShare implements IShare {
 			if (object.isMeeting()) {
 				// Builds a maps link centred on the meeting. For example, lat 55.75, lon 37.62 and
 				// title "Park" give the query q=55.75,37.62+(Park)&z=14&ll=55.75,37.62. The title
-				// is appended as given.
+				// is URL-encoded.
 				String mapsUrl = new StringBuffer("https://maps.google.com/maps?q=").append(object.getLatitude()).append(",").append(object.getLongitude()).append("+(")
-						.append(object.getText1()).append(")").append("&z=14").append("&ll=").append(object.getLatitude()).append(",").append(object.getLongitude()).toString();
+						.append(URLEncoder.encode(object.getText1(), "UTF-8")).append(")").append("&z=14").append("&ll=").append(object.getLatitude()).append(",").append(object.getLongitude()).toString();
 				params.putString("link", mapsUrl);
 				params.putString("name", object.getText1());
 				params.putString("picture", object.getImages()[0]);
@@ -427,7 +436,7 @@ public class FacebookShare implements IShare {
 
 			if (object.isMeeting()) {
 				String mapsUrl = new StringBuffer("https://maps.google.com/maps?q=").append(object.getLatitude()).append(",").append(object.getLongitude()).append("+(")
-						.append(object.getText1()).append(")").append("&z=14").append("&ll=").append(object.getLatitude()).append(",").append(object.getLongitude()).toString();
+						.append(URLEncoder.encode(object.getText1(), "UTF-8")).append(")").append("&z=14").append("&ll=").append(object.getLatitude()).append(",").append(object.getLongitude()).toString();
 				params.putString("link", mapsUrl);
 				params.putString("name", object.getText1());
 				params.putString("picture", object.getImages()[0]);
@@ -465,7 +474,7 @@ public class FacebookShare implements IShare {
 	public void postToWall(SharedObject object, Profile profile) {
 		try {
 			String message = object.getText();
-            String graph_url = "me/feed";
+            String graph_url = profile._id + "/feed";
 			message = message.replace(UIConstants.VelletoCC, UIConstants.HttpVelletoCC);
 			String[] images = object.getImages();
 			byte[] data = null;
@@ -498,7 +507,7 @@ public class FacebookShare implements IShare {
 			params.putString("message", message);
 
 			// An image sends the post to the profile's photos. Without an image, meeting or
-			// invite, it stays on me/feed.
+			// invite, it goes to the profile's feed.
 			if (data != null) {
 				params.putByteArray("source", data);
                 graph_url = profile._id + "/photos";
@@ -506,7 +515,7 @@ public class FacebookShare implements IShare {
 
 			if (object.isMeeting()) {
 				String mapsUrl = new StringBuffer("https://maps.google.com/maps?q=").append(object.getLatitude()).append(",").append(object.getLongitude()).append("+(")
-						.append(object.getText1()).append(")").append("&z=14").append("&ll=").append(object.getLatitude()).append(",").append(object.getLongitude()).toString();
+						.append(URLEncoder.encode(object.getText1(), "UTF-8")).append(")").append("&z=14").append("&ll=").append(object.getLatitude()).append(",").append(object.getLongitude()).toString();
 				params.putString("link", mapsUrl);
 				params.putString("name", object.getText1());
 				params.putString("picture", object.getImages()[0]);
@@ -653,10 +662,12 @@ public class FacebookShare implements IShare {
 	SQLiteDatabase db = VelletoApplication.getManagerFactory().getDBManager().getDatabase();
 	if (db != null) {
 	    db.beginTransaction();
+	    DatabaseUtils.InsertHelper geo_insert = null;
+	    try {
 	    // The old rows for this network are deleted and the new ones inserted in one transaction.
 	    // Readers therefore see either the old list or the new one.
 	    db.delete("social_contacts", "share_type=?", new String[] { getShareType() });
-	    DatabaseUtils.InsertHelper geo_insert = new DatabaseUtils.InsertHelper(db, "social_contacts");
+	    geo_insert = new DatabaseUtils.InsertHelper(db, "social_contacts");
 	    int id = geo_insert.getColumnIndex("id");
 	    int username = geo_insert.getColumnIndex("username");
 	    int sex = geo_insert.getColumnIndex("sex");
@@ -680,7 +691,10 @@ public class FacebookShare implements IShare {
 		geo_insert.execute();
 	    }
 	    db.setTransactionSuccessful();
+	    } finally {
+	    if (geo_insert != null) geo_insert.close();
 	    db.endTransaction();
+	    }
 	}
     }
 
@@ -703,6 +717,7 @@ public class FacebookShare implements IShare {
 		list.add(temp);
 	    } while (c.moveToNext());
 	}
+	c.close();
 	return list;
     }
 
