@@ -277,15 +277,23 @@ public class TwitterShare implements IShare {
         OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
         consumer.setTokenWithSecret(access_token, secret_token);
         consumer.sign(request);
-        HttpResponse response = new DefaultHttpClient().execute(request);
-        InputStream in = response.getEntity().getContent();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n = in.read(b); n != -1; n = in.read(b))
-            body.write(b, 0, n);
-        in.close();
-        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
-            throw new IOException(response.getStatusLine() + " " + body.toString("UTF-8"));
-        return body.toString("UTF-8");
+        DefaultHttpClient client = new DefaultHttpClient();
+        try {
+            HttpResponse response = client.execute(request);
+            InputStream in = response.getEntity().getContent();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            try {
+                for (int n = in.read(b); n != -1; n = in.read(b))
+                    body.write(b, 0, n);
+            } finally {
+                in.close();
+            }
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+                throw new IOException(response.getStatusLine() + " " + body.toString("UTF-8"));
+            return body.toString("UTF-8");
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 }
