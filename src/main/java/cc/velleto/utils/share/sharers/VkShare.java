@@ -175,6 +175,7 @@ public class VkShare implements IShare {
             DefaultHttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(urlBuffer.toString());
             HttpResponse response = client.execute(get);
+            try {
             int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
                 StringBuffer responseString = new StringBuffer();
@@ -208,6 +209,9 @@ public class VkShare implements IShare {
                 return;
             } else {
                 throw new IOException();
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException exc) {
             exc.printStackTrace();
@@ -1190,6 +1194,7 @@ public class VkShare implements IShare {
                 profiles.add(temp);
             } while(c.moveToNext());
         }
+        c.close();
         return profiles;
     }
 
