@@ -27,6 +27,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 final String script = String.format("/obbelia_res/scripts/%03d.sql", i);
                 final InputStream is = getClass().getResourceAsStream(script);
+                try {
                 ByteArrayOutputStream result = new ByteArrayOutputStream(512);
                 int b;
                 // execute each ';'-terminated statement of the script
@@ -38,10 +39,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         result.write(b);
                     }
                 }
-                is.close();
+                } finally {
+                    is.close();
+                }
             } catch (Exception e) {
                 DebugLog.warn("Unexpected exception while database upgrading from " + oldVersion +
                                 " to " + newVersion, e);
+                throw new RuntimeException(e);
             }
         }
     }
