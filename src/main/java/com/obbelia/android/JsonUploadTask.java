@@ -53,7 +53,7 @@ final class JsonUploadTask implements Runnable {
         HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
         HttpClientParams.setRedirecting(httpParams, true);
 
-        HttpClient httpclient = new DefaultHttpClient();
+        HttpClient httpclient = new DefaultHttpClient(httpParams);
 
         HttpPost request = new HttpPost("https://stats.example/api/v1/in-app/android.json");
         request.addHeader("Content-Type", "application/json");
