@@ -26,13 +26,13 @@ public final class PausableTimer {
 		synchronized(lock) {
 			while (!signaled) {
 				if (pending) {
-					// Set before the timed wait so that the loop ends if the time runs out with no
-					// signal.
-					signaled = true;
 					// At least 1 ms, since wait(0) waits with no timeout; remainingMillis can
 					// reach zero or below after pauses.
-					long timeout = Math.max(1, remainingMillis);
+					long timeout = Math.max(1, remainingMillis - (System.currentTimeMillis() - startedAt));
  					lock.wait(timeout);
+					// Set after the timed wait so that the loop ends only if the time ran out
+					// with no signal.
+					if (pending && System.currentTimeMillis() - startedAt >= remainingMillis) signaled = true;
 				} else
 					lock.wait();
 			}
