@@ -154,7 +154,7 @@ public class ResourceLoader {
 			}
 		}
 
-		for (int i = 0; i < params.length; i++) {
+		for (int i = 0; s != null && i < params.length; i++) {
 			String ph = "%" + String.valueOf(i) + "%";
 			if (s.indexOf(ph) >= 0) {
 				s = s.replace(ph, params[i]);
@@ -259,14 +259,23 @@ public class ResourceLoader {
 
 		if (ver != version) {
 			if (ver == 1) {
+				version = 1;
 				zipFile = null;
 				stringCache.clear();
+				locale = null;
 			} else {
 				File f = getTranslationFile(ctx, ver);
 				if (f.exists()) {
 					version = ver;
 					try {
-						zipFile = new ZipFile(f);
+						ZipFile newZip = new ZipFile(f);
+						if (zipFile != null) {
+							try {
+								zipFile.close();
+							} catch (IOException e) {
+							}
+						}
+						zipFile = newZip;
 						stringCache.clear();
 						locale = null;
 					} catch (IOException e) {
