@@ -36,6 +36,7 @@ public final class ServicesXmlParser {
 	private Context context;
 	private boolean disabled;
 	private String disabledReason;
+	private ArrayList pendingDcbActions = new ArrayList();
 	
 	/**
 	 * Constructor
@@ -73,6 +74,7 @@ public final class ServicesXmlParser {
 			// after parsing they describe only the matched country.
 			disabled = false;
 			disabledReason = null;
+			pendingDcbActions.clear();
 
 			int state = parser.getEventType();
 			while (state != XmlPullParser.END_DOCUMENT) {
@@ -324,9 +326,8 @@ public final class ServicesXmlParser {
 																								product.setCmccServiceId(cmccServiceId);
 																								product.setCmccUrl(cmccUrl);
 																								product.setCmccShortcode(cmccShortcode);
-																								if (product.getDcbActionCount() == 0)
-																									for (int i = 0; i < dcbActions.size(); i++)
-																										product.addDcbAction((Action) dcbActions.get(i));
+																								if (pendingDcbActions.isEmpty())
+																									pendingDcbActions.addAll(dcbActions);
 																							}
 																						}
 																					}
@@ -447,9 +448,15 @@ public final class ServicesXmlParser {
 								}
 								// Prices can come before mcc_codes within a country, so they are
 								// added before the match is known and dropped below when it fails.
-								if (countryFound) break;
+								if (countryFound) {
+									if (product.getDcbActionCount() == 0)
+										for (int i = 0; i < pendingDcbActions.size(); i++)
+											product.addDcbAction((Action) pendingDcbActions.get(i));
+									break;
+								}
 								// country wasn't found, discard what was read for it
 								product.clearPrices();
+								pendingDcbActions.clear();
 								disabled = false;
 								disabledReason = null;
 							}
