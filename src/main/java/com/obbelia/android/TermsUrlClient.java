@@ -14,12 +14,13 @@ final class TermsUrlClient extends WebViewClient {
 
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         String debug = "Url: " + url;
-        // The terms link also opens the terms dialog. Returning false lets the WebView load every
-        // URL, including this one.
+        // The terms link opens the terms dialog instead of loading. Returning false lets the WebView
+        // load every other URL.
         if (url.equalsIgnoreCase("obbelia:dialog/terms")) {
             Dialog dialog = ObbeliaActivity.createDefaultPriceDialog(activity);
             dialog.setOnKeyListener(ObbeliaActivity.keyListener);
             dialog.show();
+            return true;
         }
         return false;
     }
