@@ -22,6 +22,6 @@ final class Theme extends Asset {
 	}
 
 	public final String toString() {
-		return "{name: " + name + ", blockId: " + blockId + ", themeId: " + themeId;
+		return "{name: " + name + ", blockId: " + blockId + ", themeId: " + themeId + "}";
 	}
 }
