@@ -30,8 +30,11 @@ public final class TranslationDownloader extends HttpFetcher {
 			FileOutputStream fos = new FileOutputStream(
 					appContext.getFileStreamPath("obbelia_values" + version
 							+ ".zip"), false);
-			super.copyStream(result.stream, fos);
-			fos.close();
+			try {
+				super.copyStream(result.stream, fos);
+			} finally {
+				fos.close();
+			}
 		}
 
 		ResourceLoader.switchToVersion(appContext, version);
