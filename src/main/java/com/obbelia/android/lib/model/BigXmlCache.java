@@ -217,8 +217,26 @@ public final class BigXmlCache extends HttpFetcher
             // copy finishes and the file is closed. An IOException from the copy leaves any
             // existing lock in place.
             final FileOutputStream f = new FileOutputStream(cacheFile, false);
-            copyStream(result.stream, f);
-            f.close();
+            boolean copied = false;
+            try
+            {
+                copyStream(result.stream, f);
+                copied = true;
+            }
+            finally
+            {
+                try
+                {
+                    f.close();
+                }
+                finally
+                {
+                    if (!copied)
+                    {
+                        cacheFile.delete();
+                    }
+                }
+            }
             if (lockFile.exists())
             {
                 lockFile.delete();
