@@ -82,6 +82,8 @@ public class ActivityMeetingView extends VelletoMapActivity implements
 
 	private ProgressBar progress;
 
+	private boolean paused = false;
+
 	/**
 	 * This does not attach the room. Callers must add the "velleto.room" extra themselves.
 	 */
@@ -590,16 +592,22 @@ public class ActivityMeetingView extends VelletoMapActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Both receivers are live only between onResume and onPause. Replies that arrive while
-		// paused are not delivered here. Registration and unregistration stay paired, because
-		// unregistering a receiver that was never registered throws.
+		// paused are not delivered here, so an album still loading from before a pause is asked
+		// for again. Registration and unregistration stay paired, because unregistering a
+		// receiver that was never registered throws.
 		registerReceiver(receiver, receiver.getIntentFilter());
 		registerReceiver(get_room_chat_receiver,
 				get_room_chat_receiver.getIntentFilter());
+		if (paused && progress.getParent() != null) {
+			meeting_gallery_layout.removeView(progress);
+			update();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		unregisterReceiver(receiver);
 		unregisterReceiver(get_room_chat_receiver);
 	}
