@@ -542,8 +542,12 @@ public class ActivityMeetingAlbum extends VelletoActivity implements View.OnClic
 				AbstractError error = ErrorFactory.getError(String.valueOf(100002));
 				error.display(this);
 			}else{
-				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (!cursor.moveToFirst() || columnIndex == -1) {
+					cursor.close();
+					ErrorFactory.getError(String.valueOf(100002)).display(this);
+					return;
+				}
 				avatarPath = cursor.getString(columnIndex);
 				cursor.close();
 

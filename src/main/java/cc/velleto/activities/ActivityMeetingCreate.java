@@ -328,7 +328,7 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 			if (requestCode == GALLERY_PIC_REQUEST) {
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-				if (cursor == null || !cursor.moveToFirst()) {
+				if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) == -1) {
 					if (cursor != null) {
 						cursor.close();
 					}

@@ -262,8 +262,12 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 				error.display(this);
 				return;
 			}
-			picCursor.moveToFirst();
 			int columnIndex = picCursor.getColumnIndex(filePathColumn[0]);
+			if (!picCursor.moveToFirst() || columnIndex == -1) {
+				picCursor.close();
+				ErrorFactory.getError(String.valueOf(100002)).display(this);
+				return;
+			}
 			Intent cameraIntent = new Intent(ActivityMessageCreate.this,
 					ActivityCameraCrop.class);
 			cameraIntent.putExtra("velleto.avatar.bitmap", picCursor.getString(columnIndex));

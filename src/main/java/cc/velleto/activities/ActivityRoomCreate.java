@@ -830,9 +830,12 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 	        String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 	        Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-	        cursor.moveToFirst();
-
 	        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	        if (!cursor.moveToFirst() || columnIndex == -1) {
+	        	cursor.close();
+	        	ErrorFactory.getError(String.valueOf(100002)).display(this);
+	        	return;
+	        }
 	        avatarPath = cursor.getString(columnIndex);
 	        cursor.close();
 			Intent intent = new Intent(this,ActivityCameraCrop.class);
