@@ -134,6 +134,7 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 	 * Path to the room avatar picture.
 	 * */
 	private String avatarPath;
+	private String cameraPath;
 	
 	/**
 	 * Room being edited, passed in the starting intent.
@@ -630,11 +631,11 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 		if(!imageDirectory.isDirectory()){
 			imageDirectory.mkdir();
 		}
-		// avatarPath is set before the camera starts so the result handler can pass the same file
+		// cameraPath is set before the camera starts so the result handler can pass the same file
 		// to the crop screen. The file name looks like dir + "/avatar<millis>.jpg".
 		String filename = "avatar"+String.valueOf(System.currentTimeMillis()) + ".jpg";
-		avatarPath=dir+"/"+filename;
-		File originalFile = new File(avatarPath);
+		cameraPath=dir+"/"+filename;
+		File originalFile = new File(cameraPath);
 	    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	    Uri outputFileUri = Uri.fromFile(originalFile);
 	    intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -821,7 +822,7 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 		// "velleto.avatar.bitmap". The crop result returns a Bitmap under the same key.
 		if(requestCode==CAMERA_PIC_REQUEST && resultCode == RESULT_OK){
 			Intent intent = new Intent(this,ActivityCameraCrop.class);
-			intent.putExtra("velleto.avatar.bitmap", avatarPath);
+			intent.putExtra("velleto.avatar.bitmap", cameraPath);
 			startActivityForResult(intent, CROP_PIC_REQUEST);
 		}else if(requestCode == GALLERY_PIC_REQUEST && resultCode == RESULT_OK){
 			// The gallery Uri is resolved to a file path through the MediaStore DATA column of the
