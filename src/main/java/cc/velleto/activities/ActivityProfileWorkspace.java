@@ -402,13 +402,16 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 	    // The placeholder height is scaled by the same coefficient as other sizes, so the no-data
 	    // button matches the meeting-create button height.
 	    no_data_placeholder_height = (int)(UIConstants.coefficient * getResources().getDimensionPixelSize(R.dimen.meeting_create_button_height));
-		// The create-profile fragment is added on every create. onResume and
-		// refreshScreenWithProfile decide whether it is shown.
-		createProfileFragment = new CreateProfileFragment();
+		// The create-profile fragment is added on every create, unless a restored one is still
+		// attached. onResume and refreshScreenWithProfile decide whether it is shown.
+		Fragment existing = getSupportFragmentManager().findFragmentById(rootLayout.getId());
+		createProfileFragment = existing instanceof CreateProfileFragment ? (CreateProfileFragment) existing : new CreateProfileFragment();
 		createProfileFragment.setFragmentFinishedListener(this);
-		transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(rootLayout.getId(), createProfileFragment);
-		transaction.commitAllowingStateLoss();
+		if (!createProfileFragment.isAdded()) {
+			transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(rootLayout.getId(), createProfileFragment);
+			transaction.commitAllowingStateLoss();
+		}
 		
 	};
 
