@@ -168,7 +168,7 @@ public class NewThreadMessageUI extends Item {
             for (String mentioned_user : data.mentioned_users) {
                 if (!this.message.contains("@" + mentioned_user)) {
                     String username_mentioned = GlobalUtils.useridToUsername(mentioned_user);
-                    if (message_prequel.indexOf(username_mentioned) < 0)
+                    if (message_prequel.indexOf("@" + username_mentioned + " ") < 0)
                         message_prequel.append("@").append(username_mentioned).append(" ");
                 }
             }

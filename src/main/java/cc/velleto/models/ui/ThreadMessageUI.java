@@ -158,7 +158,7 @@ public class ThreadMessageUI extends Item {
 			for (String mentioned_user : m.mentioned_users) {
 				if (!message.contains("@" + mentioned_user)) {
 					String username_mentioned = GlobalUtils.useridToUsername(mentioned_user);
-					if (message_prequel.indexOf(username_mentioned) < 0)
+					if (message_prequel.indexOf("@" + username_mentioned + " ") < 0)
 						message_prequel.append("@").append(username_mentioned).append(" ");
 				}
 			}
