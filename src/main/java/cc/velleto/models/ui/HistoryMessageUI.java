@@ -223,6 +223,7 @@ public class HistoryMessageUI extends Item {
         text_width = Math.round(reply_counter_paint.measureText(reply_count));
         reply_counter_layout = new StaticLayout(reply_count, reply_counter_paint, text_width, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
 
+        bubble_path.reset();
         if (reversed) {
             // The bottom works out to getItemHeight(), because the top padding is added and then
             // taken away again. getItemHeight reads title_layout and text_layout, so both must be
