@@ -105,12 +105,12 @@ public class Header extends ViewFlipper {
 	 */
 	public void preDraw() {
 		// Reads titles 0 to 2, so fewer than three titles throws IndexOutOfBoundsException.
-		int text_width = (int) text_paint.measureText(titles.get(0));
+		int text_width = (int) Math.ceil(text_paint.measureText(titles.get(0)));
 
 		left_text_layout = new StaticLayout(titles.get(0), text_paint,
 				text_width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
 
-		text_width = (int) text_paint.measureText(titles.get(1));
+		text_width = (int) Math.ceil(text_paint.measureText(titles.get(1)));
 
 		text_layout = new StaticLayout(titles.get(1), text_paint, text_width,
 				Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
@@ -119,7 +119,7 @@ public class Header extends ViewFlipper {
 		// paint.
 		text_paint.setColor(UIConstants.range_view_inactive_text_color);
 
-		text_width = (int) text_paint.measureText(titles.get(2));
+		text_width = (int) Math.ceil(text_paint.measureText(titles.get(2)));
 
 		right_text_layout = new StaticLayout(titles.get(2), text_paint,
 				text_width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);

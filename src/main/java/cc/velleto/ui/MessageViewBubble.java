@@ -95,13 +95,13 @@ public interface IClickListener {
 		
 		// The layout is exactly as wide as the timestamp text, so it stays on one line and can be
 		// right-aligned.
-		int text_width = (int)timestamp_paint.measureText(message_timestamp);
+		int text_width = (int) Math.ceil(timestamp_paint.measureText(message_timestamp));
 		timestamp_layout = new StaticLayout(message_timestamp, timestamp_paint,
 												text_width,
 												Layout.Alignment.ALIGN_NORMAL, 1.0f, 0f, false);
 		
 		if (has_reply_to) {
-			text_width = (int)reply_to_paint.measureText(message_reply_to);
+			text_width = (int) Math.ceil(reply_to_paint.measureText(message_reply_to));
 			Bitmap bitmap = GlobalBitmapCache.getInstance(getContext()).get(R.drawable.arrow_dark_small);
 			// This is the room left beside the arrow icon. Longer reply text is ellipsized at the
 			// end to fit it.

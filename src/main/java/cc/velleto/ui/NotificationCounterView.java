@@ -47,7 +47,7 @@ public class NotificationCounterView extends View {
                 .setTextSize(
                         getContext().getResources().getDimensionPixelSize(R.dimen.notification_counter_title_text));
         notification_count_paint.setTextAlign(Paint.Align.CENTER);
-        int text_width = (int) notification_count_paint.measureText(String.valueOf(notification_count));
+        int text_width = (int) Math.ceil(notification_count_paint.measureText(String.valueOf(notification_count)));
         count_layout = new StaticLayout(String.valueOf(notification_count),
                 notification_count_paint, text_width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         // A plain View skips onDraw by default. Clearing this flag makes onDraw run.

@@ -217,10 +217,10 @@ public class HistoryMessageUI extends Item {
 
         // Each counter layout is exactly as wide as its measured text. setLikeCount must rebuild
         // the like layout the same way.
-        text_width = Math.round(like_counter_paint.measureText(like_count));
+        text_width = (int) Math.ceil(like_counter_paint.measureText(like_count));
         like_counter_layout = new StaticLayout(like_count, like_counter_paint, text_width, Layout.Alignment.ALIGN_CENTER, 1f, 0f, true);
 
-        text_width = Math.round(reply_counter_paint.measureText(reply_count));
+        text_width = (int) Math.ceil(reply_counter_paint.measureText(reply_count));
         reply_counter_layout = new StaticLayout(reply_count, reply_counter_paint, text_width, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
 
         bubble_path.reset();
@@ -566,7 +566,7 @@ public class HistoryMessageUI extends Item {
         // The counter layout is sized to its text, so it is rebuilt whenever the number changes,
         // the same way as in initText.
         this.like_count = String.valueOf(likeCount);
-        int text_width = Math.round(like_counter_paint.measureText(like_count));
+        int text_width = (int) Math.ceil(like_counter_paint.measureText(like_count));
         like_counter_layout = new StaticLayout(like_count, like_counter_paint, text_width, Layout.Alignment.ALIGN_CENTER, 1f, 0f, true);
     }
 

@@ -154,7 +154,7 @@ public class MeetingModelUI extends Item {
 		
 		// The layout width is the measured width of the whole string, so the time text stays on
 		// one line.
-		text_width = Math.round(time_paint.measureText(time_text));
+		text_width = (int) Math.ceil(time_paint.measureText(time_text));
 		time_layout = new StaticLayout(time_text, time_paint,
 				text_width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 				

@@ -182,10 +182,10 @@ public class MessageModelUI extends Item {
 
 		// The time layout is sized to its measured width so it stays on one line. draw uses
 		// getWidth to right-align it.
-		text_width = Math.round(UIConstants.time_paint.measureText(time_text));
+		text_width = (int) Math.ceil(UIConstants.time_paint.measureText(time_text));
 		this.time_layout = new StaticLayout(time_text, UIConstants.time_paint, text_width, Alignment.ALIGN_NORMAL, 1.0f, 0f, false);
 		
-		text_width = (int) UIConstants.reply_counter_paint.measureText(reply_count);
+		text_width = (int) Math.ceil(UIConstants.reply_counter_paint.measureText(reply_count));
 		this.reply_counter_layout = new StaticLayout(reply_count, UIConstants.reply_counter_paint, text_width, 
 				Alignment.ALIGN_CENTER, 1.0f, 0f, true);
 		

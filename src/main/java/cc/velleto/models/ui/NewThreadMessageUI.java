@@ -225,7 +225,7 @@ public class NewThreadMessageUI extends Item {
 
         // The width is measured exactly, so "+" plus the count, for example "+3", stays on one
         // line.
-        text_width = Math.round(like_counter_paint.measureText("+" + data.likes));
+        text_width = (int) Math.ceil(like_counter_paint.measureText("+" + data.likes));
         like_counter_layout = new StaticLayout("+" + data.likes, like_counter_paint,
                 text_width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0f, true);
 
@@ -764,7 +764,7 @@ public class NewThreadMessageUI extends Item {
 	 */
 	public void setLikeCount(int like_count){
         data.likes = like_count;
-        int text_width = Math.round(like_counter_paint.measureText("+" + String.valueOf(like_count)));
+        int text_width = (int) Math.ceil(like_counter_paint.measureText("+" + String.valueOf(like_count)));
         like_counter_layout = new StaticLayout("+" + String.valueOf(like_count), like_counter_paint, text_width,
                 Layout.Alignment.ALIGN_CENTER, 1.0f, 0f, true);
 		view.invalidate();

@@ -136,20 +136,20 @@ public class PeopleModelUI extends Item {
 
 		// The title layout is exactly as wide as the name, because draw places the sex label at
 		// the end of title_layout.getWidth().
-		text_width = Math
-				.round(UIConstants.list_title_paint.measureText(username));
+		text_width = (int) Math
+				.ceil(UIConstants.list_title_paint.measureText(username));
 		title_layout = new StaticLayout(username,
 				UIConstants.list_title_paint, text_width,
 				android.text.Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
-		text_width = Math.round(interest_paint.measureText(interest_text));
+		text_width = (int) Math.ceil(interest_paint.measureText(interest_text));
 		interest_layout = new StaticLayout(interest_text,
 				interest_paint, text_width,
 				android.text.Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 		
 		// The width is set to the measured text so draw can right-align the distance using the
 		// layout's width.
-		text_width = Math.round(interest_paint.measureText(profile_distance));
+		text_width = (int) Math.ceil(interest_paint.measureText(profile_distance));
 		profile_distance_layout = new StaticLayout(profile_distance,
 				interest_paint, text_width,
 				android.text.Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
@@ -168,7 +168,7 @@ public class PeopleModelUI extends Item {
 		
 		if (sex_text != null) {
 			// Measured with interest_paint, which matches sex_paint in everything but colour.
-			text_width = Math.round(interest_paint.measureText(sex_text));
+			text_width = (int) Math.ceil(interest_paint.measureText(sex_text));
 			profile_sex_layout = new StaticLayout(sex_text,
 					sex_paint, text_width,
 					android.text.Layout.Alignment.ALIGN_NORMAL, 1, 0, false);

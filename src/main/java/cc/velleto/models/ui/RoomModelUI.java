@@ -207,7 +207,7 @@ public class RoomModelUI extends Item {
 		title_layout = new StaticLayout(title, UIConstants.list_title_paint, text_width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
 
 		// The time layout is exactly as wide as its text, so it never wraps.
-		text_width =  Math.round(time_paint.measureText(time_text));
+		text_width =  (int) Math.ceil(time_paint.measureText(time_text));
 
 		// draw and getItemHeight read time_layout, which only this method assigns, so initText
 		// must run before either.

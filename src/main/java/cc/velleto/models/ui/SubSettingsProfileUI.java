@@ -99,7 +99,7 @@ public class SubSettingsProfileUI extends Item {
 
         // The interest line is given the measured width of its own text rather than the column
         // width.
-        text_width = Math.round(interest_paint.measureText(interest_text));
+        text_width = (int) Math.ceil(interest_paint.measureText(interest_text));
         interest_layout = new StaticLayout(interest_text, interest_paint, text_width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
     }
 

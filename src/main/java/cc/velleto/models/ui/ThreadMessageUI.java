@@ -211,7 +211,7 @@ public class ThreadMessageUI extends Item {
 		
 		// The layout width equals the measured width, so "+N" stays on one line and centring has
 		// no slack.
-		text_width = (int)Math.round(like_counter_paint.measureText("+" + data.likes));
+		text_width = (int)Math.ceil(like_counter_paint.measureText("+" + data.likes));
 		like_counter_layout = new StaticLayout("+" + data.likes, like_counter_paint, text_width, 
 				Alignment.ALIGN_CENTER, 1f , 0f, true);
 		
@@ -783,7 +783,7 @@ public class ThreadMessageUI extends Item {
 	public void setLikeCount(final int like_count) {
 		data.likes = like_count;
 		
-		int text_width = (int)Math.round(like_counter_paint.measureText("+" + String.valueOf(like_count)));
+		int text_width = (int)Math.ceil(like_counter_paint.measureText("+" + String.valueOf(like_count)));
 		like_counter_layout = new StaticLayout("+" + String.valueOf(like_count), like_counter_paint, text_width, 
 				Alignment.ALIGN_CENTER, 1f , 0f, true);
 		
