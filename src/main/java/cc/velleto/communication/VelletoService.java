@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -842,7 +843,11 @@ public class VelletoService extends Service implements Client.OnPacketReceivedLi
 				startService(communicationIntent);
 			}
 		};
-		registerReceiver(authReceiver, new IntentFilter("auth"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(authReceiver, new IntentFilter("auth"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(authReceiver, new IntentFilter("auth"));
+		}
 		
 		notificationReceiver = new BroadcastReceiver() {
 			
