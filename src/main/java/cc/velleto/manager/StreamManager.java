@@ -197,7 +197,7 @@ public class StreamManager implements IManager, IMessageSender {
                 .clearUid()
                 .clearReplyTo()
                 .clearImage();
-        if(message.reply_to != ByteString.EMPTY)
+        if(message.reply_to != null && !message.reply_to.equals(ByteString.EMPTY))
             messageToSendBuilder.setReplyTo(protomsg.getReplyTo());
         if(message.uid != ByteString.EMPTY)
             messageToSendBuilder.setUid(protomsg.getUid());
@@ -263,7 +263,7 @@ public class StreamManager implements IManager, IMessageSender {
                 .clearUid()
                 .clearReplyTo()
                 .clearImage();
-        if(message.reply_to != ByteString.EMPTY)
+        if(message.reply_to != null && !message.reply_to.equals(ByteString.EMPTY))
             messageToSendBuilder.setReplyTo(message.reply_to);
         if(message.uid != ByteString.EMPTY)
             messageToSendBuilder.setUid(message.uid);
