@@ -27,6 +27,7 @@ import cc.velleto.utils.xml.VkFriendsXmlParse;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -174,16 +175,16 @@ public class VkShare implements IShare {
                         .append("attachment").append("=").append(SocialConstants.SOCIAL_INVITE_IMAGE);
             DefaultHttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(urlBuffer.toString());
-            HttpResponse response = client.execute(get);
             try {
+            HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
                 StringBuffer responseString = new StringBuffer();
-                InputStream stream =response.getEntity().getContent();
-                byte[] b = new byte[8192];
+                InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+                char[] b = new char[8192];
                 int read = stream.read(b);
                 while (read != -1) {
-                    responseString.append(new String(b, 0, read));
+                    responseString.append(b, 0, read);
                     read = stream.read(b);
                 }
                 String res = responseString.toString();
@@ -254,16 +255,17 @@ public class VkShare implements IShare {
                             .append(LAT).append("=").append(meeting.getLat());
 
             DefaultHttpClient client = new DefaultHttpClient();
+            try {
             HttpGet get = new HttpGet(urlBuffer.toString());
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
                 StringBuffer responseString = new StringBuffer();
-                InputStream stream =response.getEntity().getContent();
-                byte[] b = new byte[8192];
+                InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+                char[] b = new char[8192];
                 int read = stream.read(b);
                 while (read != -1) {
-                    responseString.append(new String(b, 0, read));
+                    responseString.append(b, 0, read);
                     read = stream.read(b);
                 }
                 String res = responseString.toString();
@@ -285,6 +287,9 @@ public class VkShare implements IShare {
             } else {
                 throw new IOException();
             }
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -305,16 +310,17 @@ public class VkShare implements IShare {
                     .append("?").append(GID).append("=").append(String.valueOf(VK_YOLKIMEDIA_PAGE_ID)).append("&")
                         .append(ACCESS_TOKEN).append("=").append(access_token);
             DefaultHttpClient client = new DefaultHttpClient();
+            try {
             HttpGet get = new HttpGet(urlBuffer.toString());
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
                 StringBuffer responseString = new StringBuffer();
-                InputStream stream =response.getEntity().getContent();
-                byte[] b = new byte[8192];
+                InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+                char[] b = new char[8192];
                 int read = stream.read(b);
                 while (read != -1) {
-                    responseString.append(new String(b, 0, read));
+                    responseString.append(b, 0, read);
                     read = stream.read(b);
                 }
                 String res = responseString.toString();
@@ -336,6 +342,9 @@ public class VkShare implements IShare {
                 return;
             } else {
                 throw new IOException();
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException exc) {
             exc.printStackTrace();
@@ -360,16 +369,17 @@ public class VkShare implements IShare {
                         .append(EXTENDED).append("=").append("1").append("&")
                             .append(ACCESS_TOKEN).append("=").append(access_token);
             DefaultHttpClient client = new DefaultHttpClient();
+            try {
             HttpGet get = new HttpGet(urlBuffer.toString());
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
                 StringBuffer responseString = new StringBuffer();
-                InputStream stream =response.getEntity().getContent();
-                byte[] b = new byte[8192];
+                InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+                char[] b = new char[8192];
                 int read = stream.read(b);
                 while (read != -1) {
-                    responseString.append(new String(b, 0, read));
+                    responseString.append(b, 0, read);
                     read = stream.read(b);
                 }
                 String res = responseString.toString();
@@ -409,6 +419,9 @@ public class VkShare implements IShare {
             } else {
                 throw new IOException();
             }
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         } catch (ClientProtocolException exc) {
             exc.printStackTrace();
         } catch (IOException e) {
@@ -435,16 +448,17 @@ public class VkShare implements IShare {
             urlBuffer.append("&").append(GID).append("=-").append(group.getId());
         }
         DefaultHttpClient client = new DefaultHttpClient();
+        try {
         HttpGet get = new HttpGet(urlBuffer.toString());
         HttpResponse response = client.execute(get);
         int status = response.getStatusLine().getStatusCode();
         if (status == HttpStatus.SC_OK) {
             StringBuffer responseString = new StringBuffer();
-            InputStream stream =response.getEntity().getContent();
-            byte[] b = new byte[8192];
+            InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+            char[] b = new char[8192];
             int read = stream.read(b);
             while (read != -1) {
-                responseString.append(new String(b, 0, read));
+                responseString.append(b, 0, read);
                 read = stream.read(b);
             }
             String upload_url = null;
@@ -478,6 +492,9 @@ public class VkShare implements IShare {
         } else {
             throw new IOException("bad status code not 200");
         }
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
     
     private String getAlbumUploadServer(String album_id) throws IOException, JSONException, 
@@ -486,16 +503,17 @@ public class VkShare implements IShare {
                 .append("?").append(ACCESS_TOKEN).append("=").append(access_token);
         urlBuffer.append("&").append(AID).append("=").append(album_id);
         DefaultHttpClient client = new DefaultHttpClient();
+        try {
         HttpGet get = new HttpGet(urlBuffer.toString());
         HttpResponse response = client.execute(get);
         int status = response.getStatusLine().getStatusCode();
         if (status == HttpStatus.SC_OK) {
             StringBuffer responseString = new StringBuffer();
-            InputStream stream =response.getEntity().getContent();
-            byte[] b = new byte[8192];
+            InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+            char[] b = new char[8192];
             int read = stream.read(b);
             while (read != -1) {
-                responseString.append(new String(b, 0, read));
+                responseString.append(b, 0, read);
                 read = stream.read(b);
             }
             String upload_url = null;
@@ -525,6 +543,9 @@ public class VkShare implements IShare {
         } else {
             throw new IOException("bad status code not 200");
         }
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
     
     /**
@@ -538,16 +559,17 @@ public class VkShare implements IShare {
                     .append(TITLE).append("=").append(URLEncoder.encode(object.getText())).append("&")
                         .append("description").append("=").append(URLEncoder.encode(object.getText1()));
         DefaultHttpClient client = new DefaultHttpClient();
+        try {
         HttpGet get = new HttpGet(urlBuffer.toString());
         HttpResponse response = client.execute(get);
         int status = response.getStatusLine().getStatusCode();
         if (status == HttpStatus.SC_OK) {
             StringBuffer responseString = new StringBuffer();
-            InputStream stream =response.getEntity().getContent();
-            byte[] b = new byte[8192];
+            InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+            char[] b = new char[8192];
             int read = stream.read(b);
             while (read != -1) {
-                responseString.append(new String(b, 0, read));
+                responseString.append(b, 0, read);
                 read = stream.read(b);
             }
             String album_id = null;
@@ -576,6 +598,9 @@ public class VkShare implements IShare {
             return album_id;
         } else {
             throw new IOException("bad status code not 200");
+        }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
     
@@ -633,16 +658,17 @@ public class VkShare implements IShare {
                 }
             }
             DefaultHttpClient client = new DefaultHttpClient();
+            try {
             HttpGet get = new HttpGet(urlBuffer.toString());
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
                 StringBuffer responseString = new StringBuffer();
-                InputStream stream =response.getEntity().getContent();
-                byte[] b = new byte[8192];
+                InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+                char[] b = new char[8192];
                 int read = stream.read(b);
                 while (read != -1) {
-                    responseString.append(new String(b, 0, read));
+                    responseString.append(b, 0, read);
                     read = stream.read(b);
                 }
                 String res = responseString.toString();
@@ -662,6 +688,9 @@ public class VkShare implements IShare {
                 }
             } else {
                 throw new IOException("bad status code not 200");
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             IOUtils.close(outputStream);
         } catch (Exception e) {
@@ -716,16 +745,17 @@ public class VkShare implements IShare {
         }
     }
     DefaultHttpClient client = new DefaultHttpClient();
+    try {
     HttpGet get = new HttpGet(urlBuffer.toString());
     HttpResponse response = client.execute(get);
     int status = response.getStatusLine().getStatusCode();
     if (status == HttpStatus.SC_OK) {
         StringBuffer responseString = new StringBuffer();
-        InputStream stream =response.getEntity().getContent();
-        byte[] b = new byte[8192];
+        InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+        char[] b = new char[8192];
         int read = stream.read(b);
         while (read != -1) {
-            responseString.append(new String(b, 0, read));
+            responseString.append(b, 0, read);
             read = stream.read(b);
         }
         String res = responseString.toString();
@@ -743,6 +773,9 @@ public class VkShare implements IShare {
         }
     } else {
         throw new IOException("bad status code not 200");
+    }
+    } finally {
+        client.getConnectionManager().shutdown();
     }
     IOUtils.close(outputStream);
         } catch (Exception e) {
@@ -854,16 +887,17 @@ public class VkShare implements IShare {
                     .append("&").append("attachment").append("=").append(SocialConstants.SOCIAL_INVITE_IMAGE);
             } 
             DefaultHttpClient client = new DefaultHttpClient();
+            try {
             HttpGet get = new HttpGet(urlBuffer.toString());
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
                 StringBuffer responseString = new StringBuffer();
-                InputStream stream =response.getEntity().getContent();
-                byte[] b = new byte[8192];
+                InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+                char[] b = new char[8192];
                 int read = stream.read(b);
                 while (read != -1) {
-                    responseString.append(new String(b, 0, read));
+                    responseString.append(b, 0, read);
                     read = stream.read(b);
                 }
                 String res = responseString.toString();
@@ -886,6 +920,9 @@ public class VkShare implements IShare {
                 return;
             } else {
                 throw new IOException();
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException exc) {
             exc.printStackTrace();
@@ -938,16 +975,17 @@ public class VkShare implements IShare {
                             .append(URLEncoder.encode(message));
             }
             DefaultHttpClient client = new DefaultHttpClient();
+            try {
             HttpGet get = new HttpGet(urlBuffer.toString());
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
                 StringBuffer responseString = new StringBuffer();
-                InputStream stream =response.getEntity().getContent();
-                byte[] b = new byte[8192];
+                InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+                char[] b = new char[8192];
                 int read = stream.read(b);
                 while (read != -1) {
-                    responseString.append(new String(b, 0, read));
+                    responseString.append(b, 0, read);
                     read = stream.read(b);
                 }
                 String res = responseString.toString();
@@ -969,6 +1007,9 @@ public class VkShare implements IShare {
                 return;
             } else {
                 throw new IOException();
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException exc) {
             exc.printStackTrace();
@@ -1039,16 +1080,17 @@ public class VkShare implements IShare {
                 urlBuffer.append("&").append("attachment").append("=").append(SocialConstants.SOCIAL_INVITE_IMAGE);
             }
             DefaultHttpClient client = new DefaultHttpClient();
+            try {
             HttpGet get = new HttpGet(urlBuffer.toString());
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
                 StringBuffer responseString = new StringBuffer();
-                InputStream stream =response.getEntity().getContent();
-                byte[] b = new byte[8192];
+                InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
+                char[] b = new char[8192];
                 int read = stream.read(b);
                 while (read != -1) {
-                    responseString.append(new String(b, 0, read));
+                    responseString.append(b, 0, read);
                     read = stream.read(b);
                 }
                 String res = responseString.toString();
@@ -1070,6 +1112,9 @@ public class VkShare implements IShare {
                 return;
             } else {
                 throw new IOException();
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException exc) {
             exc.printStackTrace();
@@ -1099,6 +1144,7 @@ public class VkShare implements IShare {
                             .append("&").append(ACCESS_TOKEN).append("=").append(access_token);
            
             DefaultHttpClient client = new DefaultHttpClient();
+            try {
             HttpGet get = new HttpGet(urlBuffer.toString());
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
@@ -1111,6 +1157,9 @@ public class VkShare implements IShare {
                 profiles = (ArrayList<Profile>) VkFriendsXmlParse.getFriends(stream);
             } else {
                 throw new IOException();
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException exc) {
             exc.printStackTrace();
@@ -1136,11 +1185,13 @@ public class VkShare implements IShare {
         SQLiteDatabase db = VelletoApplication.getManagerFactory().getDBManager().getDatabase();
         if (db != null) {
             db.beginTransaction();
+            DatabaseUtils.InsertHelper helper = null;
+            try {
             // The delete and the inserts run in one transaction, so readers see either the old
             // list for this share type or the complete new one. Rows of other share types in the
             // same table are left alone.
             db.delete("social_contacts", "share_type=?", new String[]{getShareType()});
-            DatabaseUtils.InsertHelper helper = new DatabaseUtils.InsertHelper(db, "social_contacts");
+            helper = new DatabaseUtils.InsertHelper(db, "social_contacts");
             // Column indexes are looked up once and reused for every row.
             final int id = helper.getColumnIndex("id");
             final int username = helper.getColumnIndex("username");
@@ -1170,7 +1221,10 @@ public class VkShare implements IShare {
                 helper.execute();
             }
             db.setTransactionSuccessful();
+            } finally {
+            if (helper != null) helper.close();
             db.endTransaction();
+            }
         }
 
     }
