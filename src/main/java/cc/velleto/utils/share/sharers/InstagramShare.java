@@ -11,7 +11,7 @@ import cc.velleto.utils.VelletoPreferences;
 import cc.velleto.utils.share.IShare;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,19 +120,19 @@ public class InstagramShare implements IShare
 			HttpResponse response = httpClient.execute(postRequest);
 
 				// A 200 response is not read further. Any other status has its body read in
-				// 8192-byte chunks and logged.
+				// 8192-char chunks and logged.
 				if(response.getStatusLine().getStatusCode() == 200) {
 					response.getStatusLine().getReasonPhrase();
 					
 				} else {
 					// print response
-					InputStream inputStream = response.getEntity().getContent();
+					InputStreamReader inputStream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
 					//convert inpustream to string
-					byte[] data = new byte[8192];
+					char[] data = new char[8192];
 					StringBuffer sb = new StringBuffer();
 					int nread;
 					for(nread = inputStream.read(data); nread != -1;nread = inputStream.read(data)) {
-					  sb.append(new String(data, 0, nread));
+					  sb.append(data, 0, nread);
 					}
 					String res = sb.toString();
 					Log.d("Insagram", res);
@@ -178,13 +178,13 @@ public class InstagramShare implements IShare
 						
 					} else {
 						// print response
-						InputStream inputStream = response.getEntity().getContent();
+						InputStreamReader inputStream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
 						//convert inpustream to string
-						byte[] data = new byte[8192];
+						char[] data = new char[8192];
 						StringBuffer sb = new StringBuffer();
 						int nread;
 						for(nread = inputStream.read(data); nread != -1;nread = inputStream.read(data)) {
-						  sb.append(new String(data, 0, nread));
+						  sb.append(data, 0, nread);
 						}
 						String res = sb.toString();
 						Log.d("Insagram", res);
