@@ -147,8 +147,8 @@ public class GmailShare implements IShare
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
 		// As built by getFriendsList, the uid is every address of the contact joined by commas,
-		// passed as a single recipient entry.
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {profile.getUid().toStringUtf8()});
+		// split into one recipient entry per address.
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, profile.getUid().toStringUtf8().split(","));
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.invite_email_subject));
 		if (object.isMeeting())
 		{
@@ -272,6 +272,7 @@ public class GmailShare implements IShare
 	private String doGet(String url, OAuthConsumer consumer) throws Exception
 	{
 		DefaultHttpClient httpclient = new DefaultHttpClient();
+		try {
 		HttpGet request = new HttpGet(url);
 		// Signing adds the OAuth header, so it has to happen before execute.
 		consumer.sign(request);
@@ -283,11 +284,18 @@ public class GmailShare implements IShare
 
 		String responeLine;
 		// readLine strips line breaks, so the lines are joined without them.
+		try {
 		while ((responeLine = bufferedReader.readLine()) != null)
 		{
 			responseBuilder.append(responeLine);
 		}
+		} finally {
+			bufferedReader.close();
+		}
 		return responseBuilder.toString();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -315,6 +323,7 @@ public class GmailShare implements IShare
 			}
 			while (c.moveToNext());
 		}
+		c.close();
 		return profiles;
 	}
 
@@ -330,9 +339,11 @@ public class GmailShare implements IShare
 		if (db != null)
 		{
 			db.beginTransaction();
+			DatabaseUtils.InsertHelper helper = null;
+			try {
 			// Deleting first means the cache holds only the new list once the transaction commits.
 			db.delete("social_contacts", "share_type=?", new String[] {getShareType()});
-			DatabaseUtils.InsertHelper helper = new DatabaseUtils.InsertHelper(db, "social_contacts");
+			helper = new DatabaseUtils.InsertHelper(db, "social_contacts");
 			int id = helper.getColumnIndex("id");
 			int username = helper.getColumnIndex("username");
 			int sex = helper.getColumnIndex("sex");
@@ -358,7 +369,10 @@ public class GmailShare implements IShare
 				helper.execute();
 			}
 			db.setTransactionSuccessful();
+			} finally {
+			if (helper != null) helper.close();
 			db.endTransaction();
+			}
 		}
 	}
 }
