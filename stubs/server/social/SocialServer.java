@@ -57,7 +57,7 @@ public final class SocialServer {
 
 	public final Network vk = new Network(), facebook = new Network(), instagram = new Network(),
 			google = new Network(), twitter = new Network();
-	/** Instagram photos: id, lat, lng, user_id, username, caption, created_time (s), image, place. */
+	/** Instagram photos: id, lat, lng, user_id, username, caption, created_time (s), image, place (none: a null location). */
 	public final List<Map<String, String>> media = new ArrayList<Map<String, String>>();
 	/** Uploaded files (VK), by their upload id. */
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
@@ -338,8 +338,9 @@ public final class SocialServer {
 						.append(",\"comments\":{\"count\":").append(comments).append("},\"images\":{\"thumbnail\":{\"url\":\"")
 						.append(photo.get("image")).append("\"},\"standard_resolution\":{\"url\":\"").append(photo.get("image"))
 						.append("\"}},\"user\":{\"id\":\"").append(photo.get("user_id")).append("\",\"username\":").append(quote(photo.get("username")))
-						.append(",\"profile_picture\":\"\"},\"location\":{\"name\":").append(quote(photo.get("place")))
-						.append("},\"caption\":{\"text\":").append(quote(photo.get("caption"))).append("}}");
+						.append(",\"profile_picture\":\"\"},\"location\":")
+						.append(photo.get("place") == null ? "null" : "{\"name\":" + quote(photo.get("place")) + "}")
+						.append(",\"caption\":{\"text\":").append(quote(photo.get("caption"))).append("}}");
 			}
 			return new Reply(data.append("]}").toString());
 		}
