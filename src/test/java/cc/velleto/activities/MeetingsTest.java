@@ -389,6 +389,31 @@ public class MeetingsTest {
 	}
 
 	@Test
+	public void anAlbumLeftWhileItLoadsIsLoadedOnReturn() throws Exception {
+		startApp();
+		StubServer.Room meeting = meeting("Slow album", 55.75f, 37.62f);
+		Room listed = null;
+		for (Room room : futureMeetings()) {
+			listed = room.getUid().equals(meeting.room.getUid()) ? room : listed;
+		}
+		final boolean[] answered = new boolean[1];
+		host.app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				answered[0] = true;
+			}
+		}, new IntentFilter("getRoomChat"));
+		final ActivityMeetingAlbum album = host.start(ActivityMeetingAlbum.class,
+				ActivityMeetingAlbum.getIntent(host.app).putExtra("velleto.room", listed));
+		// another screen comes up before the album's photos have come, and goes again once they have
+		Activity about = host.start(AboutActivity.class, new Intent(host.app, AboutActivity.class));
+		assertTrue(host.runUntil(() -> answered[0], 5000));
+		about.finish();
+		assertTrue(host.runUntil(() -> host.current == album
+				&& album.findViewById(R.id.list_loading_view).getVisibility() == android.view.View.GONE, 5000));
+	}
+
+	@Test
 	public void meetingEditedTellsItsParticipants() throws Exception {
 		startApp();
 		signUp("olga");

@@ -203,6 +203,23 @@ public class ProfilesTest {
 	}
 
 	@Test
+	public void aCancelledCameraLeavesTheProfileWithoutAPhoto() throws Exception {
+		ActivityProfileCreate create = host.start(ActivityProfileCreate.class, ActivityProfileCreate.getIntent(host.app));
+		click(create, R.id.nick_layout);
+		enter(name("carl"));
+		click(create, R.id.avatar_image);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+		// the nickname is checked with the server first, then the form asks for the photo
+		click(create, R.id.title_btn_1);
+		String asked = create.getString(R.string.profile_avatar_error);
+		assertTrue(host.runUntil(() -> asked.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 5000));
+		assertFalse(create.isFinishing());
+	}
+
+	@Test
 	public void theProfileTabSignsUpAnAnonymousUserAndShowsTheNewProfile() throws Exception {
 		ActivityProfileWorkspace tab = host.start(ActivityProfileWorkspace.class, ActivityProfileWorkspace.getIntent(host.app));
 		idle();

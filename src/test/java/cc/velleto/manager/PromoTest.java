@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cc.velleto.AppHost;
 import cc.velleto.AppTestRunner;
@@ -81,6 +82,9 @@ public class PromoTest {
 		contacts.findViewById(R.id.general_header).performClick();
 		assertTrue(host.runUntil(() -> list.getVisibility() == View.VISIBLE, 10000));
 		assertEquals("Own" + list.hashCode(), VelletoPreferences.getInstance().getPromoCode());
+		// the code given, the header is the list's again: a tap no longer sends a code
+		contacts.findViewById(R.id.general_header).performClick();
+		assertEquals(contacts.getString(R.string.invite_friends), ((TextView) contacts.findViewById(R.id.title_text)).getText().toString());
 	}
 
 	@Test

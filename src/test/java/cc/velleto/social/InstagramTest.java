@@ -57,6 +57,34 @@ public class InstagramTest {
 				"created_time", "1700000000", "image", "https://s3.example/" + id + ".jpg", "place", "Park");
 	}
 
+	/** The photos nearby, as the app's Instagram chat asks for them. */
+	private static Parcelable[] nearby(AppHost host) throws Exception {
+		final Parcelable[][] found = new Parcelable[1][];
+		host.app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				found[0] = intent.getParcelableArrayExtra("velleto.message.list");
+			}
+		}, new IntentFilter("getInstagramRoomChat"));
+		RoomManager.getInstance().getInstagrammRoomChat(host.app);
+		assertTrue(host.runUntil(() -> found[0] != null, 10000));
+		return found[0];
+	}
+
+	@Test
+	public void aNearbyPhotoWithoutAPlaceIsListedWithTheOthers() throws Exception {
+		AppHost.server();
+		final AppHost host = new AppHost();
+		Map<String, String> unplaced = photo("m3", "55.751", "37.62");
+		unplaced.remove("place");
+		social.media.add(photo("m1", "55.751", "37.62"));
+		social.media.add(unplaced);
+		Parcelable[] found = nearby(host);
+		assertEquals(2, found.length);
+		assertEquals("Park", ((Message) found[0]).getLocation());
+		assertEquals("", ((Message) found[1]).getLocation());
+	}
+
 	@Test
 	public void nearbyPhotosAreListedThenOneIsCommentedAndItsAuthorFollowed() throws Exception {
 		AppHost.server();
@@ -69,15 +97,7 @@ public class InstagramTest {
 		assertTrue(signIn.isFinishing());
 		assertTrue(social.instagram.tokens.contains(VelletoPreferences.getInstance().getInstagramAccessToken()));
 
-		final Parcelable[][] found = new Parcelable[1][];
-		host.app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				found[0] = intent.getParcelableArrayExtra("velleto.message.list");
-			}
-		}, new IntentFilter("getInstagramRoomChat"));
-		RoomManager.getInstance().getInstagrammRoomChat(host.app);
-		assertTrue(host.runUntil(() -> found[0] != null, 10000));
+		final Parcelable[][] found = { nearby(host) };
 		assertEquals(1, found[0].length);
 		assertEquals("m1", ((Message) found[0][0]).instagram_id);
 

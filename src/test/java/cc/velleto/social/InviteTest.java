@@ -54,12 +54,17 @@ public class InviteTest {
 
 	/** Opens the contact list as the settings screen does: an invite to the app with the promo code. */
 	private void openContacts(Object[]... phoneBook) throws Exception {
+		openContacts(SharedObject.createInviteObject("Join me in Velleto, promo code ABC123"), phoneBook);
+	}
+
+	/** Opens the contact list to invite to the app with this object, the promo code stored. */
+	private void openContacts(SharedObject invite, Object[]... phoneBook) throws Exception {
 		SocialWeb.PhoneBook.install(phoneBook);
 		VelletoPreferences prefs = VelletoPreferences.getInstance(host.app);
 		prefs.setPromoCode("ABC123");
 		prefs.save();
 		Intent intent = ActivityContactList.getIntent(host.app).putExtra("velleto.invite.type", ActivityContactList.INVITE_FRIENDS_TO_APP)
-				.putExtra("velleto.shared_object", SharedObject.createInviteObject("Join me in Velleto, promo code ABC123"));
+				.putExtra("velleto.shared_object", invite);
 		contacts = host.start(ActivityContactList.class, intent);
 		list = (ListView) contacts.findViewById(R.id.contacts_list_view);
 	}
@@ -141,6 +146,16 @@ public class InviteTest {
 		assertTrue(host.runUntil(() -> social.twitter.posts.size() > 0, 5000));
 		assertEquals("602", social.twitter.posts.get(0).get("owner"));
 		assertTrue(social.twitter.posts.get(0).get("text").contains("ABC123"));
+	}
+
+	@Test
+	public void aFacebookFriendIsInvitedOnTheFriendsOwnWall() throws Exception {
+		social.facebook.friend("id", "701", "name", "Fay");
+		// as the profile tab's invite button opens the list
+		openContacts(SharedObject.createInviteToAppObject());
+		connect(R.id.fb_invite_btn);
+		invite("Fay", null);
+		assertTrue(host.runUntil(() -> social.facebook.posts.stream().anyMatch(post -> post.get("owner").equals("701")), 5000));
 	}
 
 	@Test

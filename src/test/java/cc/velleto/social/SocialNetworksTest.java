@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import cc.velleto.AppHost;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import social.SocialServer;
 
@@ -76,6 +80,20 @@ public class SocialNetworksTest {
 		settings.findViewById(R.id.vk_button).performClick();
 		assertEquals(View.GONE, settings.findViewById(R.id.vk_wall_share_button).getVisibility());
 		assertTrue(!prefs.isVkSend());
+	}
+
+	@Test
+	public void aRefusedVkSignInShowsTheErrorAndItsCancelEndsTheScreen() throws Exception {
+		Activity signIn = Robolectric.buildActivity(VkAuthActivity.class).setup().get();
+		SocialWeb.arrive(signIn, "http://api.vkontakte.ru/blank.html#error=access_denied&error_description=denied");
+		// the page's spinner is hidden again once the page has loaded; the error stays
+		AlertDialog error = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			error = shown.isShowing() ? (AlertDialog) shown : error;
+		error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(signIn.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(signIn).getResultCode());
 	}
 
 	@Test

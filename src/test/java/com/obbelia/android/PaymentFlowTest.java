@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import billing.BillingServer;
 
+import com.obbelia.android.lib.model.ServiceConfig;
+
 import cc.velleto.AppTestRunner;
 
 import java.io.ByteArrayInputStream;
@@ -193,6 +195,24 @@ public class PaymentFlowTest extends BillingTestBase {
 		} catch (ApiException e) {
 			assertEquals(-3, e.getCode());
 		}
+	}
+
+	/** A country of one price, its info and terms, whose payment step has the given name. */
+	private static String country(int mcc, String step) {
+		return "<country><mcc_codes><mcc code=\"" + mcc + "\"/></mcc_codes><prices><price amount=\"3.00\" currency=\"EUR\" code=\"C3\""
+				+ " display=\"\" sku=\"\" vat_included=\"true\"><message_profile all_operators=\"true\" keyword=\"PAY\" shortcode=\"1234\">"
+				+ "<operators><operator billing_type=\"dcb\"><credits name=\"credits\" amount=\"3\"/><action type=\"http_request\" name=\""
+				+ step + "\" url=\"https://payments.example/api/dcb/start\" response=\"DCB_XML\"/></operator></operators></message_profile>"
+				+ "</price></prices><info_text><english>Info</english></info_text><legal_text><english>Terms</english></legal_text></country>";
+	}
+
+	/** The payment steps are the phone's country's, also after another country that any operator may bill. */
+	@Test
+	public void theStepsOfThePhonesCountryAreTaken() throws Exception {
+		ServiceConfig config = new ServicesXmlParser(app, "S", "secret", 244, 91).parse(new ByteArrayInputStream(
+				("<services_api_response version=\"7.0\"><status status=\"ok\" code=\"0\"/><service id=\"S\"><countries>"
+				+ country(240, "other") + country(244, "start") + "</countries></service></services_api_response>").getBytes()));
+		assertEquals("start", config.pollDcbAction().getName());
 	}
 
 	/** An SMS-DELIVER PDU in the GSM 7-bit alphabet, which plain capitals, digits and spaces share with ASCII. */
