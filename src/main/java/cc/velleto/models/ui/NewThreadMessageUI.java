@@ -720,32 +720,9 @@ public class NewThreadMessageUI extends Item {
 
         rectangles.add(new ClickableRectangle(avatarRect, 1));
 
-        Bitmap bitmap = GlobalBitmapCache.getInstance(context).get(R.drawable.gray_icon_like);
-
-        Rect attachRect;
-
-        if (reversed){
-
-            attachRect = new Rect();
-            attachRect.left = outerWidth -  UIConstants.thread_row_left_padding - UIConstants.thread_bubble_inner_right_padding
-                    - UIConstants.avatar_size - UIConstants.image_preview_size;
-            attachRect.right = attachRect.left + UIConstants.image_preview_size;
-            // The gray like icon's height stands in for the like row's height when placing the
-            // attachment tap area below the title.
-            attachRect.top = getTitleTop() + bitmap.getHeight() + UIConstants.image_preview_top_margin;
-            attachRect.bottom = attachRect.top + UIConstants.image_preview_size;
-
-        }
-        else{
-            attachRect = new Rect();
-            attachRect.left = outerWidth -  UIConstants.thread_row_left_padding - UIConstants.thread_bubble_inner_right_padding
-                    - UIConstants.image_preview_size;
-            attachRect.right = attachRect.left + UIConstants.image_preview_size;
-            attachRect.top = getTitleTop() + bitmap.getHeight() + UIConstants.image_preview_top_margin;
-            attachRect.bottom = attachRect.top + UIConstants.image_preview_size;
-        }
         if (image_url != null) {
-            attachRect.set((int) large_bitmap_rect.left, (int) large_bitmap_rect.top,
+            // The tap area is where both draws put the attached image.
+            Rect attachRect = new Rect((int) large_bitmap_rect.left, (int) large_bitmap_rect.top,
                     (int) large_bitmap_rect.right, (int) large_bitmap_rect.bottom);
             attachRect.offset(0, top_offset);
 
