@@ -25,7 +25,7 @@ public class AboutActivity extends VelletoActivity {
 		setContentView(R.layout.activity_about_screen);
 
 		VelletoGeneralHeader header = (VelletoGeneralHeader) findViewById(R.id.general_header);
-		header.setTitleTexxt(getString(R.string.about_velleto));
+		header.setTitleText(getString(R.string.about_velleto));
 
 		((TextView) findViewById(R.id.version_label)).setText(VelletoApplication.version);
 	}

@@ -279,11 +279,11 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 		});
 
 		if ( invite_type == INVITE_FRIENDS_TO_APP ) {
-			header.setTitleTexxt("Пригласить друзей");
+			header.setTitleText("Пригласить друзей");
 			dialog_text_prompt = getString(R.string.invite_friend_prompt);
 		}
 		else if ( invite_type == INVITE_FRIENDS_TO_MEETING ) {
-			header.setTitleTexxt("Пригласить на встречу");
+			header.setTitleText("Пригласить на встречу");
 			dialog_text_prompt = getString(R.string.share_with_friend_prompt);
 		}
 
@@ -371,14 +371,14 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 				}
 			});
 
-			header.setTitleTexxt(getString(R.string.enter_promo_code));
+			header.setTitleText(getString(R.string.enter_promo_code));
 		}
 		else {
 			contacts_content_layout.setVisibility(View.VISIBLE);
 			header.setMode(UIConstants.TITLE_MODE_NO_BUTTON);
 			// A meeting invite keeps the title onCreate gave it.
 			if ( invite_type != INVITE_FRIENDS_TO_MEETING )
-				header.setTitleTexxt(getString(R.string.invite_friends));
+				header.setTitleText(getString(R.string.invite_friends));
 
 			// The isAdded check keeps a second onResume from removing a fragment that is already
 			// gone.
@@ -567,7 +567,7 @@ public class ActivityContactList extends VelletoFragmentActivity implements Adap
 
 		header.setOnClickListener(null);
 		header.setMode(UIConstants.TITLE_MODE_NO_BUTTON);
-		header.setTitleTexxt(getString(R.string.invite_friends));
+		header.setTitleText(getString(R.string.invite_friends));
 		contacts_content_layout.setVisibility(View.VISIBLE);
 	}
 

@@ -151,11 +151,11 @@ public class ActivityDialogWorkspace extends VelletoActivity implements View.OnC
 		modeChat.setSelected(screenMode == MODE_CHAT);
 		modeLocal.setSelected(screenMode == MODE_LOCAL);
 		if (screenMode == MODE_DIALOGS) {
-			header.setTitleTexxt(getString(R.string.face_2_face));
+			header.setTitleText(getString(R.string.face_2_face));
 		} else if (screenMode == MODE_CHAT) {
-			header.setTitleTexxt(getString(R.string.rooms));
+			header.setTitleText(getString(R.string.rooms));
 		} else {
-			header.setTitleTexxt(getString(R.string.local_title));
+			header.setTitleText(getString(R.string.local_title));
 		}
 		// Face-to-face dialogs are opened from a profile, so there is nothing to create here.
 		header.setImageResourceVisibility(1, screenMode == MODE_DIALOGS ? View.GONE : View.VISIBLE);

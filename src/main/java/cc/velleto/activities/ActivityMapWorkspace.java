@@ -193,7 +193,7 @@ public class ActivityMapWorkspace extends VelletoMapActivity implements
 		header.getTitleTextView().setOnClickListener(this);
 
 		// Set specific title for that screen.
-		header.setTitleTexxt("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043a\u043e\u043e\u0440\u0434\u0438\u043d\u0430\u0442\u044b");
+		header.setTitleText("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043a\u043e\u043e\u0440\u0434\u0438\u043d\u0430\u0442\u044b");
 		// This is always true here, unlike ActivityMap, which reads it from an intent extra.
 		show_my_location = true;
 		

@@ -129,7 +129,7 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 			room = getIntent().getParcelableExtra("velleto.room");
 			edit = true;
 			progressDialog.setText(R.string.dialog_saving_title);
-			header.setTitleTexxt(room.getTitle());
+			header.setTitleText(room.getTitle());
 			meetingName.setText(room.getTitle());
 			meetingDescription.setText(room.getDescription());
 			placeEdit.setText(room.getLocation());
@@ -140,7 +140,7 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 			GlobalBitmapCache.getInstance(this).imageLoader.download(room.getPreview(), meetingAvatar);
 			loadImageLabel.setVisibility(View.GONE);
 		} else {
-			header.setTitleTexxt(getString(R.string.new_meeting));
+			header.setTitleText(getString(R.string.new_meeting));
 		}
 		updateLabels();
 	}

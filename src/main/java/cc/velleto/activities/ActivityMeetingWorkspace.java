@@ -145,11 +145,11 @@ public class ActivityMeetingWorkspace extends VelletoActivity implements View.On
 					? R.color.active_sort_text_color : R.color.inactive_sort_text_color));
 		}
 		if (type == RoomsListType.TYPE_MEETINGS_PAST) {
-			header.setTitleTexxt(getString(R.string.past_meetings));
+			header.setTitleText(getString(R.string.past_meetings));
 		} else if (type == RoomsListType.TYPE_MEETINGS_NOW) {
-			header.setTitleTexxt(getString(R.string.current_meetings));
+			header.setTitleText(getString(R.string.current_meetings));
 		} else {
-			header.setTitleTexxt(getString(R.string.future_meetings));
+			header.setTitleText(getString(R.string.future_meetings));
 		}
 	}
 

@@ -113,7 +113,7 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 
 		messageCreateEditText.setOnEditorActionListener(editor_action_listener);
 
-		header.setTitleTexxt(getString(R.string.new_message));
+		header.setTitleText(getString(R.string.new_message));
 
 		// The extra names a class whose static no-argument getInstance() supplies the sender. Any
 		// reflection failure is only printed and leaves messageSender null.
@@ -166,16 +166,16 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 		String active_username = Account.getInstance().getActiveUser();
 
 		if (active_username != null)
-			header.setTitleTexxt(getString(R.string.new_message_from) + " @"
+			header.setTitleText(getString(R.string.new_message_from) + " @"
 					+ GlobalUtils.useridToUsername(active_username));
 
 		if (message != null && profile != null)
-			header.setTitleTexxt(getString(R.string.new_message) + " @"
+			header.setTitleText(getString(R.string.new_message) + " @"
 					+ profile.getUsername(this));
 
 		if (message != null && message.instagram_id != null
 				&& !message.instagram_id.equals(""))
-			header.setTitleTexxt(getString(R.string.instagram_new_message_title));
+			header.setTitleText(getString(R.string.instagram_new_message_title));
 
 		photoAttach = (ImageView) findViewById(R.id.photo_attach);
 		photoAttach.setOnClickListener(this);

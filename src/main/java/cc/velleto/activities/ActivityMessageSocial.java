@@ -99,22 +99,22 @@ public class ActivityMessageSocial extends VelletoActivity implements
 				.equals("velleto.message.social.sharer.facebook")) {
 			share = new FacebookShare(this);
 			symbolsLimit.setVisibility(View.GONE);
-			header.setTitleTexxt(getString(R.string.invite_facebook_title));
+			header.setTitleText(getString(R.string.invite_facebook_title));
 
 		} else if (share_type
 				.equals("velleto.message.social.sharer.vkontakte")) {
 			share = new VkShare(this);
 			symbolsLimit.setVisibility(View.GONE);
-			header.setTitleTexxt(getString(R.string.invite_vk_title));
+			header.setTitleText(getString(R.string.invite_vk_title));
 		} else if (share_type
 				.equals("velleto.message.social.sharer.twitter")) {
 			share = new TwitterShare(this);
 			filters_vector.add(new InputFilter.LengthFilter(share.getMaxSymbols()));
-			header.setTitleTexxt(getString(R.string.invite_twitter_title));
+			header.setTitleText(getString(R.string.invite_twitter_title));
 		} else if (share_type
 				.equals("velleto.message.social.sharer.instagram")) {
 			share = new InstagramShare(this);
-			header.setTitleTexxt(getString(R.string.invite_instagram_title));
+			header.setTitleText(getString(R.string.invite_instagram_title));
 		}
 
 		// The double-space filter applies to every network and runs after any length filter.

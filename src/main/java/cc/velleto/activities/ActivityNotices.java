@@ -33,7 +33,7 @@ public class ActivityNotices extends VelletoActivity {
 		preferences = VelletoPreferences.getInstance(this);
 
 		VelletoGeneralHeader header = (VelletoGeneralHeader) findViewById(R.id.general_header);
-		header.setTitleTexxt(getString(R.string.notifications_type));
+		header.setTitleText(getString(R.string.notifications_type));
 
 		row(R.id.tips_button, preferences.isNoticeTips(), new CompoundButton.OnCheckedChangeListener() {
 			@Override

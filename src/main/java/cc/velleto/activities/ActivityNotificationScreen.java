@@ -45,7 +45,7 @@ public class ActivityNotificationScreen extends VelletoActivity implements Activ
 		setContentView(R.layout.activity_notification_screen);
 
 		VelletoGeneralHeader header = (VelletoGeneralHeader) findViewById(R.id.general_header);
-		header.setTitleTexxt(getString(R.string.notifications));
+		header.setTitleText(getString(R.string.notifications));
 
 		gallery = (ColumnGallery) findViewById(R.id.gallery);
 		column = new DataColumn(COLUMN_RADIUS, "", COLUMN_RADIUS) {

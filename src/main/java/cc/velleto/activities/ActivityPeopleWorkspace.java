@@ -81,7 +81,7 @@ public class ActivityPeopleWorkspace extends VelletoActivity implements View.OnC
 		header = (VelletoGeneralHeader) findViewById(R.id.general_header);
 		header.setMode(UIConstants.TITLE_MODE_NO_BUTTON);
 		header.getLogoImageView().setVisibility(View.GONE);
-		header.setTitleTexxt(getString(R.string.tab_people_title));
+		header.setTitleText(getString(R.string.tab_people_title));
 
 		modeNearby = (TextView) findViewById(R.id.mode_local);
 		modeSubscriptions = (TextView) findViewById(R.id.mode_subscriptions);

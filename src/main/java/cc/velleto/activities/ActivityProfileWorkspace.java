@@ -358,7 +358,7 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 		header.getLogoImageView().setVisibility(View.GONE);
 		header.getTitleTextView().setBackgroundResource(R.drawable.transparent_background);
 		width = PlatformSpecificManager.getWidth(this);
-		header.setTitleTexxt(getString(R.string.profile));
+		header.setTitleText(getString(R.string.profile));
 		header.setOnMenuClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -462,7 +462,7 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 			}
 		}
 		if (profile != null) {
-			header.setTitleTexxt(GlobalUtils.useridToUsername(profile._username));			
+			header.setTitleText(GlobalUtils.useridToUsername(profile._username));			
 			this.profileSubscribersCntView
 					.setText(String.valueOf(profile.getFollowers()));
 			this.profileInvitedCntView
@@ -534,7 +534,7 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 			if (my_profile && profile.isAnonimous()) {
 				profileContentLayout.setVisibility(View.GONE);
 				showFragment(createProfileFragment);
-				header.setTitleTexxt("Создание профиля");
+				header.setTitleText("Создание профиля");
 				header.setMode(UIConstants.TITLE_MODE_LOGO_SINGLE_BUTTON);
 				header.setMenuEnabled(false);
 				header.getTitleTextView().setBackgroundResource(R.drawable.transparent_background);
@@ -1043,7 +1043,7 @@ public class ActivityProfileWorkspace extends VelletoFragmentActivity implements
 		header.getLogoImageView().setVisibility(View.GONE);
 		// The title uses the raw _username. For the own profile this replaces the converted name
 		// set earlier in onResume.
-		header.setTitleTexxt(profile._username);
+		header.setTitleText(profile._username);
 		header.setMenuEnabled(true);
 		header.getTitleTextView().setBackgroundResource(R.drawable.transparent_background);
 	}

@@ -48,9 +48,9 @@ public class ActivityPromoEnter extends VelletoActivity implements View.OnClickL
 		is_use_promo = getIntent().getBooleanExtra("velleto.promo.use", false);
 		
 		if (is_use_promo) {
-			header.setTitleTexxt(getString(R.string.enter_promo_code));
+			header.setTitleText(getString(R.string.enter_promo_code));
 		} else {
-			header.setTitleTexxt(getString(R.string.create_promo_code));
+			header.setTitleText(getString(R.string.create_promo_code));
 		}
 		editText = (EditText) findViewById(R.id.edit_text);
 		editText.setTypeface(TypefaceManager.getHelveticaNeueBoldTypeface(this));

@@ -115,7 +115,7 @@ public class ActivityRoomBubbles extends VelletoActivity implements ActivityRece
 			roomId = room.getUid();
 
 		header = (VelletoGeneralHeader) findViewById(R.id.general_header);
-		header.setTitleTexxt(room != null ? room.getTitle() : profile.getUsername(this));
+		header.setTitleText(room != null ? room.getTitle() : profile.getUsername(this));
 		header.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

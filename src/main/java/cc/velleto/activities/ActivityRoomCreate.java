@@ -216,7 +216,7 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 		
 		header = (VelletoGeneralHeader)findViewById(R.id.general_header);
 		header.setTitleTypeface(TypefaceManager.getHelveticaNeueBoldTypeface(this));
-		header.setTitleTexxt(getString(R.string.room_create_title));
+		header.setTitleText(getString(R.string.room_create_title));
 		
 		global_view = (LinearLayout)findViewById(R.id.global_view);
 		
@@ -454,7 +454,7 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 			// Edit mode shows the room title and a second header button. Button 1 (save) is wired
 			// in both modes.
 			header.setMode(getResources().getInteger(R.integer.title_mode_full));
-			header.setTitleTexxt(room.getTitle());
+			header.setTitleText(room.getTitle());
 			header.setImageResource(R.drawable.icon_create, 1);
 			header.setImageResource(R.drawable.icon_clear, 2);
 			header.setOnClickListener(this,2);

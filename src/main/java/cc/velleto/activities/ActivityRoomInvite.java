@@ -55,7 +55,7 @@ public class ActivityRoomInvite extends VelletoActivity implements View.OnClickL
 
 		header = (VelletoGeneralHeader) findViewById(R.id.general_header);
 		header.setImageResource(R.drawable.icon_plus, 1);
-		header.setTitleTexxt(getString(R.string.my_rooms));
+		header.setTitleText(getString(R.string.my_rooms));
 		header.setOnClickListener(this, 1);
 
 		width = PlatformSpecificManager.getWidth(this);

@@ -172,7 +172,7 @@ public class ActivitySettingsProfileList extends VelletoActivity implements
 		{
 			case 2:
 			{
-				header.setTitleTexxt(getString(R.string.friends));
+				header.setTitleText(getString(R.string.friends));
 				// onStart registers and onStop unregisters using the same switch, so every
 				// registration has a matching removal.
 				registerReceiver(friendsReceiver, friendsReceiver.getIntentFilter());
@@ -180,7 +180,7 @@ public class ActivitySettingsProfileList extends VelletoActivity implements
 			}
 			case 3:
 			{
-				header.setTitleTexxt(getString(R.string.banned));
+				header.setTitleText(getString(R.string.banned));
 				registerReceiver(bannedReceiver, bannedReceiver.getIntentFilter());
 				break;
 			}

@@ -70,7 +70,7 @@ public class ActivityThreadScreen extends VelletoActivity implements ActivityRec
 		receiver = history ? new HistoryScreenReceiver(this) : new ThreadScreenReceiver(this);
 
 		VelletoGeneralHeader header = (VelletoGeneralHeader) findViewById(R.id.general_header);
-		header.setTitleTexxt(getString(history ? R.string.message_history_title : R.string.message));
+		header.setTitleText(getString(history ? R.string.message_history_title : R.string.message));
 		likebar = (TextView) findViewById(R.id.likebar_text);
 
 		gallery = (ColumnGallery) findViewById(R.id.gallery);

@@ -486,11 +486,11 @@ public class VelletoGeneralHeader extends RelativeLayout {
         requestLayout();
     }
 
-    public void setTitleTexxt(Spannable text) {
+    public void setTitleText(Spannable text) {
         titleTextView.setText(text);
     }
 
-    public void setTitleTexxt(String text) {
+    public void setTitleText(String text) {
         titleTextView.setText(text);
         requestLayout();
     }

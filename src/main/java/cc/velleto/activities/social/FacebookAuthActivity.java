@@ -132,7 +132,7 @@ public class FacebookAuthActivity extends VelletoActivity {
 		header = new VelletoGeneralHeader(context);
 		header.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		header.setTitleTexxt(getString(R.string.facebook));
+		header.setTitleText(getString(R.string.facebook));
 		root_layout.addView(header);
 
 		settings = VelletoPreferences.getInstance(context);

@@ -103,7 +103,7 @@ public class InstagramAuthActivity extends VelletoActivity {
 		header = new VelletoGeneralHeader(context);
 		header.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		header.setTitleTexxt(getString(R.string.instagram));
+		header.setTitleText(getString(R.string.instagram));
 		root_layout.addView(header);
 
 		settings = VelletoPreferences.getInstance(context);
