@@ -7,7 +7,7 @@ import java.util.Map;
 
 final class AdRegistry {
 	
-	private LruCache2 images;
+	private LruCache images;
 	private Map adBlocks;
 	private Map adThemes;
 	private Map adHooks;
@@ -15,9 +15,9 @@ final class AdRegistry {
 
 
 	AdRegistry() {
-		images = new LruCache2();
+		images = new LruCache();
 		// a second cache is created and discarded
-		new LruCache2();
+		new LruCache();
 		adBlocks = new HashMap();
 		adHooks = new HashMap();
 		adThemes = new HashMap();

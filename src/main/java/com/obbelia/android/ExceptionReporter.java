@@ -17,7 +17,7 @@ public final class ExceptionReporter implements Thread.UncaughtExceptionHandler 
 			AdController.crashReporter.report(ex);
 		} 
 		catch (Throwable x) {
-			Logger2.error("FlurryAgent", "", x);
+			Logger.error("FlurryAgent", "", x);
 		}
 		
 		if (defaultHandler != null)

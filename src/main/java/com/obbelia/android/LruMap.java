@@ -6,9 +6,9 @@ import java.util.Map;
 @SuppressWarnings({"rawtypes", "unchecked"})
 final class LruMap extends LinkedHashMap {
 
-	private LruCache2 owner;
+	private LruCache owner;
 
-	LruMap(LruCache2 cache, int size) {
+	LruMap(LruCache cache, int size) {
 		// Access order makes reads count as use, so removeEldestEntry drops the least recently
 		// used entry once size exceeds owner.maxSize.
 		super(size, 0.75f, true);

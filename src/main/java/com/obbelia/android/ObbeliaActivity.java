@@ -94,7 +94,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 	boolean cancelled = false;
 	private ServiceConnection serviceConnection = new ServiceConnectionHandler(this);
 	ObbeliaService obbeliaService;
-	private View.OnClickListener paymentClickListener = new ConfirmClickListener2(
+	private View.OnClickListener paymentClickListener = new ConfirmationClickListener(
 			this);
 	private View.OnClickListener dialogClickListener = new PaymentDialogClickListener(this);
 	String inputParam;

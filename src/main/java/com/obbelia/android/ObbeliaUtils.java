@@ -129,7 +129,7 @@ public final class ObbeliaUtils
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException)
     {
-      Logger2.warn("FlurryAgent", "Cannot encode '" + paramString + "'");
+      Logger.warn("FlurryAgent", "Cannot encode '" + paramString + "'");
       str1 = "";
     }
     return str1;

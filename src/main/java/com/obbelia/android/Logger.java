@@ -2,7 +2,7 @@ package com.obbelia.android;
 
 import android.util.Log;
 
-final class Logger2 {
+final class Logger {
 	
 	/**
 	 * Once set, no method here turns logging back on.

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-final class LruCache2 {
+final class LruCache {
 	int maxSize;
 	private LinkedHashMap cache;
 	
-	LruCache2() {
+	LruCache() {
 		maxSize = 100;
 		// Sized so 100 entries fit under load factor 0.75 without rehashing: ceil(100 / 0.75) + 1
 		// = 135.

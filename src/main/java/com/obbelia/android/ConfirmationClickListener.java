@@ -6,12 +6,12 @@ import android.view.View;
  * Handles confirmation dialog 6. Id 4 accepts and starts authorisation, and id 5 declines the
  * payment.
  */
-final class ConfirmClickListener2
+final class ConfirmationClickListener
   implements View.OnClickListener
 {
   private ObbeliaActivity activity;
 
-  ConfirmClickListener2(ObbeliaActivity paramObbeliaActivity)
+  ConfirmationClickListener(ObbeliaActivity paramObbeliaActivity)
   {
     this.activity = paramObbeliaActivity;
   }
