@@ -18,8 +18,8 @@ final class ConfirmClickListener implements View.OnClickListener {
             case 4:
                 // With neither confirmation text nor HTML, dialog 2 is shown and the fetch starts.
                 // Otherwise dialog 6 is shown.
-                if (TextUtils.isEmpty(activity.service2.getConfirmationText())
-                    && TextUtils.isEmpty(activity.service2.getConfirmationHtml())) {
+                if (TextUtils.isEmpty(activity.serviceConfig.getConfirmationText())
+                    && TextUtils.isEmpty(activity.serviceConfig.getConfirmationHtml())) {
                     activity.showDialog(2);
                     ObbeliaActivity.acceptPayment(activity);
                     return;

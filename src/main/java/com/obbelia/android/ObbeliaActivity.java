@@ -86,7 +86,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 	private String sku;
 	private double creditsMultiplier;
 	BillingModel message = null;
-	ServiceConfig service2;
+	ServiceConfig serviceConfig;
 	int creditPriceIndex = 0;
 	volatile boolean fetching = false;
 	private int fetchingErrorCode = 0;
@@ -133,7 +133,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 	 * double opt-in from it. The price index comes from the user's credit choice.
 	 */
 	static void acceptPayment(ObbeliaActivity activity) {
-		BillingModelBuilder builder = new BillingModelBuilder(activity.service2);
+		BillingModelBuilder builder = new BillingModelBuilder(activity.serviceConfig);
 		builder.setPriceIndex(activity.creditPriceIndex);
 		builder.setUserId(DeviceInfo.getSubscriberId(activity));
 		builder.setProduct(activity.productName, activity.productType);
@@ -143,7 +143,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 		SessionStatistics.addParam("currency", activity.message.getPriceCurrency());
 		SessionStatistics.addParam("user id", activity.message.getUserId());
 		SessionStatistics.addParam("virtual credits",
-				Boolean.toString(activity.service2.isVirtualCreditSales()));
+				Boolean.toString(activity.serviceConfig.isVirtualCreditSales()));
 
 		String doubleOptIn = Boolean.toString(activity.message.getDoubleOptIn() != 0);
 		MccMnc mm = DeviceInfo.getMccMnc(activity);
@@ -246,7 +246,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 				Bundle savedService = savedInstanceState
 						.getBundle("com.obbelia.android.bundle.SERVICE");
 				if (savedService != null)
-					this.service2 = new ServiceConfig(this, savedService);
+					this.serviceConfig = new ServiceConfig(this, savedService);
 
 				creditPriceIndex = savedInstanceState.getInt("com.obbelia.android.key.CREDIT_PRICE_INDEX");
 				inputParam = savedInstanceState.getString("com.obbelia.android.key.INPUT_PARAM");
@@ -288,7 +288,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 				}
 				message = transferData.payment;
 				if (transferData.offers != null && transferData.offers.length != 0)
-					service2.setOffers(transferData.offers);
+					serviceConfig.setOffers(transferData.offers);
 			}
 			else {
 				fetching = false;
@@ -382,7 +382,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 		PaymentBundle data = new PaymentBundle(this.service,
-				this.message, this.service2 != null ? this.service2.getOffers() : null);
+				this.message, this.serviceConfig != null ? this.serviceConfig.getOffers() : null);
 		return data;
 	}
 
@@ -396,7 +396,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 			dialog.setOnCancelListener(new FetchCancelListener(this));
 		} else if (id == 1) {
 			dialogFactory.setFeature("DialogFactory.FEATURE_FOOTER_TEXT",
-					this.service2.getFooter());
+					this.serviceConfig.getFooter());
 			Drawable icon;
 			int resourceId = getIntent().getIntExtra(EXTRA_ICON_RESOURCE_ID, -1);
 			if (resourceId != -1) {
@@ -425,12 +425,12 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 					null };
 			String languageCode = getResources().getConfiguration().locale
 					.getLanguage();
-			String terms = service2.getLocalInfo();
+			String terms = serviceConfig.getLocalInfo();
 			// English terms are used when they exist and either no local terms exist or the device
 			// language is "en". Local terms are never replaced by a null.
-			if (service2.getEnglishInfo() != null
+			if (serviceConfig.getEnglishInfo() != null
 					&& (terms == null || "en".equals(languageCode)))
-				terms = service2.getEnglishInfo();
+				terms = serviceConfig.getEnglishInfo();
 			dialog = this.dialogFactory.createWebDialog(terms, buttons,
 					clickListener);
 			dialog.setOnCancelListener(new DialogCancelListener(this));
@@ -439,19 +439,19 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 			// dialog passes -1.
 			dialog = createPriceDialog(3);
 		} else if (id == 5) {
-			int length = service2.getPriceCount();
+			int length = serviceConfig.getPriceCount();
 
 			final String[] items = new String[length];
 			final String[] country = new String[length];
 
 			for (int i = 0; i < length; i++) {
-				ServiceInfo entry = service2.getPrice(i);
+				ServiceInfo entry = serviceConfig.getPrice(i);
 				items[i] = entry.getFormattedMessage();
 				country[i] = entry.getCountry();
 			}
 
 			int checkedItem = Math.max(0,
-					service2.getPriceCount() - 2);
+					serviceConfig.getPriceCount() - 2);
 
 			CreditChoiceAdapter creditChoiceAdapter = new CreditChoiceAdapter(
 					this, items, country);
@@ -472,9 +472,9 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 					null,
 					ResourceLoader.getString(this, "no") };
 
-			String html = service2.getConfirmationHtml();
+			String html = serviceConfig.getConfirmationHtml();
 			if (TextUtils.isEmpty(html))
-				html = service2.getConfirmationText();
+				html = serviceConfig.getConfirmationText();
 
 			WebView content = new WebView(this);
 			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
@@ -503,10 +503,10 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 			dialog.setOnCancelListener(new PaymentCancelListener(this));
 		} else if (id == 7) {
 			String text = null;
-			if (this.service2 != null) {
-				text = this.service2.getLocalPending();
+			if (this.serviceConfig != null) {
+				text = this.serviceConfig.getLocalPending();
 				if (TextUtils.isEmpty(text))
-					text = this.service2.getEnglishPending();
+					text = this.serviceConfig.getEnglishPending();
 			}
 			dialog = createMessageDialog(TextUtils.isEmpty(text) ? ResourceLoader
 					.getString(this, "payment_pending") : text);
@@ -577,7 +577,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 			ll.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			ll.setOrientation(LinearLayout.VERTICAL);
 			
-			String serviceName = service2.getName();
+			String serviceName = serviceConfig.getName();
 			
 			ListView listView = new ListView(this);
 			// Ids 44 and 41 are the lookups populateOffers uses.
@@ -587,8 +587,8 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 							.getString(this, "getjar_title"),
 					serviceName);
 			final String offerMsg = !TextUtils
-					.isEmpty(service2
-							.getOffersDescription()) ? service2
+					.isEmpty(serviceConfig
+							.getOffersDescription()) ? serviceConfig
 					.getOffersDescription() : msg;
 			OfferAdapter adapter = new OfferAdapter(this,
 					serviceName, offerMsg);
@@ -668,18 +668,18 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 			// With no short code, the text is the selected entry's service name plus a payment
 			// code. akmEnabled and that payment code are always read from price 0, whatever
 			// creditPriceIndex is.
-			if (TextUtils.isEmpty(this.service2.getPrice(
+			if (TextUtils.isEmpty(this.serviceConfig.getPrice(
 					this.creditPriceIndex).getShortCode()))
-				text = this.service2.getPrice(
+				text = this.serviceConfig.getPrice(
 						this.creditPriceIndex).getServiceName()
 						+ " "
-						+ this.service2.getPrice(0)
+						+ this.serviceConfig.getPrice(0)
 								.getPaymentCode();
 			else
-				text = this.service2.getPrice(
+				text = this.serviceConfig.getPrice(
 						this.creditPriceIndex).getShortCode();
 
-			boolean akmEnabled = this.service2.getPrice(0)
+			boolean akmEnabled = this.serviceConfig.getPrice(0)
 					.isEnabled();
 			// "pay" takes one argument. "pay_vat" takes the text and the VAT.
 			if (akmEnabled)
@@ -687,16 +687,16 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 						text);
 			else
 				text = String.format(ResourceLoader.getString(this,
-						"pay_vat"), text, this.service2.getVat());
+						"pay_vat"), text, this.serviceConfig.getVat());
 			tv.setText(text);
 
 			Button priceNote = (Button) dialog.findViewById(7);
 			// The button is only ever made visible here; for other services it keeps the
 			// visibility the factory gave it.
-			if (this.service2.isVirtualCreditSales()) {
+			if (this.serviceConfig.isVirtualCreditSales()) {
 				priceNote.setVisibility(View.VISIBLE);
 
-				String buttonText = this.service2.getPrice(
+				String buttonText = this.serviceConfig.getPrice(
 						this.creditPriceIndex).getFormattedMessage();
 				priceNote.setText(buttonText);
 			}
@@ -803,7 +803,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 			}
 		} else if(id == 12) {
 			
-			populateOffers(service2.getOffers(), dialog);
+			populateOffers(serviceConfig.getOffers(), dialog);
 			// The prepared instance may be a rebuilt dialog, so the reference is refreshed.
 			offersDialog = dialog ;
 			
@@ -816,7 +816,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 			}
 		}
 		else if(id==13) {
-			Widget.updateDialog(dialog, this.message, this, this.service2);
+			Widget.updateDialog(dialog, this.message, this, this.serviceConfig);
 		} else
 			super.onPrepareDialog(id, dialog);
 	}
@@ -840,10 +840,10 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 				ResourceLoader.getString(this, "accept_and_buy"), null, null };
 		String languageCode = getResources().getConfiguration().locale
 				.getLanguage();
-		String legal = service2.getLocalLegal();
-		if (service2.getEnglishLegal() != null
+		String legal = serviceConfig.getLocalLegal();
+		if (serviceConfig.getEnglishLegal() != null
 				&& (legal == null || "en".equals(languageCode)))
-			legal = service2.getEnglishLegal();
+			legal = serviceConfig.getEnglishLegal();
 		Dialog dialog = this.dialogFactory.createWebDialog(legal, buttons,
 				clickListener);
 		dialog.setOnCancelListener(new DialogDismissListener(this, id));
@@ -938,7 +938,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 			Analytics.trackEventWith("Fetching failed", params);
 			this.finishPayment();
 		} else {
-			this.service2 = Widget.fetchService(this.serviceId, this.appSecret);
+			this.serviceConfig = Widget.fetchService(this.serviceId, this.appSecret);
 			this.fetchingErrorCode = code;
 			this.startWidgetPayment();
 		}
@@ -949,7 +949,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 		SessionStatistics.addParam("service type",
 				Integer.toString(service.getDcbStatus()));
 
-		this.service2 = service;
+		this.serviceConfig = service;
 		fetching = false;
 		fetchingErrorCode = 0;
 
@@ -999,7 +999,7 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 	}
 
 	/**
-	 * Appends a price entry built from fixed values and the sku to service2. The message built
+	 * Appends a price entry built from fixed values and the sku to serviceConfig. The message built
 	 * from it is saved to the database before the widget dialog (13) reads it.
 	 */
 	private void startWidgetPayment() {
@@ -1013,10 +1013,10 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 		priceEntry.setHeaderText("unknown");
 		priceEntry.setConfirmText(this.sku);
 
-		this.service2.addPrice(priceEntry);
+		this.serviceConfig.addPrice(priceEntry);
 
 		BillingModelBuilder builder = new BillingModelBuilder(
-				this.service2);
+				this.serviceConfig);
 
 		builder.setUserId(DeviceInfo.getSubscriberId(this)).setPriceInfo(priceEntry);
 		// The widget flow always uses product type 0.
@@ -1054,13 +1054,13 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 		outState.putString(EXTRA_APP_SECRET, appSecret);
 		// Price index and input settings are saved only once service info exists. On restore,
 		// missing keys read as 0, false or null.
-		if (this.service2 != null) {
+		if (this.serviceConfig != null) {
 			
 			outState.putInt("com.obbelia.android.key.CREDIT_PRICE_INDEX",
 					this.creditPriceIndex);
 			
 			outState.putBundle("com.obbelia.android.bundle.SERVICE",
-					this.service2.toBundle());
+					this.serviceConfig.toBundle());
 			
 			outState.putString("com.obbelia.android.key.INPUT_PARAM",
 					this.inputParam);
@@ -1101,10 +1101,10 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 		this.setResult(Activity.RESULT_CANCELED, new Intent().putExtra(
 				RESULT_PRODUCT_NAME, productName));
 
-		String offerInfo = "activity.cancel() : offerUrl = " + (service2 != null ? service2.getOffersUrl() : null);
+		String offerInfo = "activity.cancel() : offerUrl = " + (serviceConfig != null ? serviceConfig.getOffersUrl() : null);
 
-		if (skipOffers || this.service2 == null || !this.service2.isVirtualCreditSales()
-				|| TextUtils.isEmpty(this.service2.getOffersUrl())) {
+		if (skipOffers || this.serviceConfig == null || !this.serviceConfig.isVirtualCreditSales()
+				|| TextUtils.isEmpty(this.serviceConfig.getOffersUrl())) {
 			// The cancel status is reported at most once per activity instance.
 			if (!cancelled) {
 				BillingModel.reportStatus(this, 0, serviceId,
@@ -1154,10 +1154,10 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 		// No offers: show the service's error or a generic message, then cancel with skipOffers so
 		// this path cannot show the offers dialog again.
 		if (offers == null || offers.length == 0) {
-			if (this.service2 != null
-					&& this.service2.getOffersError() != null) {
+			if (this.serviceConfig != null
+					&& this.serviceConfig.getOffersError() != null) {
 				// show error message from service
-				Toast.makeText(this, this.service2.getOffersError(),
+				Toast.makeText(this, this.serviceConfig.getOffersError(),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(
@@ -1171,9 +1171,9 @@ public class ObbeliaActivity extends Activity implements PendingPaymentListener,
 			Map<String, String> params = buildEventParams();
 			params.put("service id", this.serviceId);
 			Analytics.trackEventWith("Offers fetched", params);
-			this.service2.setOffers(offers);
+			this.serviceConfig.setOffers(offers);
 			// Fill the dialog already on screen in place; otherwise create it, and onPrepareDialog
-			// populates it from service2.
+			// populates it from serviceConfig.
 			if (offersDialog != null)
 				populateOffers(offers, offersDialog);
 			else {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * Cancelling offers dialog 12, by back key or outside touch, acts as a decline and also records
- * the service id. service2 must be set.
+ * the service id. serviceConfig must be set.
  */
 final class OffersCancelListener
   implements DialogInterface.OnCancelListener
@@ -23,7 +23,7 @@ final class OffersCancelListener
   {
     this.activity.dismissDialog(12);
     HashMap localHashMap = new HashMap();
-    localHashMap.put("service id", this.activity.service2.getServiceId());
+    localHashMap.put("service id", this.activity.serviceConfig.getServiceId());
     Analytics.trackEventWith("Offers declined", localHashMap);
     this.activity.finish();
   }

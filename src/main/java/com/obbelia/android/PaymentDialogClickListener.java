@@ -27,8 +27,8 @@ final class PaymentDialogClickListener
       {
       case 4:
         // With neither confirmation text nor note, authorisation starts at once. Otherwise dialog
-        // 6 asks first. service2 must be set.
-        if ((TextUtils.isEmpty(this.activity.service2.getConfirmationText())) && (TextUtils.isEmpty(this.activity.service2.getConfirmationHtml())))
+        // 6 asks first. serviceConfig must be set.
+        if ((TextUtils.isEmpty(this.activity.serviceConfig.getConfirmationText())) && (TextUtils.isEmpty(this.activity.serviceConfig.getConfirmationHtml())))
         {
           this.activity.showDialog(2);
           ObbeliaActivity.acceptPayment(this.activity);

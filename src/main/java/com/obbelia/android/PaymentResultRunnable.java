@@ -45,13 +45,13 @@ final class PaymentResultRunnable
       localIntent.putExtra("com.obbelia.android.result.SERVICE_ID", this.payment.getServiceId());
       localIntent.putExtra("com.obbelia.android.result.USER_ID", this.payment.getUserId());
       localIntent.putExtra("com.obbelia.android.result.PAYMENT_CODE", this.payment.getPaymentCode());
-      // Price extras are sent only when service2 is set and the status is 2. Credit extras are
+      // Price extras are sent only when serviceConfig is set and the status is 2. Credit extras are
       // sent only for credit purchases.
-      if ((this.activity.service2 != null) && (i == 2))
+      if ((this.activity.serviceConfig != null) && (i == 2))
       {
         localIntent.putExtra("com.obbelia.android.result.PRICE_CURRENCY", this.payment.getPriceCurrency());
         localIntent.putExtra("com.obbelia.android.result.PRICE_AMOUNT", this.payment.getPriceAmount());
-        if (this.activity.service2.isVirtualCreditSales())
+        if (this.activity.serviceConfig.isVirtualCreditSales())
         {
           localIntent.putExtra("com.obbelia.android.result.CREDIT_NAME", this.payment.getCreditName());
           localIntent.putExtra("com.obbelia.android.result.CREDIT_AMOUNT", this.payment.getCreditAmount());
@@ -79,14 +79,14 @@ final class PaymentResultRunnable
           this.activity.showDialog(7);
           break;
         case 2:
-          // Without service2, status 2 is reported as an already purchased non-consumable.
-          if (this.activity.service2 != null)
+          // Without serviceConfig, status 2 is reported as an already purchased non-consumable.
+          if (this.activity.serviceConfig != null)
           {
             String str1 = this.payment.getPriceAmount() + " " + this.payment.getPriceCurrency();
             String str2 = this.activity.getIntent().getStringExtra("com.obbelia.android.extra.DISPLAY_STRING");
             // For credit purchases, the credit amount and name replace the display string from the
             // launching intent.
-            if (this.activity.service2.isVirtualCreditSales())
+            if (this.activity.serviceConfig.isVirtualCreditSales())
               str2 = this.payment.getCreditAmount() + " " + this.payment.getCreditName();
             if (!(TextUtils.isEmpty(str2)))
               str = String.format(ResourceLoader.getString(this.activity, "payment_success_product", str1, str2), str1, str2);

@@ -17,9 +17,9 @@ final class ServiceConnectionHandler implements ServiceConnection {
         if (service instanceof ServiceBinder) {
             activity.obbeliaService = ((ServiceBinder) service).getService();
             activity.obbeliaService.setActivity(activity);
-            // The fetch starts on a worker thread only while service2 is still null and no fetch
+            // The fetch starts on a worker thread only while serviceConfig is still null and no fetch
             // is running.
-            if (activity.service2 == null && !activity.fetching) {
+            if (activity.serviceConfig == null && !activity.fetching) {
                 new Thread(new ServiceFetchTask(this)).start();
             }
         }
