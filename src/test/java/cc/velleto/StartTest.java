@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 1 (start: connect, anonymous sign-in, tabs) and job 29 (location kept current). */
+/** The start (connect, anonymous sign-in, tabs) and the location kept current. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 

@@ -67,7 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 19 (view a stream message: like, reply, ban) and job 20 (write a message), with a second user. */
+/** Viewing a stream message (like, reply, ban) and writing one, with a second user. */
 @RunWith(AppTestRunner.class)
 public class StreamTest {
 

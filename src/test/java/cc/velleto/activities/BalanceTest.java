@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 24, 31, 32 and 38: Balance, top-up "3 Velleto" through the payment SDK against the billing
+ * Balance, top-up "3 Velleto" through the payment SDK against the billing
  * stand-in, which answers unpaid: another price chosen, the number, the operator's prompt and the PIN.
  */
 @RunWith(AppTestRunner.class)

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import social.SocialServer;
 
-/** Jobs 10 (map workspace, my or other coordinates), 16 (create a meeting), 17 (view, join), 18 (album). */
+/** The map workspace (my or other coordinates), creating a meeting, viewing and joining one, its album. */
 @RunWith(AppTestRunner.class)
 public class MeetingsTest {
 

@@ -51,8 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 2 (sign up with a photo), 3 (edit, delete, restore, switch), 5 (another user's profile),
- * 9 (friends and banned lists) and 21 (crop a picture).
+ * Sign up with a photo; edit, delete, restore and switch a profile; another user's profile; the
+ * friends and banned lists; crop a picture.
  */
 @RunWith(AppTestRunner.class)
 public class ProfilesTest {

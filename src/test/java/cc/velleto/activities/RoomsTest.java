@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-15: create or edit a room, enter a password room, chat, invitations, prolong a room. */
+/** Create or edit a room, enter a password room, chat, invitations, prolong a room. */
 @RunWith(AppTestRunner.class)
 public class RoomsTest {
 

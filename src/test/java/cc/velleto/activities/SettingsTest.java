@@ -14,7 +14,7 @@ import cc.velleto.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 27: the settings hub opens each screen it lists; feedback e-mail; about shows the version. */
+/** The settings hub opens each screen it lists; feedback e-mail; about shows the version. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Jobs 4, 6, 7 and 8: the own profile, dialogs, meetings and people tabs list what the server
+ * The own profile, dialogs, meetings and people tabs list what the server
  * stand-in holds around the user. Each test puts the user at a place of its own.
  */
 @RunWith(AppTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: first-use tips show once each, one after the other, until closed. */
+/** First-use tips show once each, one after the other, until closed. */
 @RunWith(AppTestRunner.class)
 public class TipsTest {
 

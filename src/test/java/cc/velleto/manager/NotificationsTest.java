@@ -31,7 +31,7 @@ import com.google.protobuf.ByteString;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 28: notifications pushed or kept for the user, counted, in the status bar, listed, opened; notification types. */
+/** Notifications pushed or kept for the user, counted, in the status bar, listed, opened; notification types. */
 @RunWith(AppTestRunner.class)
 public class NotificationsTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 23: promo codes, created and redeemed. */
+/** Promo codes, created and redeemed. */
 @RunWith(AppTestRunner.class)
 public class PromoTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import social.SocialServer;
 
-/** Job 22: invite friends from the contacts and the social networks, with the promo code. */
+/** Invite friends from the contacts and the social networks, with the promo code. */
 @RunWith(AppTestRunner.class)
 public class InviteTest {
 

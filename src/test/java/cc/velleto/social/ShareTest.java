@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import social.SocialServer;
 
-/** Job 26: share to a social network, choosing a group or the wall. */
+/** Share to a social network, choosing a group or the wall. */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import social.SocialServer;
 
-/** Job 25: connect social networks and choose what to share. */
+/** Connect social networks and choose what to share. */
 @RunWith(AppTestRunner.class)
 public class SocialNetworksTest {
 

@@ -42,7 +42,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		closeScreen();
 	}
 
-	/** Job 31: the configuration comes from the stand-in and the payment dialog shows its price. */
+	/** The configuration comes from the stand-in and the payment dialog shows its price. */
 	@Test
 	public void paymentDialogShowsTheServedPrice() throws Exception {
 		open(topUp().build());
@@ -63,7 +63,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		billing = BillingServer.start();
 	}
 
-	/** Job 32: accepting runs the billing steps (web calls, the number, operator and PIN prompts, the SMS) and the host hears: pending. */
+	/** Accepting runs the billing steps (web calls, the number, operator and PIN prompts, the SMS) and the host hears: pending. */
 	@Test
 	public void acceptedPaymentEndsPendingAtTheHost() throws Exception {
 		payUntilPending();
@@ -74,7 +74,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		assertEquals("0a1b2c", host.response.getProductName());
 	}
 
-	/** Job 33: the status service polls the pending payment until the stand-in's final answer and broadcasts it. */
+	/** The status service polls the pending payment until the stand-in's final answer and broadcasts it. */
 	@Test
 	public void pendingPaymentIsPolledUntilItsFinalStatusIsBroadcast() throws Exception {
 		Obbelia.enablePaymentBroadcast(host, "cc.velleto.PAYMENT_BROADCAST_PERMISSION");
@@ -88,7 +88,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		assertEquals(0, new com.obbelia.android.lib.model.PendingPayments(app).getPendingCount());
 	}
 
-	/** Job 34: a non-consumable the billing server lists as paid is not sold again (the stand-in is paid here alone). */
+	/** A non-consumable the billing server lists as paid is not sold again (the stand-in is paid here alone). */
 	@Test
 	public void boughtNonConsumableIsNotSoldTwice() throws Exception {
 		BillingServer.paid = true;
@@ -105,7 +105,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		assertEquals("success", host.outcome);
 	}
 
-	/** Job 35: declining the price opens the offer wall; an offer opens its download and its SMS settles the credits. */
+	/** Declining the price opens the offer wall; an offer opens its download and its SMS settles the credits. */
 	@Test
 	public void declinedPaymentOpensTheOfferWall() throws Exception {
 		open(topUp().build());
@@ -127,7 +127,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		assertEquals("failed", host.outcome);
 	}
 
-	/** Job 36: the session's statistics and events reach the stand-in when the screen closes. */
+	/** The session's statistics and events reach the stand-in when the screen closes. */
 	@Test
 	public void statisticsReachTheStandIn() throws Exception {
 		payUntilPending();
@@ -142,7 +142,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		});
 	}
 
-	/** Job 37: the strings of the version the server names are downloaded and used. */
+	/** The strings of the version the server names are downloaded and used. */
 	@Test
 	public void translationsOfTheServedVersionAreDownloaded() throws Exception {
 		open(topUp().build());
@@ -151,7 +151,7 @@ public class PaymentFlowTest extends BillingTestBase {
 		assertEquals("Accept and buy", ResourceLoader.getString(screen.get(), "accept_and_buy"));
 	}
 
-	/** Job 38: the number given once is offered again at the next payment's prompt. */
+	/** The number given once is offered again at the next payment's prompt. */
 	@Test
 	public void rememberedNumberFillsTheNextPrompt() throws Exception {
 		payUntilPending();
