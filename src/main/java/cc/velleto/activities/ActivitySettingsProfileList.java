@@ -219,7 +219,7 @@ public class ActivitySettingsProfileList extends VelletoActivity implements
 				item.setFlingView(flingView);
 				items.add(item);
 			}
-			// New rows are appended after whatever the column already holds.
+			// appendItems replaces the rows the column held with the new ones.
 			gallery.appendItems(items);
 			gallery.invalidateByRadius(column_radius);
 			gallery.onRefreshCompleteByRadius(column_radius);
