@@ -539,13 +539,13 @@ public class ActivityMeetingAlbum extends VelletoActivity implements View.OnClic
 			Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
 			// A null cursor shows an error and leaves the attachment unchanged.
 			if(cursor == null){
-				AbstractError error = ErrorFactory.getError(String.valueOf(100002));
+				AbstractError error = ErrorFactory.getError(String.valueOf(ErrorFactory.BAD_IMAGE_FROM_GALLERY));
 				error.display(this);
 			}else{
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				if (!cursor.moveToFirst() || columnIndex == -1) {
 					cursor.close();
-					ErrorFactory.getError(String.valueOf(100002)).display(this);
+					ErrorFactory.getError(String.valueOf(ErrorFactory.BAD_IMAGE_FROM_GALLERY)).display(this);
 					return;
 				}
 				avatarPath = cursor.getString(columnIndex);

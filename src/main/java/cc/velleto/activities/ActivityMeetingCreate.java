@@ -285,7 +285,7 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 				return;
 			}
 			if (!has_response) {
-				AbstractError error = ErrorFactory.getError(String.valueOf(100001));
+				AbstractError error = ErrorFactory.getError(String.valueOf(ErrorFactory.CONNECTION_LOST));
 				error.display(this);
 			} else {
 				setResult(200);
@@ -294,7 +294,7 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 		} else if ("getSignatures".equals(action)) {
 			if (!has_response) {
 				progressDialog.dismiss();
-				AbstractError error = ErrorFactory.getError(String.valueOf(100001));
+				AbstractError error = ErrorFactory.getError(String.valueOf(ErrorFactory.CONNECTION_LOST));
 				error.display(this);
 			} else {
 				startSaveMeeting();
@@ -332,7 +332,7 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 					if (cursor != null) {
 						cursor.close();
 					}
-					ErrorFactory.getError(String.valueOf(100002)).display(this);
+					ErrorFactory.getError(String.valueOf(ErrorFactory.BAD_IMAGE_FROM_GALLERY)).display(this);
 					return;
 				}
 				avatarPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
@@ -355,7 +355,7 @@ public class ActivityMeetingCreate extends VelletoActivity implements View.OnCli
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 			} catch (FileNotFoundException e) {
 				GlobalUtils.cacheException(e);
-				ErrorFactory.getError(String.valueOf(100002)).display(this);
+				ErrorFactory.getError(String.valueOf(ErrorFactory.BAD_IMAGE_FROM_GALLERY)).display(this);
 				return;
 			} finally {
 				IOUtils.close(stream);

@@ -258,14 +258,14 @@ public class ActivityMessageCreate extends VelletoActivity implements View.OnCli
 			if (picCursor == null) {
 				// Internal error
 				AbstractError error = ErrorFactory
-						.getError(String.valueOf(100002));
+						.getError(String.valueOf(ErrorFactory.BAD_IMAGE_FROM_GALLERY));
 				error.display(this);
 				return;
 			}
 			int columnIndex = picCursor.getColumnIndex(filePathColumn[0]);
 			if (!picCursor.moveToFirst() || columnIndex == -1) {
 				picCursor.close();
-				ErrorFactory.getError(String.valueOf(100002)).display(this);
+				ErrorFactory.getError(String.valueOf(ErrorFactory.BAD_IMAGE_FROM_GALLERY)).display(this);
 				return;
 			}
 			Intent cameraIntent = new Intent(ActivityMessageCreate.this,

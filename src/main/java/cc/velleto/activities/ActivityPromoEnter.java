@@ -90,7 +90,7 @@ public class ActivityPromoEnter extends VelletoActivity implements View.OnClickL
 		// A false "velleto.packet.response" shows error 100001. A missing extra defaults to true and
 		// is treated as a response.
 		if (!result.getBooleanExtra("velleto.packet.response", true)) {
-			AbstractError error = ErrorFactory.getError(String.valueOf(100001));
+			AbstractError error = ErrorFactory.getError(String.valueOf(ErrorFactory.CONNECTION_LOST));
 			error.display(this);
 			return;
 		}

@@ -834,7 +834,7 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 	        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 	        if (!cursor.moveToFirst() || columnIndex == -1) {
 	        	cursor.close();
-	        	ErrorFactory.getError(String.valueOf(100002)).display(this);
+	        	ErrorFactory.getError(String.valueOf(ErrorFactory.BAD_IMAGE_FROM_GALLERY)).display(this);
 	        	return;
 	        }
 	        avatarPath = cursor.getString(columnIndex);
@@ -913,7 +913,7 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 				progressDialog.dismiss();
 			}else if(!has_response){
 				progressDialog.dismiss();
-				AbstractError error = ErrorFactory.getError(String.valueOf(100001));
+				AbstractError error = ErrorFactory.getError(String.valueOf(ErrorFactory.CONNECTION_LOST));
 				error.display(this);
 			}else{
 				progressDialog.dismiss();
@@ -925,7 +925,7 @@ public class ActivityRoomCreate extends VelletoActivity implements View.OnClickL
 			}
 		}else if("getSignatures".equals(action)){
 			if(!has_response){
-				AbstractError error = ErrorFactory.getError(String.valueOf(100001));
+				AbstractError error = ErrorFactory.getError(String.valueOf(ErrorFactory.CONNECTION_LOST));
 				error.display(this);
 				try{
 					progressDialog.dismiss();

@@ -209,7 +209,7 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
                 progressDialog.dismiss();
             } else if (!has_response) {
                 progressDialog.dismiss();
-                AbstractError error = ErrorFactory.getError(String.valueOf(100001));
+                AbstractError error = ErrorFactory.getError(String.valueOf(ErrorFactory.CONNECTION_LOST));
                 error.display(getActivity());
             } else {
                 // This local shadows the form's profile field. It is the server's copy from the
@@ -234,7 +234,7 @@ public class CreateProfileFragment extends Fragment implements ActivityReceiverL
             }
         } else if("getSignatures".equals(action)) {
             if(!has_response) {
-                AbstractError error = ErrorFactory.getError(String.valueOf(100001));
+                AbstractError error = ErrorFactory.getError(String.valueOf(ErrorFactory.CONNECTION_LOST));
                 error.display(getActivity());
 
                 try {

@@ -58,7 +58,7 @@ public class PromoEnterFragment extends Fragment implements ActivityReceiverList
 	@Override
 	public void onReceive(Intent result) {
 		if (!result.getBooleanExtra("velleto.packet.response", true)) {
-			ErrorFactory.getError(String.valueOf(100001)).display(getActivity());
+			ErrorFactory.getError(String.valueOf(ErrorFactory.CONNECTION_LOST)).display(getActivity());
 			return;
 		}
 		if ("createCode".equals(result.getAction()) && !result.hasExtra("velleto.error.code")) {
