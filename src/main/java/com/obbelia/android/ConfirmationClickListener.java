@@ -11,19 +11,19 @@ final class ConfirmationClickListener
 {
   private ObbeliaActivity activity;
 
-  ConfirmationClickListener(ObbeliaActivity paramObbeliaActivity)
+  ConfirmationClickListener(ObbeliaActivity activity)
   {
-    this.activity = paramObbeliaActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     try
     {
       // Dismissed first, so the dialog closes whichever button was pressed.
       this.activity.dismissDialog(6);
-      switch (paramView.getId())
+      switch (view.getId())
       {
       case 4:
         this.activity.showDialog(2);
@@ -37,11 +37,11 @@ final class ConfirmationClickListener
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any exception, including dismissDialog on a dialog never shown, is reported and passed to
       // onError.
-      DebugLog.reportException(localException);
+      DebugLog.reportException(e);
       this.activity.onPayment(this.activity.message);
     }
   }

@@ -8,15 +8,15 @@ final class InvalidInputRunnable
 {
   private ParamInputListener owner;
 
-  InvalidInputRunnable(ParamInputListener paramParamInputListener)
+  InvalidInputRunnable(ParamInputListener owner)
   {
-    this.owner = paramParamInputListener;
+    this.owner = owner;
   }
 
   @Override
   public final void run()
   {
-    String str = "User entered an invalid value=" + this.owner.input.getText() + " for param=" + this.owner.activity.inputParam;
+    String message = "User entered an invalid value=" + this.owner.input.getText() + " for param=" + this.owner.activity.inputParam;
     this.owner.activity.showDialog(10);
   }
 }

@@ -10,9 +10,9 @@ final class NullOffersRunnable
 {
   private ObbeliaService service;
 
-  NullOffersRunnable(ObbeliaService paramObbeliaService)
+  NullOffersRunnable(ObbeliaService service)
   {
-    this.service = paramObbeliaService;
+    this.service = service;
   }
 
   @Override

@@ -19,141 +19,141 @@ public final class ObbeliaUtils
    * Keeps only ASCII letters, digits, underscore and hyphen, then cuts to 32 characters. For
    * example, "my item!" becomes "myitem". null stays null.
    */
-  public static String sanitizeName(String paramString)
+  public static String sanitizeName(String name)
   {
-    if (paramString != null)
+    if (name != null)
     {
-      String str = paramString.replaceAll("[^A-Z_a-z0-9\\-]", "");
-      paramString = str.substring(0, Math.min(str.length(), 32));
+      String cleaned = name.replaceAll("[^A-Z_a-z0-9\\-]", "");
+      name = cleaned.substring(0, Math.min(cleaned.length(), 32));
     }
-    return paramString;
+    return name;
   }
 
-  public static String md5Hex(String paramString)
+  public static String md5Hex(String text)
   {
-    String str;
+    String hex;
     // toString(16) drops leading zeros. A digest starting with byte 0x0f gives 31 digits, and
     // padding restores "0f..." at 32.
-    for (str = md5Digest(paramString).toString(16); str.length() < 32; str = "0" + str);
-    return str;
+    for (hex = md5Digest(text).toString(16); hex.length() < 32; hex = "0" + hex);
+    return hex;
   }
 
   /**
    * A missing or empty attribute keeps the default. Any text other than "true", ignoring case,
    * parses as false.
    */
-  public static boolean getBooleanAttribute(XmlPullParser paramXmlPullParser, String paramString, boolean paramBoolean)
+  public static boolean getBooleanAttribute(XmlPullParser parser, String name, boolean defaultValue)
   {
-    String str = paramXmlPullParser.getAttributeValue(null, paramString);
-    if (!TextUtils.isEmpty(str))
-      paramBoolean = Boolean.parseBoolean(str);
-    return paramBoolean;
+    String text = parser.getAttributeValue(null, name);
+    if (!TextUtils.isEmpty(text))
+      defaultValue = Boolean.parseBoolean(text);
+    return defaultValue;
   }
 
   /**
    * Signum 1 keeps the 128-bit digest non-negative. Returns null if MD5 is unavailable. Bytes come
    * from the platform default charset.
    */
-  public static BigInteger md5Digest(String paramString)
+  public static BigInteger md5Digest(String text)
   {
-    BigInteger localBigInteger = null;
+    BigInteger digest = null;
     try
     {
-      MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-      localMessageDigest.reset();
-      localMessageDigest.update(paramString.getBytes());
-      byte[] arrayOfByte = localMessageDigest.digest();
-      localBigInteger = new BigInteger(1, arrayOfByte);
+      MessageDigest md5 = MessageDigest.getInstance("MD5");
+      md5.reset();
+      md5.update(text.getBytes());
+      byte[] hash = md5.digest();
+      digest = new BigInteger(1, hash);
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    catch (NoSuchAlgorithmException e)
     {
     }
-    return localBigInteger;
+    return digest;
   }
 
   /**
    * A missing, empty or non-numeric attribute yields the default.
    */
-  public static int getIntAttribute(XmlPullParser paramXmlPullParser, String paramString, int paramInt)
+  public static int getIntAttribute(XmlPullParser parser, String name, int defaultValue)
   {
-    String str = paramXmlPullParser.getAttributeValue(null, paramString);
-    if (!TextUtils.isEmpty(str))
+    String text = parser.getAttributeValue(null, name);
+    if (!TextUtils.isEmpty(text))
       try
       {
-        paramInt = Integer.parseInt(str);
+        defaultValue = Integer.parseInt(text);
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
       }
-    return paramInt;
+    return defaultValue;
   }
 
   /**
-   * null becomes "", and longer strings are cut to paramInt characters.
+   * null becomes "", and longer strings are cut to maxLength characters.
    */
-  static String truncate(String paramString, int paramInt)
+  static String truncate(String text, int maxLength)
   {
-    if (paramString == null)
-      paramString = "";
-    else if (paramString.length() > paramInt)
-      paramString = paramString.substring(0, paramInt);
-    return paramString;
+    if (text == null)
+      text = "";
+    else if (text.length() > maxLength)
+      text = text.substring(0, maxLength);
+    return text;
   }
 
-  public static long getLongAttribute(XmlPullParser paramXmlPullParser, String paramString)
+  public static long getLongAttribute(XmlPullParser parser, String name)
   {
     // 180 is returned when the attribute is missing, empty or not a valid long.
-    long l1 = 180L;
-    String str = paramXmlPullParser.getAttributeValue(null, paramString);
-    if (!TextUtils.isEmpty(str))
+    long value = 180L;
+    String text = parser.getAttributeValue(null, name);
+    if (!TextUtils.isEmpty(text))
       try
       {
-        long l2 = Long.parseLong(str);
-        l1 = l2;
+        long parsed = Long.parseLong(text);
+        value = parsed;
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
       }
-    return l1;
+    return value;
   }
 
   /**
    * On failure it logs and returns "" instead of throwing.
    */
-  static String urlEncode(String paramString)
+  static String urlEncode(String text)
   {
-    String str1;
+    String encoded;
     try
     {
-      str1 = URLEncoder.encode(paramString, "UTF-8");
+      encoded = URLEncoder.encode(text, "UTF-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      Logger.warn("FlurryAgent", "Cannot encode '" + paramString + "'");
-      str1 = "";
+      Logger.warn("FlurryAgent", "Cannot encode '" + text + "'");
+      encoded = "";
     }
-    return str1;
+    return encoded;
   }
 
   // Advances the parser until the end of the document or the next end tag.
-  public static void skipElement(XmlPullParser paramXmlPullParser) throws IOException, XmlPullParserException
+  public static void skipElement(XmlPullParser parser) throws IOException, XmlPullParserException
   {
     // 1 and 3 are END_DOCUMENT and END_TAG. The first end tag met ends the loop, whatever its
     // depth.
-    for (int i = paramXmlPullParser.next(); (i != 1) && (i != 3); i = paramXmlPullParser.next());
+    for (int eventType = parser.next(); (eventType != 1) && (eventType != 3); eventType = parser.next());
   }
 
   /**
    * Accepts null. Any Throwable thrown by close is swallowed.
    */
-  static void closeQuietly(Closeable paramCloseable)
+  static void closeQuietly(Closeable closeable)
   {
-    if (paramCloseable != null)
+    if (closeable != null)
       try
       {
-        paramCloseable.close();
+        closeable.close();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
       }
   }

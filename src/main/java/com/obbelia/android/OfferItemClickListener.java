@@ -17,27 +17,27 @@ final class OfferItemClickListener
 {
   private ObbeliaActivity activity;
 
-  OfferItemClickListener(ObbeliaActivity paramObbeliaActivity)
+  OfferItemClickListener(ObbeliaActivity activity)
   {
-    this.activity = paramObbeliaActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Offer localOffer = (Offer)((OfferAdapter)paramAdapterView.getAdapter()).getItem(paramInt);
+    Offer offer = (Offer)((OfferAdapter)parent.getAdapter()).getItem(position);
     // A null item is ignored, with no tracking and no dialog change.
-    if (localOffer != null)
+    if (offer != null)
     {
       Analytics.trackEvent("Offer selected");
       Analytics.trackEvent("Offers download started");
-      Uri localUri = Uri.parse(localOffer.getUrl());
+      Uri uri = Uri.parse(offer.getUrl());
       // Dialog 12 closes and dialog 0 shows before the external viewer takes over.
       this.activity.dismissDialog(12);
       this.activity.showDialog(0);
-      this.activity.obbeliaService.handleOfferSelected(localOffer, this.activity.productName);
-      Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-      this.activity.startActivity(localIntent);
+      this.activity.obbeliaService.handleOfferSelected(offer, this.activity.productName);
+      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      this.activity.startActivity(intent);
     }
   }
 }

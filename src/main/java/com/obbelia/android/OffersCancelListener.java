@@ -13,18 +13,18 @@ final class OffersCancelListener
 {
   private ObbeliaActivity activity;
 
-  OffersCancelListener(ObbeliaActivity paramObbeliaActivity)
+  OffersCancelListener(ObbeliaActivity activity)
   {
-    this.activity = paramObbeliaActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.activity.dismissDialog(12);
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("service id", this.activity.serviceConfig.getServiceId());
-    Analytics.trackEventWith("Offers declined", localHashMap);
+    HashMap params = new HashMap();
+    params.put("service id", this.activity.serviceConfig.getServiceId());
+    Analytics.trackEventWith("Offers declined", params);
     this.activity.finish();
   }
 }

@@ -10,13 +10,13 @@ final class OffersDeclineClickListener
 {
   private ObbeliaActivity activity;
 
-  OffersDeclineClickListener(ObbeliaActivity paramObbeliaActivity)
+  OffersDeclineClickListener(ObbeliaActivity activity)
   {
-    this.activity = paramObbeliaActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.dismissDialog(12);
     Analytics.trackEvent("Offers declined");

@@ -35,19 +35,19 @@ final class PacketWriter {
 			} else {
 				// writeShort keeps only the low 16 bits of the size.
 				output.writeShort(params.size());
-				for (Iterator localIterator = params.entrySet().iterator(); localIterator.hasNext();) {
-					Map.Entry localEntry = (Map.Entry) localIterator.next();
+				for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
+					Map.Entry entry = (Map.Entry) it.next();
 					// Keys and values must be Strings; anything else throws ClassCastException,
 					// which isn't caught here.
-					output.writeUTF(ObbeliaUtils.truncate((String) localEntry.getKey(), 255));
-					output.writeUTF(ObbeliaUtils.truncate((String) localEntry.getValue(), 255));
+					output.writeUTF(ObbeliaUtils.truncate((String) entry.getKey(), 255));
+					output.writeUTF(ObbeliaUtils.truncate((String) entry.getValue(), 255));
 				}
 			}
 			output.writeLong(timestamp);
 			output.writeLong(0L);
 			output.flush();
 			ret = out.toByteArray();
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 			ret = new byte[0];
 		}
 		finally {

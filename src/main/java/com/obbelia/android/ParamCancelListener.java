@@ -11,13 +11,13 @@ final class ParamCancelListener
 {
   private ObbeliaActivity activity;
 
-  ParamCancelListener(ObbeliaActivity paramObbeliaActivity)
+  ParamCancelListener(ObbeliaActivity activity)
   {
-    this.activity = paramObbeliaActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     ObbeliaActivity.cancelActivePayment(this.activity);
     this.activity.removeDialog(11);

@@ -12,18 +12,18 @@ final class ParamConfirmListener
 {
   private ObbeliaActivity activity;
 
-  ParamConfirmListener(ObbeliaActivity paramObbeliaActivity)
+  ParamConfirmListener(ObbeliaActivity activity)
   {
-    this.activity = paramObbeliaActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int whichButton)
   {
-    for (Object localObject : ((Map)this.activity.dcbDialog.getValues()).entrySet())
+    for (Object item : ((Map)this.activity.dcbDialog.getValues()).entrySet())
     {
-      Map.Entry localEntry = (Map.Entry)localObject;
-      DebugLog.debug((String)localEntry.getKey() + " : " + (String)localEntry.getValue());
+      Map.Entry entry = (Map.Entry)item;
+      DebugLog.debug((String)entry.getKey() + " : " + (String)entry.getValue());
     }
     this.activity.obbeliaService.submitParams(this.activity.dcbDialog.getValues());
     // removeDialog discards the dialog, so the next showDialog builds it anew with fresh fields.

@@ -18,39 +18,39 @@ final class ParamInputListener
   final ObbeliaActivity activity;
   final EditText input;
 
-  ParamInputListener(ObbeliaActivity paramObbeliaActivity, EditText paramEditText)
+  ParamInputListener(ObbeliaActivity activity, EditText input)
   {
-    this.activity = paramObbeliaActivity;
-    this.input = paramEditText;
+    this.activity = activity;
+    this.input = input;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int whichButton)
   {
     // Input is accepted when it is non-empty and either no pattern is set or the whole text
     // matches. String.matches needs a full match, so "12a" fails "[0-9]+".
     if (!(TextUtils.isEmpty(this.input.getText())) && ((TextUtils.isEmpty(this.activity.inputPattern)) || (this.input.getText().toString().matches(this.activity.inputPattern))))
     {
-      EditText localEditText = (EditText)((Dialog)paramDialogInterface).findViewById(42);
-      TextView localTextView = (TextView)((Dialog)paramDialogInterface).findViewById(43);
-      String str1 = localEditText.getText().toString();
-      String str2 = "User entered a value=" + str1 + " for param=" + this.activity.inputParam;
-      HashMap localHashMap = new HashMap(1);
-      localHashMap.put(this.activity.inputParam, str1);
-      this.activity.obbeliaService.submitParams(localHashMap);
+      EditText inputField = (EditText)((Dialog)dialog).findViewById(42);
+      TextView label = (TextView)((Dialog)dialog).findViewById(43);
+      String value = inputField.getText().toString();
+      String message = "User entered a value=" + value + " for param=" + this.activity.inputParam;
+      HashMap params = new HashMap(1);
+      params.put(this.activity.inputParam, value);
+      this.activity.obbeliaService.submitParams(params);
       // Saving runs on its own thread, not in the click callback.
-      if ((this.activity.inputRemember) && (!(TextUtils.isEmpty(str1))))
-        new ParamSubmitThread(this, str1).start();
+      if ((this.activity.inputRemember) && (!(TextUtils.isEmpty(value))))
+        new ParamSubmitThread(this, value).start();
       // Resets the fields so the dialog opens empty, as plain text, if it is shown again.
-      if (localEditText != null)
+      if (inputField != null)
       {
-        localEditText.setText("");
-        localEditText.setError(null);
-        localEditText.setInputType(1);
-        localEditText.setTransformationMethod(null);
+        inputField.setText("");
+        inputField.setError(null);
+        inputField.setInputType(1);
+        inputField.setTransformationMethod(null);
       }
-      if (localTextView != null)
-        localTextView.setText("");
+      if (label != null)
+        label.setText("");
     }
     else
     {

@@ -11,10 +11,10 @@ final class ParamSubmitThread extends Thread
   private ParamInputListener owner;
   private String value;
 
-  ParamSubmitThread(ParamInputListener paramParamInputListener, String paramString)
+  ParamSubmitThread(ParamInputListener owner, String value)
   {
-    this.owner = paramParamInputListener;
-    this.value = paramString;
+    this.owner = owner;
+    this.value = value;
   }
 
   @Override

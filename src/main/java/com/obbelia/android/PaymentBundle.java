@@ -17,15 +17,15 @@ final class PaymentBundle
   /**
    * The byte argument is ignored.
    */
-  PaymentBundle(ServiceRequester paramServiceRequester, BillingModel paramBillingModel, Offer[] paramArrayOfOffer, byte paramByte)
+  PaymentBundle(ServiceRequester session, BillingModel payment, Offer[] offers, byte unused)
   {
-    this(paramServiceRequester, paramBillingModel, paramArrayOfOffer);
+    this(session, payment, offers);
   }
 
-  PaymentBundle(ServiceRequester paramServiceRequester, BillingModel paramBillingModel, Offer[] paramArrayOfOffer)
+  PaymentBundle(ServiceRequester session, BillingModel payment, Offer[] offers)
   {
-    this.session = paramServiceRequester;
-    this.payment = paramBillingModel;
-    this.offers = paramArrayOfOffer;
+    this.session = session;
+    this.payment = payment;
+    this.offers = offers;
   }
 }

@@ -12,18 +12,18 @@ final class PaymentDialogClickListener
 {
   private ObbeliaActivity activity;
 
-  PaymentDialogClickListener(ObbeliaActivity paramObbeliaActivity)
+  PaymentDialogClickListener(ObbeliaActivity activity)
   {
-    this.activity = paramObbeliaActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     try
     {
       this.activity.dismissDialog(1);
-      switch (paramView.getId())
+      switch (view.getId())
       {
       case 4:
         // With neither confirmation text nor note, authorisation starts at once. Otherwise dialog
@@ -51,10 +51,10 @@ final class PaymentDialogClickListener
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any failure is reported and then passed to onError with the activity's message.
-      DebugLog.reportException(localException);
+      DebugLog.reportException(e);
       this.activity.onPayment(this.activity.message);
     }
   }

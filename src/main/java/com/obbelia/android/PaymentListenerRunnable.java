@@ -12,10 +12,10 @@ final class PaymentListenerRunnable
   private ObbeliaService service;
   private BillingModel payment;
 
-  PaymentListenerRunnable(ObbeliaService paramObbeliaService, BillingModel paramBillingModel)
+  PaymentListenerRunnable(ObbeliaService service, BillingModel payment)
   {
-    this.service = paramObbeliaService;
-    this.payment = paramBillingModel;
+    this.service = service;
+    this.payment = payment;
   }
 
   @Override

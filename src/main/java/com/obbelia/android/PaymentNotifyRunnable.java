@@ -12,10 +12,10 @@ final class PaymentNotifyRunnable
   private ObbeliaService service;
   private BillingModel payment;
 
-  PaymentNotifyRunnable(ObbeliaService paramObbeliaService, BillingModel paramBillingModel)
+  PaymentNotifyRunnable(ObbeliaService service, BillingModel payment)
   {
-    this.service = paramObbeliaService;
-    this.payment = paramBillingModel;
+    this.service = service;
+    this.payment = payment;
   }
 
   @Override

@@ -12,10 +12,10 @@ final class PaymentProcessedRunnable
   private ObbeliaService service;
   private BillingModel payment;
 
-  PaymentProcessedRunnable(ObbeliaService paramObbeliaService, BillingModel paramBillingModel)
+  PaymentProcessedRunnable(ObbeliaService service, BillingModel payment)
   {
-    this.service = paramObbeliaService;
-    this.payment = paramBillingModel;
+    this.service = service;
+    this.payment = payment;
   }
 
   @Override
@@ -27,7 +27,7 @@ final class PaymentProcessedRunnable
     }
     else
     {
-      String str = "onPaymentProcessed()- listener null, can't pass message: " + this.payment.getDescription();
+      String message = "onPaymentProcessed()- listener null, can't pass message: " + this.payment.getDescription();
     }
   }
 }

@@ -9,9 +9,9 @@ public final class ServiceBinder extends Binder
 {
   private ObbeliaService service;
 
-  public ServiceBinder(ObbeliaService paramObbeliaService)
+  public ServiceBinder(ObbeliaService service)
   {
-    this.service = paramObbeliaService;
+    this.service = service;
   }
 
   public final ObbeliaService getService()

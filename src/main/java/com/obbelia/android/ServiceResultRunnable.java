@@ -9,10 +9,10 @@ final class ServiceResultRunnable
   private ObbeliaService service;
   private PromptDialog result;
 
-  ServiceResultRunnable(ObbeliaService paramObbeliaService, PromptDialog paramPromptDialog)
+  ServiceResultRunnable(ObbeliaService service, PromptDialog result)
   {
-    this.service = paramObbeliaService;
-    this.result = paramPromptDialog;
+    this.service = service;
+    this.result = result;
   }
 
   @Override

@@ -8,9 +8,9 @@ final class ServiceStatusRunnable
 {
   private ObbeliaService service;
 
-  ServiceStatusRunnable(ObbeliaService paramObbeliaService)
+  ServiceStatusRunnable(ObbeliaService service)
   {
-    this.service = paramObbeliaService;
+    this.service = service;
   }
 
   @Override

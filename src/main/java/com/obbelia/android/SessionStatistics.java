@@ -33,70 +33,70 @@ public final class SessionStatistics
   private static JSONObject sessionJson;
   static String sessionFileName = "session-data.file";
 
-  static String decompress(byte[] paramArrayOfByte) throws IOException
+  static String decompress(byte[] data) throws IOException
   {
-    return gunzipToString(paramArrayOfByte);
+    return gunzipToString(data);
   }
 
-  static JSONArray readArray(File paramFile)
+  static JSONArray readArray(File file)
   {
-    return loadArrayFromFile(paramFile);
+    return loadArrayFromFile(file);
   }
 
   /**
    * close must come before toByteArray so the gzip trailer is written. Text is encoded as UTF-8.
    */
-  static byte[] compress(String paramString) throws IOException
+  static byte[] compress(String text) throws IOException
   {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    GZIPOutputStream localGZIPOutputStream = new GZIPOutputStream(localByteArrayOutputStream);
-    localGZIPOutputStream.write(paramString.getBytes("UTF8"));
-    localGZIPOutputStream.close();
-    return localByteArrayOutputStream.toByteArray();
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    GZIPOutputStream gzip = new GZIPOutputStream(bytes);
+    gzip.write(text.getBytes("UTF8"));
+    gzip.close();
+    return bytes.toByteArray();
   }
 
   /**
    * Starts a new session and discards any unsaved one. On JSONException no session exists, so
    * later events and params are ignored.
    */
-  public static void initSession(Context paramContext)
+  public static void initSession(Context context)
   {
     sessionJson = new JSONObject();
     try
     {
       sessionJson.put("l", new JSONArray());
-      JSONObject localJSONObject1 = sessionJson;
-      JSONObject localJSONObject2 = new JSONObject();
-      localJSONObject2.put("v", "7.3");
-      localJSONObject2.put("b", "447");
-      localJSONObject2.put("ts", System.currentTimeMillis());
-      localJSONObject2.put("d", false);
-      localJSONObject2.put("brand", Build.BRAND);
-      localJSONObject2.put("model", Build.MODEL);
-      localJSONObject2.put("android", Build.VERSION.RELEASE);
-      localJSONObject2.put("id", Settings.Secure.getString(paramContext.getContentResolver(), "android_id"));
-      localJSONObject2.put("nfc", isPackageFeatureEnabled(paramContext, "android.hardware.nfc"));
-      localJSONObject2.put("telephony", isPackageFeatureEnabled(paramContext, "android.hardware.telephony"));
-      localJSONObject2.put("package", paramContext.getPackageName());
-      Object localObject = getInstallerPackage(paramContext);
+      JSONObject session = sessionJson;
+      JSONObject info = new JSONObject();
+      info.put("v", "7.3");
+      info.put("b", "447");
+      info.put("ts", System.currentTimeMillis());
+      info.put("d", false);
+      info.put("brand", Build.BRAND);
+      info.put("model", Build.MODEL);
+      info.put("android", Build.VERSION.RELEASE);
+      info.put("id", Settings.Secure.getString(context.getContentResolver(), "android_id"));
+      info.put("nfc", isPackageFeatureEnabled(context, "android.hardware.nfc"));
+      info.put("telephony", isPackageFeatureEnabled(context, "android.hardware.telephony"));
+      info.put("package", context.getPackageName());
+      Object installer = getInstallerPackage(context);
       // put with null would remove the key. JSONObject.NULL keeps "installer" present as JSON
       // null.
-      localJSONObject2.put("installer", localObject == null ? JSONObject.NULL : localObject);
-      localJSONObject2.put("locale", paramContext.getResources().getConfiguration().locale.toString());
-      Display localDisplay = ((WindowManager)paramContext.getSystemService("window")).getDefaultDisplay();
-      localJSONObject2.put("scw", localDisplay.getWidth());
-      localJSONObject2.put("sch", localDisplay.getHeight());
-      MccMnc localMccMnc = DeviceInfo.getMccMnc(paramContext);
-      localJSONObject2.put("mcc", localMccMnc.mcc);
-      localJSONObject2.put("mnc", localMccMnc.mnc);
-      localJSONObject2.put("sim", DeviceInfo.getSimState(paramContext));
-      localJSONObject2.put("msisdn", TextUtils.isEmpty(DeviceInfo.getMsisdn(paramContext)));
-      localJSONObject2.put("network", DeviceInfo.getNetworkType(paramContext));
-      localJSONObject2.put("brc", Obbelia.isPaymentBroadcastEnabled(paramContext));
-      localJSONObject2.put("tablet", DeviceInfo.isTablet(paramContext));
-      localJSONObject1.put("i", localJSONObject2);
+      info.put("installer", installer == null ? JSONObject.NULL : installer);
+      info.put("locale", context.getResources().getConfiguration().locale.toString());
+      Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+      info.put("scw", display.getWidth());
+      info.put("sch", display.getHeight());
+      MccMnc mccMnc = DeviceInfo.getMccMnc(context);
+      info.put("mcc", mccMnc.mcc);
+      info.put("mnc", mccMnc.mnc);
+      info.put("sim", DeviceInfo.getSimState(context));
+      info.put("msisdn", TextUtils.isEmpty(DeviceInfo.getMsisdn(context)));
+      info.put("network", DeviceInfo.getNetworkType(context));
+      info.put("brc", Obbelia.isPaymentBroadcastEnabled(context));
+      info.put("tablet", DeviceInfo.isTablet(context));
+      session.put("i", info);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       sessionJson = null;
     }
@@ -106,19 +106,19 @@ public final class SessionStatistics
    * Does nothing without a session. Each event stores its name "e", params "p" and time "ts" in
    * milliseconds.
    */
-  public static void addEvent(String paramString, Map paramMap)
+  public static void addEvent(String name, Map params)
   {
     if (sessionJson != null)
     {
       try
       {
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("p", new JSONObject(paramMap));
-        localJSONObject.put("ts", System.currentTimeMillis());
-        localJSONObject.put("e", paramString);
-        sessionJson.getJSONArray("l").put(localJSONObject);
+        JSONObject event = new JSONObject();
+        event.put("p", new JSONObject(params));
+        event.put("ts", System.currentTimeMillis());
+        event.put("e", name);
+        sessionJson.getJSONArray("l").put(event);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
       }
     }
@@ -128,21 +128,21 @@ public final class SessionStatistics
    * Adds or overwrites a device-info key. putOpt skips a null key or value, and calls without a
    * session are ignored.
    */
-  public static void addParam(String paramString1, String paramString2)
+  public static void addParam(String key, String value)
   {
     try
     {
-      sessionJson.getJSONObject("i").putOpt(paramString1, paramString2);
+      sessionJson.getJSONObject("i").putOpt(key, value);
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      String str2 = "Error while adding param " + paramString1 + "=" + paramString2;
+      String message = "Error while adding param " + key + "=" + value;
       return;
     }
-    catch (NullPointerException localNullPointerException)
+    catch (NullPointerException e)
     {
-      String str1 = "Statistics: Can't add parameter " + paramString1 + ", session isn't started.";
+      String message = "Statistics: Can't add parameter " + key + ", session isn't started.";
     }
   }
 
@@ -150,14 +150,14 @@ public final class SessionStatistics
    * The session is detached before the upload thread starts. Events added later are dropped until
    * initSession runs again.
    */
-  public static void saveSession(Context paramContext)
+  public static void saveSession(Context context)
   {
     if (sessionJson != null)
     {
-      JSONObject localJSONObject = sessionJson;
-      File localFile = paramContext.getCacheDir();
+      JSONObject session = sessionJson;
+      File cacheDir = context.getCacheDir();
       sessionJson = null;
-      new Thread(new JsonUploadTask(localFile, localJSONObject)).start();
+      new Thread(new JsonUploadTask(cacheDir, session)).start();
     }
   }
 
@@ -165,129 +165,129 @@ public final class SessionStatistics
    * Reads and gunzips the whole file. A missing file, empty text, I/O error or bad JSON gives an
    * empty array.
    */
-  private static JSONArray loadArrayFromFile(File paramFile)
+  private static JSONArray loadArrayFromFile(File file)
   {
-    if (!paramFile.exists())
+    if (!file.exists())
       return new JSONArray();
-    FileInputStream localFileInputStream = null;
+    FileInputStream in = null;
     try
     {
-      localFileInputStream = new FileInputStream(paramFile);
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      byte[] arrayOfByte = new byte[4096];
+      in = new FileInputStream(file);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
       while (true)
       {
-        int i = localFileInputStream.read(arrayOfByte);
-        if (i == -1)
+        int count = in.read(buffer);
+        if (count == -1)
           break;
-        localByteArrayOutputStream.write(arrayOfByte, 0, i);
+        bytes.write(buffer, 0, count);
       }
-      String str = gunzipToString(localByteArrayOutputStream.toByteArray());
-      String str2 = "Array from disk: " + str;
-      if (str.length() <= 0)
+      String text = gunzipToString(bytes.toByteArray());
+      String message = "Array from disk: " + text;
+      if (text.length() <= 0)
         return new JSONArray();
-      JSONArray localJSONArray1 = new JSONArray(str);
+      JSONArray stored = new JSONArray(text);
       // Only one entry is dropped per load. For example, a stored list of 105 comes back with 104.
-      if (localJSONArray1.length() > 100)
+      if (stored.length() > 100)
       {
         // Drop the oldest entry once the stored list grows too long.
-        JSONArray localJSONArray = new JSONArray();
-        for (int j = 1; j < localJSONArray1.length(); j++)
-          localJSONArray.put(localJSONArray.length(), localJSONArray1.get(j));
-        return localJSONArray;
+        JSONArray trimmed = new JSONArray();
+        for (int j = 1; j < stored.length(); j++)
+          trimmed.put(trimmed.length(), stored.get(j));
+        return trimmed;
       }
-      return localJSONArray1;
+      return stored;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       return new JSONArray();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       return new JSONArray();
     }
     finally
     {
-      if (localFileInputStream != null)
+      if (in != null)
         try
         {
-          localFileInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException1)
+        catch (IOException e)
         {
         }
     }
   }
 
   // Looked up by reflection as the method is missing on old platform versions.
-  private static boolean isPackageFeatureEnabled(Context paramContext, String paramString)
+  private static boolean isPackageFeatureEnabled(Context context, String feature)
   {
-    boolean bool;
-    PackageManager localPackageManager = paramContext.getPackageManager();
+    boolean enabled;
+    PackageManager packageManager = context.getPackageManager();
     try
     {
-      Class localClass = PackageManager.class;
-      Class[] arrayOfClass = new Class[1];
-      arrayOfClass[0] = String.class;
-      Method localMethod = localClass.getMethod("hasSystemFeature", arrayOfClass);
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = paramString;
-      bool = (Boolean)localMethod.invoke(localPackageManager, arrayOfObject);
+      Class managerClass = PackageManager.class;
+      Class[] parameterTypes = new Class[1];
+      parameterTypes[0] = String.class;
+      Method method = managerClass.getMethod("hasSystemFeature", parameterTypes);
+      Object[] args = new Object[1];
+      args[0] = feature;
+      enabled = (Boolean)method.invoke(packageManager, args);
     }
-    catch (NoSuchMethodException localNoSuchMethodException)
+    catch (NoSuchMethodException e)
     {
-      bool = false;
+      enabled = false;
     }
-    catch (InvocationTargetException localInvocationTargetException)
+    catch (InvocationTargetException e)
     {
-      bool = false;
+      enabled = false;
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      bool = false;
+      enabled = false;
     }
-    return bool;
+    return enabled;
   }
 
   /**
    * Returns null when the method is unavailable or fails. The platform may also return null
    * itself.
    */
-  private static String getInstallerPackage(Context paramContext)
+  private static String getInstallerPackage(Context context)
   {
-    String str1;
-    PackageManager localPackageManager = paramContext.getPackageManager();
-    String str2 = paramContext.getPackageName();
+    String installer;
+    PackageManager packageManager = context.getPackageManager();
+    String packageName = context.getPackageName();
     try
     {
-      Class localClass = PackageManager.class;
-      Class[] arrayOfClass = new Class[1];
-      arrayOfClass[0] = String.class;
-      Method localMethod = localClass.getMethod("getInstallerPackageName", arrayOfClass);
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = str2;
-      str1 = (String)localMethod.invoke(localPackageManager, arrayOfObject);
-      String str3 = "Installer package: " + str1;
+      Class managerClass = PackageManager.class;
+      Class[] parameterTypes = new Class[1];
+      parameterTypes[0] = String.class;
+      Method method = managerClass.getMethod("getInstallerPackageName", parameterTypes);
+      Object[] args = new Object[1];
+      args[0] = packageName;
+      installer = (String)method.invoke(packageManager, args);
+      String message = "Installer package: " + installer;
     }
-    catch (NoSuchMethodException localNoSuchMethodException)
+    catch (NoSuchMethodException e)
     {
-      str1 = null;
+      installer = null;
     }
-    catch (InvocationTargetException localInvocationTargetException)
+    catch (InvocationTargetException e)
     {
-      str1 = null;
+      installer = null;
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      str1 = null;
+      installer = null;
     }
-    return str1;
+    return installer;
   }
 
-  private static String gunzipToString(byte[] paramArrayOfByte)
+  private static String gunzipToString(byte[] data)
     throws IOException
   {
     // "\\A" matches only at the start, so next() returns the whole decompressed text as one token.
-    return new Scanner(new GZIPInputStream(new ByteArrayInputStream(paramArrayOfByte)), "UTF8").useDelimiter("\\A").next();
+    return new Scanner(new GZIPInputStream(new ByteArrayInputStream(data)), "UTF8").useDelimiter("\\A").next();
   }
 }

@@ -11,21 +11,21 @@ final class WebEventListener
 {
   private ObbeliaActivity activity;
 
-  WebEventListener(ObbeliaActivity paramObbeliaActivity)
+  WebEventListener(ObbeliaActivity activity)
   {
-    this.activity = paramObbeliaActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onValueChanged(String paramString)
+  public final void onValueChanged(String url)
   {
-    String str = "Event: " + paramString;
-    if (paramString.equalsIgnoreCase("obbelia:dialog/terms"))
+    String message = "Event: " + url;
+    if (url.equalsIgnoreCase("obbelia:dialog/terms"))
     {
-      Dialog localDialog = ObbeliaActivity.createDefaultPriceDialog(this.activity);
+      Dialog dialog = ObbeliaActivity.createDefaultPriceDialog(this.activity);
       // Uses the activity's shared key listener.
-      localDialog.setOnKeyListener(ObbeliaActivity.keyListener);
-      localDialog.show();
+      dialog.setOnKeyListener(ObbeliaActivity.keyListener);
+      dialog.show();
     }
   }
 }

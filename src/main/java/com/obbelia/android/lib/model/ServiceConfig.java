@@ -485,11 +485,11 @@ public final class ServiceConfig {
 	/**
 	 * Setter for offers url.
 	 * 
-	 * @param str
+	 * @param url
 	 *            new offers url.
 	 */
-	public final void setOffersUrl(String str) {
-		this.offersUrl = str;
+	public final void setOffersUrl(String url) {
+		this.offersUrl = url;
 	}
 
 	public final void clearPrices() {
@@ -533,11 +533,11 @@ public final class ServiceConfig {
 	/**
 	 * Sets offers screen description.
 	 * 
-	 * @param str
+	 * @param description
 	 *            Description text to show on the offers screen.
 	 */
-	public final void setOffersDescription(String str) {
-		this.offersDescription = str;
+	public final void setOffersDescription(String description) {
+		this.offersDescription = description;
 	}
 
 	public final String getOffersDescription() {
@@ -547,11 +547,11 @@ public final class ServiceConfig {
 	/**
 	 * Sets offers error description.
 	 * 
-	 * @param str
+	 * @param error
 	 *            Description text for the offers error.
 	 */
-	public final void setOffersError(String str) {
-		this.offersError = str;
+	public final void setOffersError(String error) {
+		this.offersError = error;
 	}
 
 	public final String getOffersError() {
