@@ -215,6 +215,21 @@ public class PaymentFlowTest extends BillingTestBase {
 		assertEquals("start", config.pollDcbAction().getName());
 	}
 
+	/** A service that also has an offer wall is refused without its terms. */
+	@Test
+	public void configurationWithAnOfferWallStillNeedsItsTerms() throws Exception {
+		try {
+			new ServicesXmlParser(app, "S", "secret", 244, 91).parse(new ByteArrayInputStream(
+					("<services_api_response version=\"7.0\"><status status=\"ok\" code=\"0\"/><service id=\"S\"><countries>"
+					+ country(244, "start").replace("<legal_text><english>Terms</english></legal_text>",
+							"<offers url=\"https://payments.example/api/offers/S.xml\"/>")
+					+ "</countries></service></services_api_response>").getBytes()));
+			fail();
+		} catch (ApiException e) {
+			assertEquals(-4, e.getCode());
+		}
+	}
+
 	/** An SMS-DELIVER PDU in the GSM 7-bit alphabet, which plain capitals, digits and spaces share with ASCII. */
 	static byte[] smsPdu(String sender, String text) {
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream();

@@ -184,45 +184,41 @@ public final class ServiceConfig {
 	 *             if a required field is missing.
 	 */
 	public final void validate() throws ApiException {
-		// Every check applies only when no offers URL is set; a config with an offers URL passes
-		// unconditionally.
-		if (offersUrl == null) {
-			if (TextUtils.isEmpty(this.serviceId)) {
-				throw new ApiException(true, -4,
-						"Service validation error: service field id is empty");
-			}
-			if (TextUtils.isEmpty(this.appId)) {
-				throw new ApiException(true, -4,
-						"Service validation error: service field appId is empty");
-			}
-			// Either the local or the English text is enough, for the info text and for the legal
-			// text alike.
-			boolean infotext = (!TextUtils.isEmpty(this.localInfo))
-					|| (!TextUtils.isEmpty(this.englishInfo));
-			if (!infotext) {
-				throw new ApiException(true, -4,
-						"Service validation error: service info text should be specified");
-			}
-			boolean legaltext = (!TextUtils.isEmpty(this.localLegal))
-					|| (!TextUtils.isEmpty(this.englishLegal));
-			if (!legaltext) {
-				throw new ApiException(true, -4,
-						"Service validation error: service legal text should be specified");
-			}
-			if ((this.prices.isEmpty()) && (TextUtils.isEmpty(this.offersUrl))) {
-				throw new ApiException(true, -4,
-						"Service validation error: service price list is empty");
-			}
-
-			// Status 1 needs at least one queued action at validation time. toBundle() empties the
-			// queue, so this object fails the check after serializing while the restored copy
-			// passes.
-			if ((this.dcbStatus == 1) && (this.dcbActions.isEmpty()))
-				throw new ApiException(
-						true,
-						-4,
-						"Service validation error: if dcb active, service dcb actions can't be empty");
+		if (TextUtils.isEmpty(this.serviceId)) {
+			throw new ApiException(true, -4,
+					"Service validation error: service field id is empty");
 		}
+		if (TextUtils.isEmpty(this.appId)) {
+			throw new ApiException(true, -4,
+					"Service validation error: service field appId is empty");
+		}
+		// Either the local or the English text is enough, for the info text and for the legal
+		// text alike.
+		boolean infotext = (!TextUtils.isEmpty(this.localInfo))
+				|| (!TextUtils.isEmpty(this.englishInfo));
+		if (!infotext) {
+			throw new ApiException(true, -4,
+					"Service validation error: service info text should be specified");
+		}
+		boolean legaltext = (!TextUtils.isEmpty(this.localLegal))
+				|| (!TextUtils.isEmpty(this.englishLegal));
+		if (!legaltext) {
+			throw new ApiException(true, -4,
+					"Service validation error: service legal text should be specified");
+		}
+		if ((this.prices.isEmpty()) && (TextUtils.isEmpty(this.offersUrl))) {
+			throw new ApiException(true, -4,
+					"Service validation error: service price list is empty");
+		}
+
+		// Status 1 needs at least one queued action at validation time. toBundle() empties the
+		// queue, so this object fails the check after serializing while the restored copy
+		// passes.
+		if ((this.dcbStatus == 1) && (this.dcbActions.isEmpty()))
+			throw new ApiException(
+					true,
+					-4,
+					"Service validation error: if dcb active, service dcb actions can't be empty");
 	}
 
 	public final String getServiceId() {
