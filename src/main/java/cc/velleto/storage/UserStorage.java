@@ -98,7 +98,7 @@ public class UserStorage {
                 .getDBManager()
                 .getDatabase();
 
-        db.replace("friends", null, profile.getSchema());
+        db.replace("ban", null, profile.getSchema());
     }
 
     public static ArrayList<Profile> getFriendList()
@@ -131,7 +131,7 @@ public class UserStorage {
                 .getDBManager()
                 .getDatabase();
 
-        Cursor c = db.query("friends", null, null, null, null, null, "id ASC");
+        Cursor c = db.query("ban", null, null, null, null, null, "id ASC");
 
         ArrayList<Profile> profiles = new ArrayList<Profile>();
         if (c.moveToFirst()) {
