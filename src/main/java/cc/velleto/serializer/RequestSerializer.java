@@ -34,7 +34,7 @@ public class RequestSerializer implements ISerializer {
 		if (serviceName.equals("Rooms")) {
 			ISerializer serializer = new RoomSerializer();
 			// The method name picks the branch in RoomSerializer.
-			serializer.deserialize(request.getRequestProto(), methodName);
+			return serializer.deserialize(request.getRequestProto(), methodName);
 		} else {
 			new EmptySerializer();
 		}
@@ -44,8 +44,7 @@ public class RequestSerializer implements ISerializer {
 
 	@Override
 	public Object deserialize(ByteString response, ByteString request, String action) throws InvalidProtocolBufferException {
-		deserialize(response, action);
-		return null;
+		return deserialize(response, action);
 	}
 
 }
