@@ -124,13 +124,14 @@ final class ActionRunner extends Thread {
 			}
 
 			// With the queue drained but triggers pending, the thread blocks on waitLock until
-			// notified. Catching the interrupt clears the interrupt flag, so the loop then ends
-			// only if no actions were queued meanwhile.
-			if ((this.paymentProcessor.service != null)
-					&& (this.paymentProcessor.service.getDcbActionCount() == 0)
-					&& (!this.paymentProcessor.triggerActions
-							.isEmpty())) {
-				synchronized (this.paymentProcessor.waitLock) {
+			// notified. The check holds waitLock too, so a trigger that fires after it notifies a
+			// waiting thread. Catching the interrupt clears the interrupt flag, so the loop then
+			// ends only if no actions were queued meanwhile.
+			synchronized (this.paymentProcessor.waitLock) {
+				if ((this.paymentProcessor.service != null)
+						&& (this.paymentProcessor.service.getDcbActionCount() == 0)
+						&& (!this.paymentProcessor.triggerActions
+								.isEmpty())) {
 					try {
 						this.paymentProcessor.waitLock.wait();
 					} catch (InterruptedException interrupted) {
