@@ -1,5 +1,6 @@
 package com.obbelia.android;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 final class AdLayout extends RelativeLayout {
@@ -17,7 +18,7 @@ final class AdLayout extends RelativeLayout {
 		this.ad = ad;
 	}
 
-	protected AdLayout() {
-		super(null);
+	protected AdLayout(Context context) {
+		super(context);
 	}
 }
